@@ -1,0 +1,7 @@
+package talravex.jan.imeteo.free.pocasie.helpers.utils
+
+object NullUtils {
+    fun emptyStringIfNull(string: String?): String {
+        return string ?: ""
+    }
+}

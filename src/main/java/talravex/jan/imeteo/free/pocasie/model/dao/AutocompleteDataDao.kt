@@ -1,0 +1,43 @@
+package talravex.jan.imeteo.free.pocasie.model.dao
+
+import androidx.lifecycle.LiveData
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.Query
+import androidx.room.Update
+import talravex.jan.imeteo.free.pocasie.model.entities.autocomplete.Sheet1
+
+@Dao
+interface AutocompleteDataDao {
+    /**
+     * Plain insert with the default ABORT strategy, so a duplicate key throws instead of
+     * overwriting.
+     */
+    @Insert
+    fun insert(sheet1: Sheet1?)
+
+    @Update
+    fun update(sheet1: Sheet1?)
+
+    @Delete
+    fun delete(sheet1: Sheet1?)
+
+    @Query("DELETE FROM autocomplete_list")
+    fun deleteAll()
+
+    /**
+     * No ORDER BY, so row order is whatever SQLite returns. Callers must not rely on it.
+     */
+    @Query("SELECT * FROM autocomplete_list")
+    fun getAutocompleteData(): LiveData<MutableList<Sheet1?>?>
+
+    /**
+     * Blocking read of the whole autocomplete_list table.
+     */
+    @Query("SELECT * FROM autocomplete_list")
+    fun getCitysData(): MutableList<Sheet1?>?
+
+    @Query("SELECT * FROM autocomplete_list")
+    fun getOnTimeAutocompleteData(): MutableList<Sheet1?>?
+}

@@ -1,0 +1,14 @@
+package talravex.jan.imeteo.free.pocasie.model.entities.lightning
+
+/**
+ * Carries no Gson annotations, so it is never parsed from the JSON directly and must be filled by
+ * hand.
+ */
+class LightningTable(
+    var id: Int,
+    var lat: Float,
+    var lon: Float,
+    var timeEpoch: Int,
+    var type: String,
+    var ampers: Int
+)

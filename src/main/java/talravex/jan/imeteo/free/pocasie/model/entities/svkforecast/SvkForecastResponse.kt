@@ -1,0 +1,12 @@
+package talravex.jan.imeteo.free.pocasie.model.entities.svkforecast
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class SvkForecastResponse {
+
+    @SerializedName("forecast")
+    @Expose
+    var forecast: Forecast? = null
+
+}

@@ -1,0 +1,8 @@
+package talravex.jan.imeteo.free.pocasie.view.fragments
+
+/**
+ * Distinguishes hourly from daily views.
+ */
+enum class Type {
+    HOUR, DAY
+}

@@ -1,0 +1,98 @@
+package talravex.jan.imeteo.free.pocasie.widgets
+
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import android.widget.RemoteViews
+import okhttp3.ResponseBody
+import org.jetbrains.anko.doAsync
+import org.json.JSONObject
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import talravex.jan.imeteo.free.pocasie.model.entities.warnings.MeteoWarning
+import talravex.jan.imeteo.free.pocasie.model.entities.warnings.WarningsResponse
+
+/**
+ * Handles the response from the warnings API request for a widget. This class is responsible for
+ * parsing the response, creating a list of [MeteoWarning] objects, and updating the widget
+ * with the parsed data. If an exception occurs during processing, a "no warnings" state is displayed.
+ *
+ * This class also provides a mechanism to handle network failures with a cleanup operation.
+ */
+class WarningsWidgetSettingsUpdateAppWidget1(
+    private val settings: WarningsWidgetSettings,
+    private val context: Context,
+    private val appWidgetManager: AppWidgetManager,
+    private val appWidgetId: Int,
+    private val views: RemoteViews,
+    private val county: String?
+) : Callback<ResponseBody> {
+
+    /**
+     * Handles the response from the API call.
+     * Parses the response body, creates a list of [MeteoWarning] objects, and updates the widget
+     * with the parsed data. If an exception occurs during processing, a "no warnings" state is displayed.
+     * @param call The Call object representing the API request.
+     * @param response The Response object containing the API response data.
+     */
+    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+        val listOfWarnings: MutableList<MeteoWarning> = mutableListOf()
+        try {
+            var jsonObject: JSONObject?
+            val jsonResponse = response.body()!!.string()
+            val jObj = JSONObject(jsonResponse)
+            // "meteowarning" is either a single object or an array of objects
+            if (jObj.optJSONObject("meteowarning") != null) {
+                jsonObject = jObj.getJSONObject("meteowarning")
+                listOfWarnings.add(settings.createMeteoWarning(jsonObject))
+            } else {
+                val arr = jObj.getJSONArray("meteowarning")
+                var i = 0
+                val count = arr.length()
+                // Loops over indices 0 to count - 1; an empty array adds nothing.
+                while (i <= count - 1) {
+                    // Throws ClassCastException if an element is not an object, which the catch
+                    // turns into the no-warnings state.
+                    jsonObject = arr[i] as JSONObject
+                    listOfWarnings.add(settings.createMeteoWarning(jsonObject))
+                    i++
+                }
+            }
+        } catch (e: Exception) {
+            settings.noWarnings(context, appWidgetManager,  appWidgetId, views)
+        }
+        // The DAO must be initialised before the background block reads
+        // settings.WeatherWarningDao.
+        settings.initDao(context)
+        // The inserts run on a background thread, so the widget is updated below before they are
+        // known to be stored.
+        doAsync {
+            //Insert updated warning data to database
+            listOfWarnings.forEach { warning ->
+                settings.WeatherWarningDao.insert(warning)
+            }
+        }
+        // Runs even after the catch above, so a failed parse still reaches setWaningWidget with
+        // whatever warnings were parsed before the failure, possibly none.
+        val meteoWarningResponse = WarningsResponse(listOfWarnings)
+        settings.setWaningWidget(meteoWarningResponse, county!!, context, appWidgetManager, appWidgetId, views)
+    }
+
+    /**
+     * Called when the API call fails.
+     * Deletes cached warning data from the database.
+     * @param call The Call object representing the API request.
+     * @param t The Throwable object containing the failure information.
+     */
+    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+        // On failure the cached warnings are deleted in the background and the widget views are
+        // left as they are.
+        settings.initDao(context)
+
+        var oldWarnings = mutableListOf<MeteoWarning>()
+        doAsync {
+            //Delete old warning data
+            settings.WeatherWarningDao.delete()
+        }
+    }
+}
