@@ -1476,16 +1476,16 @@ class HelperMethods {
 
             // Any hour before the sunrise hour is night, whatever the minutes.
             if(sunriseHour>currentHour){
-                return"night"
+                return "night"
             }else{
                 // Any hour after the sunset hour is night. Hours strictly between sunrise and
                 // sunset fall through to the final "day".
                 if(sunsetHour<currentHour){
-                    return"night"
+                    return "night"
                 } else if(currentHour==sunriseHour){
                     // In the sunrise hour itself, the sunrise minute still counts as night.
                     if(currentMinute<=sunriseMinute){
-                        return"night"
+                        return "night"
                     }else{
                         return "day"
                     }
@@ -1493,9 +1493,9 @@ class HelperMethods {
                 }else if(currentHour==sunsetHour){
                     // In the sunset hour itself, the sunset minute already counts as night.
                     if(currentMinute>=sunsetMinute){
-                        return"night"
+                        return "night"
                     }else{
-                        return"day"
+                        return "day"
                     }
                 }
             }
@@ -1530,22 +1530,22 @@ class HelperMethods {
             // The same boundary rules as the string overload apply. The sunrise minute is night
             // and the sunset minute is night.
             if(sunriseHour>currentHour){
-                return"night"
+                return "night"
             }else{
                 if(sunsetHour<currentHour){
-                    return"night"
+                    return "night"
                 } else if(currentHour==sunriseHour){
                     if(currentMinute<=sunriseMinute){
-                        return"night"
+                        return "night"
                     }else{
                         return "day"
                     }
 
                 }else if(currentHour==sunsetHour){
                     if(currentMinute>=sunsetMinute){
-                        return"night"
+                        return "night"
                     }else{
-                        return"day"
+                        return "day"
                     }
                 }
             }
@@ -1573,7 +1573,7 @@ class HelperMethods {
                     "day"
                 }else "night"
             }else{
-                return"night"
+                return "night"
             }
         }
 
