@@ -90,4 +90,15 @@ object RetrofitClient {
     fun getGetIRadarList(): ApiService {
         return getIRadarPicturesList.create(ApiService::class.java)
     }
+
+    // Most callers read the accessors above as properties.
+    val apiService: ApiService @JvmName("apiService") get() = getApiService()
+    val xmlApiService: ApiService @JvmName("xmlApiService") get() = getXmlApiService()
+    val webcamService: ApiService @JvmName("webcamService") get() = getWebcamService()
+    val jsonBaseapiService: ApiService @JvmName("jsonBaseapiService") get() = getJsonBaseapiService()
+    val weatherService: ApiService @JvmName("weatherService") get() = getWeatherService()
+    val namesService: ApiService @JvmName("namesService") get() = getNamesService()
+    val getAltitudeService: ApiService @JvmName("altitudeService") get() = getGetAltitudeService()
+    val sendPhotoService: ApiService @JvmName("sendPhotoService") get() = getSendPhotoService()
+    val getIRadarList: ApiService @JvmName("iRadarList") get() = getGetIRadarList()
 }

@@ -236,7 +236,7 @@ class LocationForecastRepository(application: Application) {
      */
     private fun downloadDataAndFillDatabase(lat: Double, lon: Double, alt: Int, swipeRefreshLayout: SwipeRefreshLayout?, who: String, myLocationsIndex: Int = -1, myFavouriteLocationsIndex: Int = -1) {
         Log.i(TAG, "downloadDataAndFillDatabase: $lat $lon $alt")
-        RetrofitClient.getWeatherService.getForecastDataForLocationNew(lat, lon, alt).enqueue(object : Callback<LocationForecastJsonResponse> {
+        RetrofitClient.getWeatherService().getForecastDataForLocationNew(lat, lon, alt).enqueue(object : Callback<LocationForecastJsonResponse> {
             override fun onFailure(call: Call<LocationForecastJsonResponse>, t: Throwable) {
                 Log.i(TAG, "onFailure: ${t.message}")
                 swipeRefreshLayout?.isRefreshing = false

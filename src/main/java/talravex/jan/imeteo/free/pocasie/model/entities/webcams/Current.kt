@@ -1,0 +1,11 @@
+package talravex.jan.imeteo.free.pocasie.model.entities.webcams
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class Current {
+
+    @SerializedName("preview")
+    @Expose
+    var preview: String? = null
+}
