@@ -66,7 +66,7 @@ EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 rm -rf "$GEN"; mkdir -p "$GEN"
 aapt package -f -m --auto-add-overlay \
   -M "$BASEDIR/src/main/AndroidManifest.xml" "${RES_ARGS[@]}" \
-  -I "$FRAMEWORK" -J "$GEN" --extra-packages "$EXTRA" \
+  -A "$BASEDIR/src/main/assets" -I "$FRAMEWORK" -J "$GEN" --extra-packages "$EXTRA" \
   -F "$BUILD/resources.ap_"
 
 mkdir -p "$BUILD/test-classes/com/android/tools"
