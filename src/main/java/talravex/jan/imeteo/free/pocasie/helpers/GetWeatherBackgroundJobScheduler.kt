@@ -50,7 +50,7 @@ class GetWeatherBackgroundJobScheduler : JobService() {
         // Runs off the main thread because the list download and database reads block.
         doAsync {
             //load settings
-            val settings: List<Settings> = backgroundJobDao.listSettings
+            val settings: List<Settings> = backgroundJobDao.getListSettings()
             // Without saved settings there is no location, so the job ends without rescheduling.
             if (settings.isNotEmpty()) {
                 //load actweather

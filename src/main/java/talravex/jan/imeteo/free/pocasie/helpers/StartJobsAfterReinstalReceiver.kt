@@ -22,7 +22,7 @@ class StartJobsAfterReinstalReceiver : BroadcastReceiver() {
         doAsync {
             Log.i(TAG, "onReceive: {${intent?.action}")
             if (context != null) {
-                val settings = DatabaseImpl.getInstance(context).settingsDao().oneTimeSettings
+                val settings = DatabaseImpl.getInstance(context).settingsDao().getOneTimeSettings()
                 // An empty settings table counts as wallpaper disabled, so nothing is scheduled.
                 if (settings.isNotEmpty() && settings[0].liveWallpaperEnabled) {
                     Log.i("cali", "LiveVal")

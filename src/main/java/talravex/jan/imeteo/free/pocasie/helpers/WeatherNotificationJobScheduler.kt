@@ -354,7 +354,7 @@ class WeatherNotificationJobScheduler : JobService() {
         val actWeatherMainInfoDao = roomDB.actWeatherMainInfoDao()
 
 
-        val actArray = actWeatherMainInfoDao.actWeatherMainInfoDataNoLive
+        val actArray = actWeatherMainInfoDao.getActWeatherMainInfoDataNoLive()
 
         doAsync {
 

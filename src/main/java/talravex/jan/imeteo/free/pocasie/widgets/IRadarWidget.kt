@@ -485,7 +485,7 @@ class IRadarWidget : AppWidgetProvider() {
                          val database = DatabaseImpl.getInstance(context);
                          autocompleteDataDao = database.autocompleteDataDao()
                      }
-                        val cityList = autocompleteDataDao!!.getCitysData()
+                        val cityList = autocompleteDataDao!!.citysData
 
 
                         val loc = Location("place")

@@ -585,7 +585,7 @@ class IRadarWidgetSettings : WidgetSettingsParentActivity() {
                 var city = ""
                 // This runs on a background thread because the city table is read from the
                 // database.
-                val citysData = autocompleteDataDao!!.getCitysData()
+                val citysData = autocompleteDataDao!!.citysData
                 for (sheet1 in citysData) {
                     val citys = Location("place")
                     citys.latitude = sheet1.lat!!.toDouble()

@@ -29,7 +29,7 @@ class SetWeatherStateAndIconAction(
      */
     override fun invoke(asyncContext: AnkoAsyncContext<ActWeatherWidgetSettings>) {
         var weatherDescriptionData =
-            settings.settingsDao.getActWeatherLocalizationData()
+            settings.settingsDao.actWeatherLocalizationData
 
         var weatherIcon = 0
         var weatherDescriptionSK = ""
@@ -50,7 +50,7 @@ class SetWeatherStateAndIconAction(
                 }
                 // Re-reading gives the rows as stored; if the asset cannot be loaded the list
                 // stays empty and only the code table below can match.
-                weatherDescriptionData = settings.settingsDao.getActWeatherLocalizationData()
+                weatherDescriptionData = settings.settingsDao.actWeatherLocalizationData
             }
         }
         // Match by original or localized name; only entries with a localized name are usable

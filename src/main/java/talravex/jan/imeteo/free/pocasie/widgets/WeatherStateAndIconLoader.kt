@@ -35,7 +35,7 @@ class WeatherStateAndIconLoader (
     override fun invoke(asyncContext: AnkoAsyncContext<ActWeatherWidget>) {
         var weatherIcon = 0
         var weatherDescriptionSK = ""
-        var weatherLocalizationDatumList: List<WeatherLocalizationDatum> = widget.settingsDao.getActWeatherLocalizationData()
+        var weatherLocalizationDatumList: List<WeatherLocalizationDatum> = widget.settingsDao.actWeatherLocalizationData
         // On first use the table is empty, so it is seeded from the bundled JSON and then read
         // back so that the rows come from the database.
         if (weatherLocalizationDatumList.isEmpty()) {
@@ -50,7 +50,7 @@ class WeatherStateAndIconLoader (
                         widget.settingsDao.insert(weatherObject)
                     }
                 }
-                weatherLocalizationDatumList = widget.settingsDao.getActWeatherLocalizationData()
+                weatherLocalizationDatumList = widget.settingsDao.actWeatherLocalizationData
             }
         }
 

@@ -31,17 +31,17 @@ interface ActWeatherDao {
      * Re-emits the full list, ordered by id, whenever act_weather changes.
      */
     @Query("SELECT * FROM act_weather ORDER BY id ASC")
-    fun getActWeatherData(): LiveData<MutableList<ActWeather?>?>
+    fun getActWeatherData(): LiveData<List<ActWeather>>
 
     /**
      * One-shot read of the same rows. Room rejects such calls on the main thread, so run it in the
      * background.
      */
     @Query("SELECT * FROM act_weather ORDER BY id ASC")
-    fun getActWeatherOneTimeData(): MutableList<ActWeather?>?
+    fun getActWeatherOneTimeData(): List<ActWeather>
 
     @Query("SELECT * FROM act_weather WHERE id=:city")
-    fun getActWeatherDataByCity(city: String?): MutableList<ActWeather?>?
+    fun getActWeatherDataByCity(city: String?): List<ActWeather>
 
     @Query("SELECT * FROM act_weather ORDER BY id ASC")
     fun isTableEmpty(): Int

@@ -31,13 +31,13 @@ interface ActWeatherMainInfoDao {
      * Observed list, ordered by id. It emits again after every write to act_weather_main_info.
      */
     @Query("SELECT * FROM act_weather_main_info ORDER BY id ASC")
-    fun getActWeatherMainInfoData(): LiveData<MutableList<ActWeatherMainInfo?>?>
+    fun getActWeatherMainInfoData(): LiveData<List<ActWeatherMainInfo>>
 
     /**
      * Blocking variant of the query above, for callers that cannot observe LiveData.
      */
     @Query("SELECT * FROM act_weather_main_info ORDER BY id ASC")
-    fun getActWeatherMainInfoDataNoLive(): MutableList<ActWeatherMainInfo?>?
+    fun getActWeatherMainInfoDataNoLive(): List<ActWeatherMainInfo>
 
     @Query("SELECT * FROM act_weather_main_info ORDER BY id ASC")
     fun isTableEmpty(): Int

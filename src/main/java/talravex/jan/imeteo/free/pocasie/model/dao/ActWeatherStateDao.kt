@@ -28,7 +28,7 @@ interface ActWeatherStateDao {
      * the widget has none stored.
      */
     @Query("SELECT * FROM widget_act_weather_state WHERE appWidgetId= :appWidgetId LIMIT 1")
-    fun getWidgetWeatherState(appWidgetId: Int): MutableList<ActWeatherState?>?
+    fun getWidgetWeatherState(appWidgetId: Int): List<ActWeatherState>
 
     @Query("DELETE FROM widget_act_weather_state WHERE appWidgetId= :appWidgetId")
     fun deleteForWidget(appWidgetId: Int)

@@ -23,21 +23,21 @@ interface AutocompleteDataDao {
     @Delete
     fun delete(sheet1: Sheet1?)
 
-    @Query("DELETE FROM autocomplete_list")
+    @Query("DELETE FROM autocomplete_data_table")
     fun deleteAll()
 
     /**
      * No ORDER BY, so row order is whatever SQLite returns. Callers must not rely on it.
      */
-    @Query("SELECT * FROM autocomplete_list")
-    fun getAutocompleteData(): LiveData<MutableList<Sheet1?>?>
+    @Query("SELECT * FROM autocomplete_data_table")
+    fun getAutocompleteData(): LiveData<List<Sheet1>>
 
     /**
-     * Blocking read of the whole autocomplete_list table.
+     * Blocking read of the whole autocomplete_data_table table.
      */
-    @Query("SELECT * FROM autocomplete_list")
-    fun getCitysData(): MutableList<Sheet1?>?
+    @get:Query("SELECT * FROM autocomplete_data_table")
+    val citysData: List<Sheet1>
 
-    @Query("SELECT * FROM autocomplete_list")
-    fun getOnTimeAutocompleteData(): MutableList<Sheet1?>?
+    @get:Query("SELECT * FROM autocomplete_data_table")
+    val onTimeAutocompleteData: List<Sheet1>
 }

@@ -29,5 +29,5 @@ interface ExampleDao {
      * Highest priority comes first, and the list re-emits on every change to example_table.
      */
     @Query("SELECT * FROM example_table ORDER BY priority DESC")
-    fun getAllExamples(): LiveData<MutableList<Example?>?>
+    fun getAllExamples(): LiveData<List<Example>>
 }

@@ -37,25 +37,25 @@ interface ForecastDao {
     fun isTableEmpty(): Int
 
     @Query("SELECT * FROM forecast ORDER BY time ASC LIMIT 24")
-    fun getHourRealForecasts(lat: Double, lon: Double, alt: Int): MutableList<Forecast?>?
+    fun getHourRealForecasts(lat: Double, lon: Double, alt: Int): List<Forecast>
 
     @Query("SELECT * FROM forecast WHERE latitude = :lat AND longitude = :lon AND altitude = :alt AND time > :now ORDER BY time ASC LIMIT 24")
-    fun getHourForecasts(lat: Double, lon: Double, alt: Int, now: Long): LiveData<MutableList<Forecast?>?>?
+    fun getHourForecasts(lat: Double, lon: Double, alt: Int, now: Long): LiveData<List<Forecast>>
 
     @Query("SELECT * FROM forecast WHERE latitude = :lat AND longitude = :lon AND altitude = :alt  AND time > :now ORDER BY time ASC LIMIT 24")
-    fun getHourRealForecasts(lat: Double, lon: Double, alt: Int, now: Long): MutableList<Forecast?>?
+    fun getHourRealForecasts(lat: Double, lon: Double, alt: Int, now: Long): List<Forecast>
 
     //        2 days forecast - after 24 hours:
     @Query("SELECT * FROM forecast WHERE latitude = :lat AND longitude = :lon AND altitude = :alt AND time > :now  ORDER BY time ASC LIMIT 6 OFFSET 24")
-    fun getDayForecasts(lat: Double, lon: Double, alt: Int, now: Long): LiveData<MutableList<Forecast?>?>?
+    fun getDayForecasts(lat: Double, lon: Double, alt: Int, now: Long): LiveData<List<Forecast>>
 
     //        2 days forecast - after 24 hours:
     @Query("SELECT * FROM forecast WHERE latitude = :lat AND longitude = :lon AND altitude = :alt  AND time > :now ORDER BY time ASC LIMIT 6 OFFSET 24")
-    fun getDayRealForecasts(lat: Double, lon: Double, alt: Int, now: Long): MutableList<Forecast?>?
+    fun getDayRealForecasts(lat: Double, lon: Double, alt: Int, now: Long): List<Forecast>
 
     //        2 days forecast - after 24 hours:
     @Query("SELECT * FROM forecast WHERE latitude = :lat AND longitude = :lon AND altitude = :alt ORDER BY time ASC LIMIT 7 OFFSET 24")
-    fun getDayRealForecasts(lat: Double, lon: Double, alt: Int): MutableList<Forecast?>?
+    fun getDayRealForecasts(lat: Double, lon: Double, alt: Int): List<Forecast>
 
     @Query("DELETE FROM forecast WHERE time < :now")
     fun deleteOldForecasts(now: Long)
@@ -66,5 +66,5 @@ interface ForecastDao {
      * Latitude, longitude and altitude must match the stored values exactly.
      */
     @Query("SELECT * FROM forecast WHERE latitude = :lat AND longitude = :lon AND altitude = :alt  ORDER BY time ASC LIMIT 168")
-    fun getHourForecasts2(lat: Double, lon: Double, alt: Int): LiveData<MutableList<Forecast?>?>?
+    fun getHourForecasts2(lat: Double, lon: Double, alt: Int): LiveData<List<Forecast>>
 }

@@ -28,7 +28,7 @@ interface ForecastWeatherWidgetsDao {
      * value exactly.
      */
     @Query("SELECT * FROM widgets_forecast_weather WHERE appWidgetId= :appWidgetId AND temperatureMin= :temperatureMin")
-    fun getWidgetWeatherForecast(appWidgetId: Int, temperatureMin: Double): MutableList<ForecastWeatherWidgets?>?
+    fun getWidgetWeatherForecast(appWidgetId: Int, temperatureMin: Double): List<ForecastWeatherWidgets>
 
     @Query("SELECT * FROM widgets_forecast_weather WHERE appWidgetId= :appWidgetId AND temperatureMin= :temperatureMin LIMIT 1")
     fun getWidgetWeatherForecastItem(appWidgetId: Int, temperatureMin: Double): ForecastWeatherWidgets?

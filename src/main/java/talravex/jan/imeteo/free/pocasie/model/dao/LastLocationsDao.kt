@@ -31,32 +31,32 @@ interface LastLocationsDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertMyLocation(myLocationsItem: MyLocationsItem?)
 
-    @Query("DELETE FROM locations")
+    @Query("UPDATE autocomplete_data_table SET searchAt = NULL")
     fun deleteAll()
 
-    @Query("DELETE FROM my_locations WHERE uid = :id ")
+    @Query("DELETE FROM my_locations_table WHERE idString = :id")
     fun deleteMyLocation(id: String?)
 
     /**
      * The five most recently searched places, newest first, ordered by searchAt.
      */
-    @Query("SELECT * FROM locations ORDER BY searchAt DESC LIMIT 5")
-    fun getLastLocations(): LiveData<MutableList<Sheet1?>?>
+    @get:Query("SELECT * FROM autocomplete_data_table WHERE searchAt > 0 ORDER BY searchAt DESC LIMIT 5")
+    val lastLocations: LiveData<List<Sheet1>>
 
-    @Query("SELECT * FROM locations WHERE id= :id")
-    fun getLastLocationById(id: String?): MutableList<Sheet1?>?
+    @Query("SELECT * FROM autocomplete_data_table WHERE idString = :id")
+    fun getLastLocationById(id: String?): List<Sheet1>
 
-    @Query("SELECT * FROM my_locations ORDER BY uid ASC")
-    fun getMyLocations(): LiveData<MutableList<MyLocationsItem?>?>?
+    @get:Query("SELECT * FROM my_locations_table ORDER BY idString ASC")
+    val myLocations: LiveData<List<MyLocationsItem>>
 
-    @Query("SELECT COUNT(*) FROM my_locations")
+    @Query("SELECT COUNT(*) FROM my_locations_table")
     fun getMyLocationsCount(): Int
 
     /**
      * The row is found by id, and every column, searchAt included, is overwritten with the given
      * values.
      */
-    @Query("UPDATE locations SET searchAt= :searchAt,id=:id,city=:city,county=:county,region=:region,lat=:lat,lon=:lon,alt=:alt WHERE id = :id")
+    @Query("UPDATE autocomplete_data_table SET searchAt= :searchAt,idString=:id,city=:city,county=:county,region=:region,lat=:lat,lon=:lon,alt=:alt WHERE idString = :id")
     fun updateItem(
         searchAt: Long,
         id: String?,

@@ -27,6 +27,6 @@ interface LightningDao {
     /**
      * Highest id first. The list is empty when the table has no rows.
      */
-    @Query("SELECT * FROM lightning_table ORDER BY id DESC")
-    fun getAllLightnings(): MutableList<LightningTable?>?
+    @get:Query("SELECT * FROM lightning_table ORDER BY id DESC")
+    val allLightnings: List<LightningTable>
 }

@@ -23,7 +23,7 @@ interface NamesDaysDao {
     fun deleteAll()
 
     @Query("SELECT * FROM names_table ORDER BY id DESC")
-    fun selectAll(): LiveData<MutableList<NamesDays?>?>
+    fun selectAll(): LiveData<List<NamesDays>>
 
     /**
      * Nullable result: null when no row matches the day and month.

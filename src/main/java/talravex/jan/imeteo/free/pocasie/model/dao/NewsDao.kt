@@ -24,42 +24,42 @@ interface NewsDao {
     @Delete
     fun delete(news: News?)
 
-    @Query("DELETE FROM news")
+    @Query("DELETE FROM news_table")
     fun deleteAll()
 
     /**
-     * At most 10 rows whose related column equals category, lowest id first.
+     * At most 10 rows whose mainCategory equals category, lowest id first.
      */
-    @Query("SELECT * FROM news WHERE related = :category ORDER BY id ASC LIMIT 10")
-    fun getRelatedNews(category: String?): LiveData<MutableList<News?>?>?
+    @Query("SELECT * FROM news_table WHERE mainCategory = :category ORDER BY id ASC LIMIT 10")
+    fun getRelatedNews(category: String?): LiveData<List<News>>
 
-    @Query("SELECT * FROM news WHERE related = :category ORDER BY id ASC LIMIT 10")
-    fun getRelatedNewsAsync(category: String?): MutableList<News?>?
+    @Query("SELECT * FROM news_table WHERE mainCategory = :category ORDER BY id ASC LIMIT 10")
+    fun getRelatedNewsAsync(category: String?): List<News>
 
-    @Query("SELECT * FROM news WHERE category = :category ORDER BY id ASC LIMIT 4")
-    fun getLatestNews(category: String?): LiveData<MutableList<News?>?>?
+    @Query("SELECT * FROM news_table WHERE mainCategory = :category ORDER BY id ASC LIMIT 4")
+    fun getLatestNews(category: String?): LiveData<List<News>>
 
-    @Query("SELECT * FROM news WHERE category = :category ORDER BY id ASC LIMIT 4")
-    fun getLatestNewsAsync(category: String?): MutableList<News?>?
+    @Query("SELECT * FROM news_table WHERE mainCategory = :category ORDER BY id ASC LIMIT 4")
+    fun getLatestNewsAsync(category: String?): List<News>
 
-    @Query("SELECT * FROM news WHERE category = :category ORDER BY id ASC LIMIT 10")
-    fun getPopularNews(category: String?): LiveData<MutableList<News?>?>?
+    @Query("SELECT * FROM news_table WHERE mainCategory = :category ORDER BY id ASC LIMIT 10")
+    fun getPopularNews(category: String?): LiveData<List<News>>
 
-    @Query("SELECT * FROM news WHERE category = :category ORDER BY id ASC LIMIT 10")
-    fun getPopularNewsAsync(category: String?): MutableList<News?>?
+    @Query("SELECT * FROM news_table WHERE mainCategory = :category ORDER BY id ASC LIMIT 10")
+    fun getPopularNewsAsync(category: String?): List<News>
 
-    @Query("SELECT * FROM news ORDER BY id ASC")
+    @Query("SELECT count(*) FROM news_table")
     fun isTableEmpty(): Int
 
     /**
-     * Unordered and unbounded. It emits again on any change to news.
+     * Unordered and unbounded. It emits again on any change to news_table.
      */
-    @Query("SELECT * FROM news")
-    fun getNewsData(): LiveData<MutableList<News?>?>?
+    @Query("SELECT * FROM news_table")
+    fun getNewsData(): LiveData<List<News>>
 
-    @Query("SELECT * FROM news WHERE id=:uid")
-    fun getNewsDataByUid(uid: String?): MutableList<News?>?
+    @Query("SELECT * FROM news_table WHERE id=:uid")
+    fun getNewsDataByUid(uid: String?): List<News>
 
-    @Query("SELECT * FROM news WHERE id=:uid")
+    @Query("SELECT * FROM news_table WHERE id=:uid")
     fun getNewsByUid(uid: String?): News?
 }

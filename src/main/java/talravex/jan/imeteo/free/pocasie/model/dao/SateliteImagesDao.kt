@@ -22,14 +22,14 @@ interface SateliteImagesDao {
     fun deleteAll(): Int
 
     /**
-     * LIMIT 1 with id DESC gives only the newest image. The list holds at most one element.
+     * LIMIT 1 with name (epoch seconds) DESC gives only the newest image. The list holds at most one element.
      */
-    @Query("SELECT * FROM satelite_images ORDER BY id DESC LIMIT 1")
-    fun getSateliteImage(): LiveData<MutableList<SateliteImages?>?>
+    @Query("SELECT * FROM satelite_images ORDER BY name DESC LIMIT 1")
+    fun getSateliteImage(): LiveData<List<SateliteImages>>
 
     /**
      * Returns null when the table is empty.
      */
-    @Query("SELECT * FROM satelite_images ORDER BY id DESC LIMIT 1")
+    @Query("SELECT * FROM satelite_images ORDER BY name DESC LIMIT 1")
     fun getSingleSateliteImage(): SateliteImages?
 }

@@ -52,26 +52,26 @@ interface SettingsDao {
     @Query("DELETE FROM settings")
     fun deleteAll()
 
-    @Query("SELECT * FROM weather_localization_table")
-    fun getActWeatherLocalizationData(): MutableList<WeatherLocalizationDatum?>?
+    @get:Query("SELECT * FROM weather_localization_table")
+    val actWeatherLocalizationData: List<WeatherLocalizationDatum>
 
     @Query("SELECT * FROM weather_localization_table LIMIT 1")
-    fun getWeatherLocalizationData(): LiveData<MutableList<WeatherLocalizationDatum?>?>
+    fun getWeatherLocalizationData(): LiveData<List<WeatherLocalizationDatum>>
 
     /**
      * LIMIT 1: observers only see the first settings row, even if more exist.
      */
     @Query("SELECT * FROM settings LIMIT 1")
-    fun getSettings(): LiveData<MutableList<Settings?>?>
+    fun getSettings(): LiveData<List<Settings>>
 
     /**
      * Blocking read that returns at most one row.
      */
     @Query("SELECT * FROM settings LIMIT 1")
-    fun getListSettings(): MutableList<Settings?>?
+    fun getListSettings(): List<Settings>
 
     @Query("SELECT * FROM settings LIMIT 1")
-    fun getOneTimeSettings(): MutableList<Settings?>?
+    fun getOneTimeSettings(): List<Settings>
 
     @Query("SELECT * FROM settings")
     fun numberOrRows(): Int
@@ -84,13 +84,13 @@ interface SettingsDao {
      * At most one localization row, observed.
      */
     @Query("SELECT * FROM weather_location_localization LIMIT 1")
-    fun getLocationWeatherLocalizationLiveData(): LiveData<MutableList<LocationWeatherLocalization?>?>
+    fun getLocationWeatherLocalizationLiveData(): LiveData<List<LocationWeatherLocalization>>
 
     /**
      * Blocking read of the same single row.
      */
     @Query("SELECT * FROM weather_location_localization LIMIT 1")
-    fun getLocationWeatherLocalizationDataTableData(): MutableList<LocationWeatherLocalization?>?
+    fun getLocationWeatherLocalizationDataTableData(): List<LocationWeatherLocalization>
 
     @Query("DELETE FROM weather_location_localization")
     fun deleteAllLocationWeatherLocalizationData()

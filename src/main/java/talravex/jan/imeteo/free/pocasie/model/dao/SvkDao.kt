@@ -20,9 +20,9 @@ interface SvkDao {
     @Delete
     fun delete(svkForecast: SvkForecast?)
 
-    @Query("DELETE FROM svk_forecast")
+    @Query("DELETE FROM svk_forecast_table")
     fun deleteAll()
 
-    @Query("SELECT * FROM svk_forecast")
-    fun getAllSvkForecasts(): LiveData<MutableList<SvkForecast?>?>
+    @Query("SELECT * FROM svk_forecast_table")
+    fun getAllSvkForecasts(): LiveData<List<SvkForecast>>
 }

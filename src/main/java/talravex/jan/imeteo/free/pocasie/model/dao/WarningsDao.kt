@@ -21,6 +21,6 @@ interface WarningsDao {
     @Query("DELETE FROM warnings_table")
     fun deleteAll()
 
-    @Query("SELECT * FROM warnings_table ORDER BY id DESC LIMIT 1")
-    fun getAllWarnings(): MutableList<Warning?>?
+    @get:Query("SELECT * FROM warnings_table ORDER BY id DESC LIMIT 1")
+    val allWarnings: List<Warning>
 }

@@ -54,21 +54,21 @@ import talravex.jan.imeteo.free.pocasie.model.entities.widgets.ForecastWeatherWi
  * Every entity listed above gets its own table and is reached through one of these DAO getters.
  */
 abstract class DatabaseImpl : RoomDatabase() {
-    abstract fun exampleDao(): ExampleDao?
-    abstract fun newsDao(): NewsDao?
-    abstract fun forecastDao(): ForecastDao?
-    abstract fun settingsDao(): SettingsDao?
-    abstract fun autocompleteDataDao(): AutocompleteDataDao?
-    abstract fun actWeatherMainInfoDao(): ActWeatherMainInfoDao?
-    abstract fun actWeatherDao(): ActWeatherDao?
-    abstract fun svkDao(): SvkDao?
-    abstract fun sateliteImagesDao(): SateliteImagesDao?
-    abstract fun lastLocationsDao(): LastLocationsDao?
-    abstract fun warningsDao(): WarningsDao?
-    abstract fun namesDaysDao(): NamesDaysDao?
-    abstract fun lightningDao(): LightningDao?
-    abstract fun forecastWeatherDao(): ForecastWeatherWidgetsDao?
-    abstract fun actWeatherStateDao(): ActWeatherStateDao?
+    abstract fun exampleDao(): ExampleDao
+    abstract fun newsDao(): NewsDao
+    abstract fun forecastDao(): ForecastDao
+    abstract fun settingsDao(): SettingsDao
+    abstract fun autocompleteDataDao(): AutocompleteDataDao
+    abstract fun actWeatherMainInfoDao(): ActWeatherMainInfoDao
+    abstract fun actWeatherDao(): ActWeatherDao
+    abstract fun svkDao(): SvkDao
+    abstract fun sateliteImagesDao(): SateliteImagesDao
+    abstract fun lastLocationsDao(): LastLocationsDao
+    abstract fun warningsDao(): WarningsDao
+    abstract fun namesDaysDao(): NamesDaysDao
+    abstract fun lightningDao(): LightningDao
+    abstract fun forecastWeatherDao(): ForecastWeatherWidgetsDao
+    abstract fun actWeatherStateDao(): ActWeatherStateDao
 
     companion object {
         // Single process-wide database. Room databases are costly to open and should be shared.

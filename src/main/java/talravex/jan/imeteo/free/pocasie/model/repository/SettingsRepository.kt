@@ -187,7 +187,7 @@ class SettingsRepository(val application: Application){
                                         // distanceTo. 6000000f is 6000 km, so in practice any
                                         // stored city can become the nearest.
                                         var smallestDistance = 6000000f
-                                        val allPlaceData = autocompleteDataDao.getCitysData()
+                                        val allPlaceData = autocompleteDataDao.citysData
                                         for (i in allPlaceData) {
                                             val placePosition = Location("place")
                                             placePosition.longitude = i.lon!!.toDouble()
@@ -335,7 +335,7 @@ class SettingsRepository(val application: Application){
                             // city lies closer than that, locationName and locationCounty stay
                             // empty and are saved that way.
                             var smallestDistance = 600000f
-                            val allPlaceData = autocompleteDataDao.getCitysData()
+                            val allPlaceData = autocompleteDataDao.citysData
                             for (i in allPlaceData) {
                                 val placePosition = Location("place")
                                 placePosition.longitude = i.lon!!.toDouble()
@@ -442,7 +442,7 @@ class SettingsRepository(val application: Application){
                 // A 600 km bound, as in getCurrentLocation. With no city inside it, the empty name
                 // and county are posted as they are.
                 var smallestDistance = 600000f
-                val allPlaceData = autocompleteDataDao.getCitysData()
+                val allPlaceData = autocompleteDataDao.citysData
                 for (i in allPlaceData) {
                     val placePosition = Location("place")
                     placePosition.longitude = i.lon!!.toDouble()
@@ -493,7 +493,7 @@ class SettingsRepository(val application: Application){
      */
     fun loadLocalizationData() {
         doAsync {
-            if (settingsDao.getActWeatherLocalizationData().isEmpty()) {
+            if (settingsDao.actWeatherLocalizationData.isEmpty()) {
                 val jsonFileString =
                     loadJSONFromAsset("weather_localization.json")
                 if (jsonFileString != null) {
