@@ -1,0 +1,35 @@
+// Stand-in for ComponentBase of MPAndroidChart 3.1.0 (served only by JitPack): what every chart part
+// (axis, legend, description) has: whether it is drawn, and its text colour and size (in dp).
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+
+public abstract class ComponentBase {
+    private boolean enabled = true;
+    private int textColor = Color.BLACK;
+    private float textSize = 10f;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public void setTextColor(int color) {
+        textColor = color;
+    }
+
+    public float getTextSize() {
+        return textSize;
+    }
+
+    public void setTextSize(float sizeDp) {
+        textSize = sizeDp;
+    }
+}
