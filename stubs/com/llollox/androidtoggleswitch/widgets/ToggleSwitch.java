@@ -1,6 +1,6 @@
 // Stand-in for ToggleSwitch of llollox androidtoggleswitch 2.0.x (not served by any registry).
 // A row of labelled buttons of which exactly one is checked. Labels come from android:entries
-// (a string-array) in the layout, or from setLabels. Tapping a button checks it and tells the
+// (a string-array) or app:textToggleLeft/Right in the layout, or from setLabels. Tapping a button checks it and tells the
 // OnChangeListener; setCheckedPosition only changes the state and tells no one.
 package com.llollox.androidtoggleswitch.widgets;
 
@@ -22,6 +22,7 @@ public class ToggleSwitch extends LinearLayout {
         void onToggleSwitchChanged(int position);
     }
 
+    private static final String RES_AUTO = "http://schemas.android.com/apk/res-auto";
     private static final int UNCHECKED_BACKGROUND = 0xFFDDDDDD;
 
     private final List<TextView> buttons = new ArrayList<>();
@@ -39,6 +40,10 @@ public class ToggleSwitch extends LinearLayout {
         CharSequence[] entries = a.getTextArray(0);
         a.recycle();
         if (entries != null) setLabels(Arrays.asList(entries));
+        else if (attrs != null && attrs.getAttributeValue(RES_AUTO, "textToggleLeft") != null) {
+            setLabels(Arrays.asList(attrs.getAttributeValue(RES_AUTO, "textToggleLeft"),
+                    attrs.getAttributeValue(RES_AUTO, "textToggleRight")));
+        }
     }
 
     public void setLabels(List<? extends CharSequence> labels) {
