@@ -22,7 +22,7 @@ class AutocompleteViewModel(application: Application) : AndroidViewModel(applica
      * This builds a second AutocompleteRepository rather than reading from the one above, so this
      * value does not share state with the LiveData fields.
      */
-    val autocompleteData: AutocompleteData = AutocompleteRepository(application).autocompleteData
+    val autocompleteData: AutocompleteData? = AutocompleteRepository(application).getAutocompleteData()
 
 
     fun insert(sheet1: Sheet1) = autocompleteRepository.insert(sheet1)

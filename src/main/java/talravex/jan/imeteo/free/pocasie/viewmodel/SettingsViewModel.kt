@@ -34,9 +34,9 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
 
         // These fields read the repository's LiveData references once; the repository must hand
         // back the same objects later for updates to reach observers here.
-        allSettings = settingsRepository!!.getSettings()
-        localizationData = settingsRepository!!.actWeatherLocalization
-        locationLocalizationData = settingsRepository!!.locationWeatherLocalization
+        allSettings = settingsRepository!!.settings
+        localizationData = settingsRepository!!.getActWeatherLocalization()
+        locationLocalizationData = settingsRepository!!.getLocationWeatherLocalization()
 
         userLocation = settingsRepository!!.userLocation
         getGPSFail = settingsRepository!!.getGPSfail

@@ -34,9 +34,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.Constants
-import talravex.jan.imeteo.free.pocasie.helpers.events.EventActWeatherItemClicked
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventCloseDrawer
-import talravex.jan.imeteo.free.pocasie.helpers.events.EventLightningMapClicked
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventNewsItemClicked
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventSortDataCurrenWeather
@@ -132,22 +130,13 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
     private fun openSection(position: Int) {
         val isPremium = HelperMethods.isPremium(this)
         val fragment: Fragment = when (position) {
-            0 -> QuickOverviewFragment()
-            1 -> NewsFragment.newInstance()
             2 -> IRadarFragment.newInstance()
-            3 -> ActWeatherFragment.newInstance()
-            4 -> RegioWeatherFragment.newInstance()
-            5 -> MapsFragment.newInstance()
-            6 -> WarningsFragment.newInstance()
-            7 -> if (isPremium) LightningFragment.newInstance() else return showGetPremiumDialog()
-            8 -> WebcamsFragment.newInstance()
-            9 -> ForecastForSvkFragment.newInstance()
             10 -> if (isPremium) ConsultingFragment.newInstance() else return showGetPremiumDialog()
-            11 -> SettingsFragment.newInstance()
-            12 -> PremiumFragment.newInstance()
             13 -> return openLink(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:consulting@weather-service.example")))
             14 -> return openLink(Intent(Intent.ACTION_VIEW, Uri.parse(Constants.FACEBOOK_LINK)))
-            else -> return openLink(Intent(Intent.ACTION_VIEW, Uri.parse(Constants.INSTAGRAM_LINK)))
+            15 -> return openLink(Intent(Intent.ACTION_VIEW, Uri.parse(Constants.INSTAGRAM_LINK)))
+            // A section whose fragment is not in the build yet stays closed.
+            else -> return
         }
         section = position
         invalidateOptionsMenu()
@@ -170,14 +159,7 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
     fun onCloseDrawer(event: EventCloseDrawer) = drawer.closeDrawer(GravityCompat.START)
 
     @Subscribe
-    fun onActWeatherItemClicked(event: EventActWeatherItemClicked) =
-        showDetail(ActWeatherDetailFragment.newInstance(event.actWeatherItem))
-
-    @Subscribe
     fun onNewsItemClicked(event: EventNewsItemClicked) = showDetail(NewsDetail.newInstance(event))
-
-    @Subscribe
-    fun onLightningMapClicked(event: EventLightningMapClicked) = showDetail(LightningFragment.newInstance())
 
     @Subscribe
     fun onWebcamItemClicked(event: EventWebcamItemClicked) {
@@ -198,10 +180,6 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_sort -> EventBus.getDefault().post(EventSortDataCurrenWeather())
-            R.id.action_location ->
-                startActivityForResult(Intent(this, FindLocationActivity::class.java), Constants.REQUEST_NEW_LOCATION_CODE)
-            R.id.action_send_photo -> startActivity(Intent(this, SendWeatherPhotoActivity::class.java)
-                .putExtra("locationName", settings?.locationName ?: ""))
             else -> return super.onOptionsItemSelected(item)
         }
         return true
