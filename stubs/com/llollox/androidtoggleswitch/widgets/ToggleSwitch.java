@@ -61,7 +61,7 @@ public class ToggleSwitch extends LinearLayout {
                 setCheckedPosition(position);
                 if (onChangeListener != null) onChangeListener.onToggleSwitchChanged(position);
             });
-            addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+            addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1f));
             buttons.add(button);
         }
         refresh();

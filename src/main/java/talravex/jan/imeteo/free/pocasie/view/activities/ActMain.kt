@@ -132,6 +132,7 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
         val fragment: Fragment = when (position) {
             2 -> IRadarFragment.newInstance()
             10 -> if (isPremium) ConsultingFragment.newInstance() else return showGetPremiumDialog()
+            12 -> PremiumFragment.newInstance()
             13 -> return openLink(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:consulting@weather-service.example")))
             14 -> return openLink(Intent(Intent.ACTION_VIEW, Uri.parse(Constants.FACEBOOK_LINK)))
             15 -> return openLink(Intent(Intent.ACTION_VIEW, Uri.parse(Constants.INSTAGRAM_LINK)))

@@ -98,7 +98,7 @@ class OnBoardingAct : AppCompatActivity() {
         settingsViewModel = ViewModelProviders.of(this).get(SettingsViewModel::class.java)
         autocompleteViewModel = ViewModelProviders.of(this).get(AutocompleteViewModel::class.java)
 
-        autocompleteViewModel.getAllAutocompleteData().observe(this, Observer { data: List<Sheet1>? ->
+        autocompleteViewModel.allAutocompleteData.observe(this, Observer { data: List<Sheet1>? ->
             if (data != null) {
                 autocompleteLiveData = data
                 if (parallaxAdapter != null && parallaxAdapter!!.onboardingAutocomp != null) {

@@ -1,0 +1,126 @@
+package talravex.jan.imeteo.free.pocasie.view.activities
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.Button
+import android.widget.ListView
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.concurrent.FutureTask
+import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
+import talravex.jan.imeteo.free.pocasie.model.entities.autocomplete.Sheet1
+import talravex.jan.imeteo.free.pocasie.model.entities.settings.Settings
+import talravex.jan.imeteo.free.pocasie.view.adapters.ViewPagerParallax
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class OnBoardingActTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val db get() = DatabaseImpl.getInstance(app)
+    private lateinit var activity: OnBoardingAct
+
+    // Room refuses queries on the main thread, on which the test runs.
+    private fun <T> offMain(block: () -> T): T = FutureTask(block).also { Thread(it).start() }.get()
+
+    @Before
+    fun placeList() {
+        offMain { db.clearAllTables() }
+        activity = Robolectric.buildActivity(OnBoardingAct::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // As on a phone, the pages are laid out before the place list query answers; the list then
+        // goes to the location page's autocomplete.
+        offMain {
+            // a row of localization.json, and a place found on the web, which is stored without altitude
+            db.autocompleteDataDao().insert(Sheet1().apply {
+                idString = "128"; city = "Košice"; county = "Košice"; region = "Košický kraj"; lat = "48.71441"; lon = "21.25802"; alt = "205.00"
+            })
+            db.autocompleteDataDao().insert(Sheet1("", "Wien", "Wien", "Österreich", "48.2085", "16.3721", "", 2000L))
+        }
+        idleUntil { autocomplete().adapter?.count == 2 }
+    }
+
+    private fun autocomplete() = page(R.string.onboarding_localization_title).findViewById<AutoCompleteTextView>(R.id.location_autocomp_tv)
+
+    private fun idleUntil(condition: () -> Boolean) {
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(250)
+        }
+        throw AssertionError("timed out")
+    }
+
+    // The pager holds the current page and its neighbours; a page is told by its title.
+    private fun page(title: Int): View = activity.findViewById<ViewPagerParallax>(R.id.pager).let { pager ->
+        (0 until pager.childCount).map { pager.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.onboarding_title).text == activity.getString(title) }
+    }
+
+    private fun click(title: Int, button: Int) {
+        page(title).findViewById<Button>(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun pickByHand(city: String) {
+        click(R.string.onboarding_localization_title, R.id.onboarding_btn_no_background)
+        val autocomplete = autocomplete()
+        val list = ListView(activity).apply { adapter = autocomplete.adapter }
+        val position = (0 until list.count).first { (list.getItemAtPosition(it) as Sheet1).city == city }
+        autocomplete.onItemClickListener.onItemClick(list, null, position, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun savedSettings(): Settings {
+        idleUntil { offMain { db.settingsDao().getListSettings() }.isNotEmpty() }
+        return offMain { db.settingsDao().getListSettings() }[0]
+    }
+
+    @Test
+    fun firstRunWithPlacePickedByHandSavesSettingsAndOpensMainScreen() {
+        click(R.string.onboarding_thank_you_for_install_title, R.id.onboarding_btn_green)
+        pickByHand("Košice")
+        assertEquals(2, activity.findViewById<ViewPagerParallax>(R.id.pager).currentItem)
+        click(R.string.onboarding_mem_card_title, R.id.onboarding_btn_no_background)
+        click(R.string.onboarding_app_theme_title, R.id.onboarding_btn_green)
+
+        val settings = savedSettings()
+        assertFalse(settings.showSetup)
+        assertEquals("Košice", settings.locationName)
+        assertEquals("128", settings.locationId)
+        assertEquals(21.25802, settings.longitude, 1e-9)
+        assertEquals(205.0, settings.altitude, 1e-9)
+        assertFalse(settings.isForeign)
+
+        click(R.string.onboarding_notifications_title, R.id.onboarding_btn_green)
+        assertEquals(ActMain::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun placeWithoutAltitudeIsForeignAndTakesAltitudeFromTheServer() {
+        click(R.string.onboarding_thank_you_for_install_title, R.id.onboarding_btn_green)
+        pickByHand("Wien")
+        // the altitude arrives from the geonames stand-in while the user goes on
+        idleUntil { activity.placeAltitude != 1.0 }
+        click(R.string.onboarding_mem_card_title, R.id.onboarding_btn_no_background)
+        click(R.string.onboarding_app_theme_title, R.id.onboarding_btn_green)
+
+        val settings = savedSettings()
+        assertTrue(settings.isForeign)
+        assertEquals("Wien", settings.locationName)
+        assertTrue(settings.altitude > 100.0)
+    }
+}

@@ -1,0 +1,61 @@
+package talravex.jan.imeteo.free.pocasie.view.activities
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.concurrent.FutureTask
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
+import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
+import talravex.jan.imeteo.free.pocasie.model.entities.settings.Settings
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SplashScreenActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val db get() = DatabaseImpl.getInstance(app)
+
+    // Room refuses queries on the main thread, on which the test runs.
+    private fun <T> offMain(block: () -> T): T = FutureTask(block).also { Thread(it).start() }.get()
+
+    @Before
+    fun emptyDatabase() = offMain { db.clearAllTables() }
+
+    // Lets the splash run (seeding, delay, its navigation thread) until it starts the next screen.
+    private fun nextScreen(intent: Intent = Intent(app, SplashScreenActivity::class.java)): Intent {
+        Robolectric.buildActivity(SplashScreenActivity::class.java, intent).setup()
+        repeat(120) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).nextStartedActivity?.let { return it }
+            Thread.sleep(250)
+        }
+        throw AssertionError("the splash started no screen")
+    }
+
+    @Test
+    fun firstRunSeedsPlacesFromLocalizationJsonAndOpensOnboarding() {
+        val next = nextScreen()
+        assertEquals(OnBoardingAct::class.java.name, next.component!!.className)
+        val places = offMain { db.autocompleteDataDao().citysData }
+        assertTrue(places.size >= 2883)
+        assertTrue(places.any { it.city == "Badín" && it.county == "Banská Bystrica" })
+    }
+
+    @Test
+    fun savedSettingsOpenMainScreenWithTheWidgetSection() {
+        offMain { db.settingsDao().insert(Settings(false, false, "Košice", "Košice", "598682", 48.72, 21.26, 208.0, false, true, false, true)) }
+        val next = nextScreen(Intent(app, SplashScreenActivity::class.java)
+            .putExtra(Constants.WIDGET_CLICK_OPEN_SECTION, Constants.WIDGET_OPEN_NEWS))
+        assertEquals(ActMain::class.java.name, next.component!!.className)
+        assertEquals(Constants.WIDGET_OPEN_NEWS, next.getStringExtra(Constants.WIDGET_CLICK_OPEN_SECTION))
+    }
+}

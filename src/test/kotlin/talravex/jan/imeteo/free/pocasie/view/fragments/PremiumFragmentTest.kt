@@ -1,0 +1,39 @@
+package talravex.jan.imeteo.free.pocasie.view.fragments
+
+import android.app.Application
+import android.os.Looper
+import android.widget.Button
+import android.widget.RadioButton
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
+import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
+import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
+import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PremiumFragmentTest {
+    @Test
+    fun buyWithBillingNotReadyLeavesTheAppUnpaid() {
+        val activity = Robolectric.buildActivity(ActMain::class.java).setup().get()
+        EventBus.getDefault().post(EventNavItemClicked(12, Constants.ICONS.size))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        activity.findViewById<RadioButton>(R.id.premium_twelve_months_rb).performClick()
+        activity.findViewById<Button>(R.id.onboarding_btn_green).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(activity.billingClient.isReady)
+        assertFalse(HelperMethods.isPremium(activity))
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+}
