@@ -341,7 +341,7 @@ class NewsRepository(application: Application) {
                                 && model.root?.promoted!!.news!![i].perex!!.contains("src=")) {
                                 val sourceUrl = model.root?.promoted!!.news!![i].perex
                                 imageUrl = sourceUrl!!.substring(sourceUrl.indexOf("src=")+5)
-                                imageUrl = imageUrl.substring(0, imageUrl.indexOf(" ")-1)
+                                imageUrl = imageUrl.substring(0, imageUrl.indexOf("\""))
                             }
                             //check if image url is from youtube, then do not use it
                             if (imageUrl.contains("video") || imageUrl.contains("youtube")){

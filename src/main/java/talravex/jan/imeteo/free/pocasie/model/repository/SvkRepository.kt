@@ -58,7 +58,7 @@ class SvkRepository(val application: Application) {
 
     fun downloadData() {
         val service = RetrofitClient.getXmlApiServiceWithJsonConverter()
-        val call = service.svkForecastData
+        val call = service.getSvkForecastData()
         call.enqueue(object : Callback<SvkForecastResponse> {
             override fun onResponse(call: Call<SvkForecastResponse>, response: Response<SvkForecastResponse>) {
                 if (response.isSuccessful) {
@@ -110,11 +110,9 @@ class SvkRepository(val application: Application) {
                                     c2C.time = d2
 
                                     var resultB = false
-                                    // Only the day of the year is compared, not the year. A record
-                                    // dated 2 January, checked on 30 December, counts as later and
-                                    // is kept, while one dated 30 December, checked on 2 January,
-                                    // counts as earlier and is dropped.
-                                    if(c2C.get(Calendar.DAY_OF_YEAR) < c1C.get(Calendar.DAY_OF_YEAR)) {
+                                    // Records dated before today are dropped.
+                                    if(c2C.get(Calendar.YEAR) < c1C.get(Calendar.YEAR) || c2C.get(Calendar.YEAR) == c1C.get(Calendar.YEAR)
+                                        && c2C.get(Calendar.DAY_OF_YEAR) < c1C.get(Calendar.DAY_OF_YEAR)) {
                                         resultB = true
                                     }
 
@@ -150,7 +148,7 @@ class SvkRepository(val application: Application) {
 
     private fun downloadLongtermData() {
         val service = RetrofitClient.getXmlApiServiceWithJsonConverter()
-        val call = service.longtermSvkForecast
+        val call = service.getLongtermSvkForecast()
         call.enqueue(object : Callback<LongTermForecastResponse>{
             override fun onResponse(call: Call<LongTermForecastResponse>, response: Response<LongTermForecastResponse>) {
                 if(response.isSuccessful) {

@@ -130,7 +130,9 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
     private fun openSection(position: Int) {
         val isPremium = HelperMethods.isPremium(this)
         val fragment: Fragment = when (position) {
+            1 -> NewsFragment.newInstance()
             2 -> IRadarFragment.newInstance()
+            9 -> ForecastForSvkFragment.newInstance()
             10 -> if (isPremium) ConsultingFragment.newInstance() else return showGetPremiumDialog()
             13 -> return openLink(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:consulting@weather-service.example")))
             14 -> return openLink(Intent(Intent.ACTION_VIEW, Uri.parse(Constants.FACEBOOK_LINK)))
@@ -180,6 +182,7 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_sort -> EventBus.getDefault().post(EventSortDataCurrenWeather())
+            R.id.action_send_photo -> startActivity(Intent(this, SendWeatherPhotoActivity::class.java).putExtra("locationName", settings?.locationName))
             else -> return super.onOptionsItemSelected(item)
         }
         return true

@@ -76,9 +76,9 @@ class ForecastForSvkFragment : AbsNavDrawCloserFragment() {
 
         // Null or empty lists are ignored, so the progress bar stays visible until real data
         // arrives.
-        viewModel.getForecastData().observe(this, Observer<List<SvkForecast>> { forecastList: List<SvkForecast>? ->
+        viewModel.forecastData.observe(this, Observer<List<SvkForecast>> { forecastList: List<SvkForecast>? ->
             if (forecastList != null && forecastList.isNotEmpty()) {
-                forecastDataList = forecastList
+                forecastDataList = forecastList.sortedBy { it.date }
 
                 childHashMap.clear()
 

@@ -1,0 +1,106 @@
+package talravex.jan.imeteo.free.pocasie.view
+
+import android.app.Application
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.squareup.picasso.PicassoProvider
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
+import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
+import talravex.jan.imeteo.free.pocasie.model.repository.NewsRepository
+import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
+import talravex.jan.imeteo.free.pocasie.view.fragments.NewsDetail
+import talravex.jan.imeteo.free.pocasie.view.fragments.NewsFragment
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, qualifiers = "w360dp-h1600dp")
+class NewsSectionTest {
+    private var main: ActivityController<ActMain>? = null
+
+    // a stopped ActMain leaves the EventBus, which outlives the test
+    @After
+    fun closeMain() {
+        main?.pause()?.stop()?.destroy()
+    }
+
+    private fun <T> waitFor(what: String, get: () -> T?): T {
+        val until = System.currentTimeMillis() + 20_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
+            Thread.sleep(100)
+        }
+    }
+
+    private fun titles(list: RecyclerView) =
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.news_item_title_tv).text.toString() }
+
+    @Test
+    fun newsSectionListsEachTabNewestFirstAndATapShowsTheArticle() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        val activity = Robolectric.buildActivity(ActMain::class.java).setup().also { main = it }.get()
+        EventBus.getDefault().post(EventNavItemClicked(1, 16))
+        val news = waitFor("news section") { activity.supportFragmentManager.findFragmentById(R.id.mainContent) as? NewsFragment }
+        val pager = waitFor("tabs") { news.view?.findViewById<ViewPager>(R.id.viewpager) }
+
+        // the stand-in's feed: the 5 latest, the 4 most read, and the main and promoted items
+        val expected = listOf(
+            listOf("Studený front prinesie ochladenie a prehánky", "Na horách hrozí lavínové nebezpečenstvo",
+                "Aký bol uplynulý mesiac? Teplotne nadpriemerný", "Polárna žiara bola viditeľná aj zo Slovenska",
+                "Video: búrková bunka nad Podunajskou nížinou"),
+            listOf("Studený front prinesie ochladenie a prehánky", "Aký bol uplynulý mesiac? Teplotne nadpriemerný",
+                "Polárna žiara bola viditeľná aj zo Slovenska", "Inverzia drží nížiny v hmle"),
+            listOf("Studený front prinesie ochladenie a prehánky", "Na horách hrozí lavínové nebezpečenstvo",
+                "Aký bol uplynulý mesiac? Teplotne nadpriemerný", "Video: búrková bunka nad Podunajskou nížinou"))
+        var list: RecyclerView? = null
+        for (tab in 0..2) {
+            pager.currentItem = tab
+            list = waitFor("tab $tab") {
+                pager.adapter!!.let { it as NewsFragment.ViewPagerAdapter }.getItem(tab).view
+                    ?.findViewById<RecyclerView>(R.id.news_list)?.takeIf { titles(it) == expected[tab] }
+            }
+        }
+
+        // a tap on the second row of the last tab opens that article
+        list!!.getChildAt(1).performClick()
+        val detail = waitFor("article") { activity.supportFragmentManager.findFragmentById(R.id.mainContent) as? NewsDetail }
+        val view = waitFor("article view") { detail.view }
+        assertEquals("Na horách hrozí lavínové nebezpečenstvo", view.findViewById<TextView>(R.id.titleText).text.toString())
+        assertEquals(activity.getString(R.string.news_article), view.findViewById<TextView>(R.id.categoryTextView).text.toString())
+    }
+
+    @Test
+    fun storedRowsTakeTheirImageByTheFeedRules() {
+        val app = RuntimeEnvironment.getApplication()
+        val dao = DatabaseImpl.getInstance(app).newsDao()
+        var thumbs: Map<String?, String>? = null
+        // Room refuses queries on the main thread, as the app's repository runs them in doAsync
+        Thread {
+            NewsRepository(app).downloadData()
+            thumbs = (dao.getRelatedNewsAsync("latest") + dao.getPopularNewsAsync("popular")).associate { it.uid to it.thumbnail }
+        }.apply { start(); join(20_000) }
+        assertEquals(mapOf(
+            "48211" to "front-2024.jpg", // perex_image first
+            "48207" to "lavina-tatry.jpg", // then the feed's image, not the placeholders the repository adds
+            "48199" to "mesiac-bilancia.jpg",
+            "48190" to "https://news-images.example/images/news/thumbnails/polarna-ziara.jpg", // then src= in the perex
+            "48184" to "", // a video's image is left out
+            "48176" to "inverzia-2.jpg"), // of several images the last
+            thumbs)
+    }
+}
