@@ -1,7 +1,5 @@
 package talravex.jan.imeteo.free.pocasie.helpers
 
-import android.app.NotificationManager
-import android.content.Context
 import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.RemoteViews
@@ -13,6 +11,7 @@ import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.model.dao.SettingsDao
 import talravex.jan.imeteo.free.pocasie.model.entities.actweather.localization.ActWeatherLocalization
+import talravex.jan.imeteo.free.pocasie.model.entities.locationforecast.Forecast
 import talravex.jan.imeteo.free.pocasie.model.entities.locationforecast.localization.NewApiLocalization
 import talravex.jan.imeteo.free.pocasie.model.entities.settings.Settings
 
@@ -24,7 +23,7 @@ class ActWeatherNotificationStateAction(
         private val owner: WeatherNotificationJobScheduler,
         private val settingsDao: SettingsDao,
         private val  bigView: RemoteViews,
-        private val forecasts: ArrayList<Any>,
+        private val forecasts: ArrayList<Forecast>,
         private val settings: Settings,
         private val weatherDescription: String,
         private val collapsedView: RemoteViews): (AnkoAsyncContext<WeatherNotificationJobScheduler>) -> Unit {
@@ -69,7 +68,7 @@ class ActWeatherNotificationStateAction(
 
 
 
-            newApiLocalization = NewApiLocalization.getNewApiLocalization().find { it.weatherCode == weatherDescription }
+            newApiLocalization = NewApiLocalization.newApiLocalization.find { it.weatherCode == weatherDescription }
 
             if (newApiLocalization != null) {
 
@@ -115,26 +114,20 @@ class ActWeatherNotificationStateAction(
 
 
             it.uiThread {
-                val notificationManager = owner.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-
                 bigView.setImageViewBitmap(R.id.today_background_imageview, BitmapFactory.decodeResource(owner.resources, iconResource))
                 bigView.setTextViewText(R.id.today_radar_textview, weatherLocal)
                 collapsedView.setImageViewBitmap(R.id.notification_weather_icon, BitmapFactory.decodeResource(owner.resources, iconResource))
 
-                notificationManager.notify(WetherNotificationService.NOTIFICATION_ID, WetherNotificationService.getNotification(owner))
+                owner.createNotification(collapsedView, bigView)
             }
         } else if (owner.jobParameters != null) {
 
             it.uiThread {
-                var notificationManager = owner.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-
                 bigView.setViewVisibility(R.id.notification_big_view_loading_progressbar, View.GONE)
                 collapsedView.setViewVisibility(R.id.notification_collapsed_loading_progressbar, View.GONE)
                 collapsedView.setFloat(R.id.notification_weather_icon, "setAlpha", 1.0f)
                 bigView.setFloat(R.id.big_notification_weather_icon, "setAlpha", 1.0f)
-                val notification = WetherNotificationService
-                        .getNotification(owner)
-                notificationManager.notify(WetherNotificationService.NOTIFICATION_ID, notification)
+                owner.createNotification(collapsedView, bigView)
             }
         }
     }

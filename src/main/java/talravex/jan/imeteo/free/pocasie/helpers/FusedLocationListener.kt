@@ -54,10 +54,10 @@ class FusedLocationListener(private val owner: WeatherNotificationJobScheduler):
                                     location.latitude,
                                     location.longitude,
                                     location.altitude,
-                                    gifNotification = false,
-                                    gifWidget = false,
-                                    gifWidgetAnim = false,
-                                    useRadarAsBackground =  false)
+                                    false,
+                                    false,
+                                    false,
+                                    false)
 
 
                             owner.insertNewPosition(settingsForNewCity)
@@ -105,10 +105,10 @@ class FusedLocationListener(private val owner: WeatherNotificationJobScheduler):
                             location.latitude,
                             location.longitude,
                             location.altitude,
-                            gifNotification = false,
-                            gifWidget = false,
-                            gifWidgetAnim = false,
-                            useRadarAsBackground =  false)
+                            false,
+                            false,
+                            false,
+                            false)
                     owner.insertNewPosition(settingsForNewCity)
 
 

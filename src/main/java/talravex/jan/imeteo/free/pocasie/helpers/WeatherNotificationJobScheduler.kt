@@ -124,7 +124,7 @@ class WeatherNotificationJobScheduler : JobService() {
         locationRequest?.fastestInterval = 0
         locationRequest?.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
 
-        locationCallback = SetGPSFromGooglePlayServiceCallback(this)
+        locationCallback = GooglePlayLocationCallback(this)
         fusedLocation!!.requestLocationUpdates(locationRequest, locationCallback, null /* Looper */)
 
 
@@ -433,9 +433,9 @@ class WeatherNotificationJobScheduler : JobService() {
                         city = actWeatherMain.city,
                         lat = actWeatherMain.lat,
                         lng = actWeatherMain.lng,
-                        alt = returnZeroIfNull(actWeatherResponse.response?.location?.alt?.toFloatOrNull()),
+                        elevation = returnZeroIfNull(actWeatherResponse.response?.location?.alt?.toFloatOrNull()),
                         region = actWeatherMain.region,
-                        observationTimeRfc822 = returnEmptyIfNull(actWeatherResponse.response?.currentObservation?.observationTimeRfc822),
+                        observartionTime = returnEmptyIfNull(actWeatherResponse.response?.currentObservation?.observationTimeRfc822),
                         observationEpoch = returnZeroIfNull(returnEmptyIfNull(actWeatherResponse.response?.currentObservation?.observationEpoch).toLongOrNull()),
                         localEpoch = returnZeroIfNull(returnEmptyIfNull(actWeatherResponse.response?.currentObservation?.localEpoch).toLongOrNull()),
                         weather = returnEmptyIfNull(actWeatherResponse.response?.currentObservation?.weather),
@@ -447,7 +447,7 @@ class WeatherNotificationJobScheduler : JobService() {
                         pressureMb = returnZeroIfNull(actWeatherResponse.response?.currentObservation?.pressureMb?.toIntOrNull()),
                         dewpointC = returnZeroIfNull(actWeatherResponse.response?.currentObservation?.dewpointC?.toFloatOrNull()),
                         visibilityKm = returnZeroIfNull(actWeatherResponse.response?.currentObservation?.visibilityKm?.toFloatOrNull()),
-                        distance = actWeatherMain.distance)
+                        distanceKm = actWeatherMain.distance)
 
                 // Inserts the station observation the first time. Later it updates the same row by
                 // reusing the stored id.
@@ -474,7 +474,7 @@ class WeatherNotificationJobScheduler : JobService() {
 
         val call = RetrofitClient.getWeatherService().getForecastDataForLocationNew(settings.latitude, settings.longitude, settings.altitude.toInt())
         // The forecast arrives asynchronously; DownloadForecastDataCallback continues the chain.
-        call.enqueue(DownloadForecastDataCallback(this, settings, settingsDao))
+        call.enqueue(DownloadForecastCallback(this, settings, settingsDao))
 
 
     }
@@ -483,7 +483,7 @@ class WeatherNotificationJobScheduler : JobService() {
         for (forecast in forecasts) {
             // Each forecast is inserted in its own background task, so insert order is not
             // guaranteed.
-            doAsync(task = InsertAllForecastTask(forecast, this@WeatherNotificationJobScheduler, forecastDao))
+            doAsync(task = InsertForecastLambda(forecast, this@WeatherNotificationJobScheduler, forecastDao))
 
         }
     }
@@ -495,7 +495,7 @@ class WeatherNotificationJobScheduler : JobService() {
         val notificationLayoutCollapsed = RemoteViews(packageName, R.layout.notification_weather_collapsed)
         val notificationLayoutBig = RemoteViews(packageName, R.layout.notification_weather_big)
 
-        forecastList.sortedWith(ForecastSortedByComparator())
+        forecastList.sortWith(ForecastDateComparator())
 
         // With no station observation, the first forecast entry builds the displayed values, and
         // the feels-like temperature is computed from temperature, dew point and wind. Fields the
@@ -506,9 +506,9 @@ class WeatherNotificationJobScheduler : JobService() {
                     city = settings.locationName,
                     lat = settings.latitude.toFloat(),
                     lng = settings.longitude.toFloat(),
-                    alt = 0f,
+                    elevation = 0f,
                     region = "",
-                    observationTimeRfc822 = "",
+                    observartionTime = "",
                     observationEpoch = forecastList.first().forDate.time / 1000,
                     localEpoch = 0L,
                     weather = forecastList.first().symbolId!!,
@@ -520,7 +520,7 @@ class WeatherNotificationJobScheduler : JobService() {
                     pressureMb = 0,
                     dewpointC = 0f,
                     visibilityKm = 0f,
-                    distance = 0
+                    distanceKm = 0
             )
 
         }
@@ -575,7 +575,7 @@ class WeatherNotificationJobScheduler : JobService() {
         intent.action = "weather_notification_clicked_broadcast"
 
         // Request code 0 with the same intent returns the same PendingIntent on every run.
-        val pendingIntentOpen = PendingIntent.getBroadcast(applicationContext, 0, intent, 0)
+        val pendingIntentOpen = PendingIntent.getBroadcast(applicationContext, 0, intent, PendingIntent.FLAG_IMMUTABLE)
 
         notificationLayoutCollapsed.setOnClickPendingIntent(R.id.norification_collapesd_lienlay, pendingIntentOpen)
         notificationLayoutBig.setOnClickPendingIntent(R.id.notification_big_linlay, pendingIntentOpen)
@@ -583,12 +583,12 @@ class WeatherNotificationJobScheduler : JobService() {
 
         // The rest of the notification content is filled in off the main thread by
         // ActWeatherNotificationTask.
-        doAsync(task = ActWeatherNotificationTask(this, settingsDao, notificationLayoutBig, forecastList, settings, weather, notificationLayoutCollapsed))
+        doAsync(task = ActWeatherNotificationStateAction(this, settingsDao, notificationLayoutBig, forecastList, settings, weather, notificationLayoutCollapsed))
 
     }
 
     private fun setForecastForHour(view: RemoteViews, forecast: Forecast, iconImageView: Int, timeTextView: Int, minTempTextView: Int, maxTempTextView: Int, weatherLocalization: List<WeatherLocalizationDatum>, settings: Settings) {
-        val newApiLocalizationList = NewApiLocalization.getNewApiLocalization()
+        val newApiLocalizationList = NewApiLocalization.newApiLocalization
         val locationObject = newApiLocalizationList.firstOrNull { element -> element.weatherCode == forecast.symbolId }
         var weatherCondition = 0
         if (locationObject != null) {

@@ -1,6 +1,5 @@
 package talravex.jan.imeteo.free.pocasie.network
 
-import android.app.Application
 import fr.arnaudguyon.xmltojsonlib.XmlToJson
 import java.net.Socket
 import java.net.URL
@@ -14,7 +13,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -31,7 +29,6 @@ import talravex.jan.imeteo.free.pocasie.model.entities.names.NamesResponse
  * declarations for the endpoints checked.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class StandInServerTest {
 
     interface Api {

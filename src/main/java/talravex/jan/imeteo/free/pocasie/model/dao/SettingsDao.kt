@@ -19,10 +19,10 @@ interface SettingsDao {
      * update.
      */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    fun insert(settings: Settings?)
+    fun insert(settings: Settings?): Long
 
     @Update
-    fun update(settings: Settings?)
+    fun update(settings: Settings?): Int
 
     /**
      * Localization rows use REPLACE instead, so a reload overwrites the stored text.

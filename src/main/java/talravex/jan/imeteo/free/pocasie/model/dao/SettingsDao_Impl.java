@@ -400,7 +400,7 @@ public final class SettingsDao_Impl implements SettingsDao {
   }
 
   @Override
-  public void insert(final Settings settings) {
+  public long insert(final Settings settings) {
     // Blocking calls are refused while a coroutine-suspending transaction is open on this
     // database, which would otherwise risk a deadlock.
     __db.assertNotSuspendingTransaction();
@@ -408,8 +408,9 @@ public final class SettingsDao_Impl implements SettingsDao {
     // back.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfSettings.insert(settings);
+      final long _result = __insertionAdapterOfSettings.insertAndReturnId(settings);
       __db.setTransactionSuccessful();
+      return _result;
     } finally {
       __db.endTransaction();
     }
@@ -479,14 +480,15 @@ public final class SettingsDao_Impl implements SettingsDao {
   }
 
   @Override
-  public void update(final Settings settings) {
+  public int update(final Settings settings) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // A Settings object with no matching row is a silent no-op, not an insert; use insert to
       // create it.
-      __updateAdapterOfSettings.handle(settings);
+      final int _total = __updateAdapterOfSettings.handle(settings);
       __db.setTransactionSuccessful();
+      return _total;
     } finally {
       __db.endTransaction();
     }

@@ -1,6 +1,5 @@
 package talravex.jan.imeteo.free.pocasie.model.database
 
-import android.app.Application
 import android.os.Looper
 import androidx.lifecycle.Observer
 import androidx.room.Room
@@ -12,16 +11,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import talravex.jan.imeteo.free.pocasie.model.entities.autocomplete.Sheet1
 import talravex.jan.imeteo.free.pocasie.model.entities.warnings.Area
 import talravex.jan.imeteo.free.pocasie.model.entities.warnings.Areas
 import talravex.jan.imeteo.free.pocasie.model.entities.warnings.Attributes
 import talravex.jan.imeteo.free.pocasie.model.entities.warnings.dbentities.Warning
 
-// The manifest's ApplicationClass is not in the build yet; the database needs only a Context.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DatabaseImplTest {
     private lateinit var db: DatabaseImpl
 
