@@ -35,6 +35,7 @@ import org.greenrobot.eventbus.Subscribe
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventCloseDrawer
+import talravex.jan.imeteo.free.pocasie.helpers.events.EventLightningMapClicked
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventNewsItemClicked
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventSortDataCurrenWeather
@@ -131,6 +132,9 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
         val isPremium = HelperMethods.isPremium(this)
         val fragment: Fragment = when (position) {
             2 -> IRadarFragment.newInstance()
+            6 -> WarningsFragment.newInstance()
+            7 -> if (isPremium) LightningFragment.newInstance() else return showGetPremiumDialog()
+            8 -> WebcamsFragment.newInstance()
             10 -> if (isPremium) ConsultingFragment.newInstance() else return showGetPremiumDialog()
             13 -> return openLink(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:consulting@weather-service.example")))
             14 -> return openLink(Intent(Intent.ACTION_VIEW, Uri.parse(Constants.FACEBOOK_LINK)))
@@ -160,6 +164,9 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
 
     @Subscribe
     fun onNewsItemClicked(event: EventNewsItemClicked) = showDetail(NewsDetail.newInstance(event))
+
+    @Subscribe
+    fun onLightningMapClicked(event: EventLightningMapClicked) = openSection(7)
 
     @Subscribe
     fun onWebcamItemClicked(event: EventWebcamItemClicked) {

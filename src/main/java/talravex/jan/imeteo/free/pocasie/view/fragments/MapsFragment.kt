@@ -122,7 +122,7 @@ class MapsFragment : AbsNavDrawCloserFragment(), OnMapReadyCallback, BottomNavig
             if (mMap != null) {
                 // An anchor of 0.5, 0.5 centres the icon on the coordinate instead of pinning its
                 // bottom edge there.
-                mMap!!.addMarker(MarkerOptions().title(actWeatherItem.city).position(LatLng(actWeatherItem.lat, actWeatherItem.lng))
+                mMap!!.addMarker(MarkerOptions().title(actWeatherItem.city).position(LatLng(actWeatherItem.lat.toDouble(), actWeatherItem.lng.toDouble()))
                         .anchor(0.5f, 0.5f)
                         .icon(bitmapDescriptorFromVector(requireActivity().applicationContext, getImage(actWeatherItem.icon))))
             }
@@ -284,10 +284,10 @@ class MapsFragment : AbsNavDrawCloserFragment(), OnMapReadyCallback, BottomNavig
         // The localization observer must deliver before the weather data is observed, because
         // weather items are localized against it.
         viewModelActWeather.populateWithDataIfEmpty()
-        viewModelActWeather.getWeatherLocalizationData().observe(this, Observer { localization ->
+        viewModelActWeather.weatherLocalizationData.observe(this, Observer { localization ->
             if (localization != null) {
                 weatherLocalizationData = localization
-                viewModelActWeather.getActWeatherData().observe(this@MapsFragment, Observer { actWeather ->
+                viewModelActWeather.actWeatherData.observe(this@MapsFragment, Observer { actWeather ->
                     if (actWeather != null) {
                         // The list is cleared before rebuilding, so each emission replaces the
                         // previous items instead of adding to them.
@@ -339,7 +339,7 @@ class MapsFragment : AbsNavDrawCloserFragment(), OnMapReadyCallback, BottomNavig
     private fun updateWeatherMap() {
         if (requireView().findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId == R.id.action_weather_map) {
             for (item in actWeatherData) {
-                mMap?.addMarker(MarkerOptions().position(LatLng(item.lat, item.lng))
+                mMap?.addMarker(MarkerOptions().position(LatLng(item.lat.toDouble(), item.lng.toDouble()))
                         .anchor(0.5f, 0.5f)
                         .icon(bitmapDescriptorFromVector(requireActivity().applicationContext, getImage(item.icon)))
                 )

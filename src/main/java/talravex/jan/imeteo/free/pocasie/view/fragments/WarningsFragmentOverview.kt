@@ -62,7 +62,7 @@ class WarningsFragmentOverview : Fragment(),View.OnClickListener {
         // The ViewModel is taken from the activity, so this fragment shares its warnings data with
         // other fragments of the same activity.
         viewModel = ViewModelProviders.of(activity!!).get(WarningsViewModel::class.java)
-        viewModel.allWarningsResponse_2
+        viewModel.getAllWarningsResponse_2()
         viewModel.allWarningsResponse.observe(this, Observer { it ->
             defaultSelectedWarning = "Všetky výstrahy"
             val calendar = Calendar.getInstance()

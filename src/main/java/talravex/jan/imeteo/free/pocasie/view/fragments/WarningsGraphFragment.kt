@@ -119,7 +119,7 @@ class  WarningsGraphFragment : Fragment() {
 
         // The observer is tied to the activity's lifecycle, and each emission rebuilds the list
         // from scratch, which is why localWarnings is cleared first.
-        warnigsViewModel.getAllWarningsResponse().observe(requireActivity(), object : Observer<WarningsResponse> {
+        warnigsViewModel.allWarningsResponse.observe(requireActivity(), object : Observer<WarningsResponse> {
             override fun onChanged(response: WarningsResponse?) {
 
                 localWarnings.clear()

@@ -131,7 +131,7 @@ class WebcamsFragment : AbsNavDrawCloserFragment() {
 
 
         val settingsViewModel = ViewModelProviders.of(this).get(SettingsViewModel::class.java)
-        val userLocation = settingsViewModel.getUserLocation()
+        val userLocation = settingsViewModel.userLocation
         // Takes the current value without observing it, so a location saved later won't trigger a
         // load here; the !! throws if getUserLocation returns null.
         val location = userLocation!!.value

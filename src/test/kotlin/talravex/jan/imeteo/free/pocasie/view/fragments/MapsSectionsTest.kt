@@ -1,0 +1,106 @@
+package talravex.jan.imeteo.free.pocasie.view.fragments
+
+import android.app.Application
+import android.os.Looper
+import android.widget.AutoCompleteTextView
+import android.widget.ArrayAdapter
+import android.widget.GridView
+import android.widget.ListView
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.squareup.picasso.PicassoProvider
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.events.EventLightningMapClicked
+import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
+import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
+import talravex.jan.imeteo.free.pocasie.model.entities.autocomplete.Sheet1
+import talravex.jan.imeteo.free.pocasie.testing.ShadowRetrofitPlatform
+import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
+import talravex.jan.imeteo.free.pocasie.view.activities.WebcamsDetailActivity
+import talravex.jan.imeteo.free.pocasie.viewmodel.LightningViewModel
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
+class MapsSectionsTest {
+
+    @Before
+    fun picasso() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            assertTrue("timed out", System.currentTimeMillis() < until)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    private fun openSection(position: Int): ActMain {
+        val activity = Robolectric.buildActivity(ActMain::class.java).setup().get()
+        EventBus.getDefault().post(EventNavItemClicked(position, 16))
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    @Test
+    fun webcamsNearASearchedPlaceOpenTheirDetail() {
+        val activity = openSection(8)
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.mainContent) as WebcamsFragment
+        val place = Sheet1().apply { city = "Bratislava"; lat = "48.1421"; lon = "17.1" }
+        val suggestions = ListView(activity).apply { adapter = ArrayAdapter(activity, android.R.layout.simple_list_item_1, listOf(place)) }
+        val search = fragment.requireView().findViewById<AutoCompleteTextView>(R.id.location_autocomp_tv)
+        search.onItemClickListener.onItemClick(suggestions, null, 0, 0)
+
+        val grid = fragment.requireView().findViewById<GridView>(R.id.gridview)
+        waitFor { grid.adapter.count > 0 }
+        val first = grid.adapter.getView(0, null, grid)
+        assertEquals("Bratislava: Hrad", first.findViewById<TextView>(R.id.webcams_grid_item_title).text.toString())
+        assertEquals("Bratislava, Slovakia", first.findViewById<TextView>(R.id.webcams_grid_item_desc).text.toString())
+
+        first.performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        val detail = Robolectric.buildActivity(WebcamsDetailActivity::class.java, intent).setup().get()
+        assertEquals("Bratislava: Hrad", detail.title)
+        assertEquals("48.1421, 17.1", detail.findViewById<TextView>(R.id.coordinates).text.toString())
+    }
+
+    @Test
+    fun lightningMapForPremiumGetsTheStrikes() {
+        val activity = Robolectric.buildActivity(ActMain::class.java).setup().get()
+        HelperMethods.setPremium(true, activity)
+        EventBus.getDefault().post(EventLightningMapClicked())
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.mainContent) as LightningFragment
+        val viewModel = ViewModelProvider(fragment).get(LightningViewModel::class.java)
+        waitFor { viewModel.allLightningResponse.value != null }
+        val strikes = viewModel.allLightningResponse.value!!.lightning
+        assertTrue(strikes.isNotEmpty())
+        // each strike becomes a marker at its place, with its icon by type and polarity
+        for (strike in strikes) {
+            assertTrue(strike.loc.lat in 47f..50f && strike.loc.long in 16f..23.5f)
+            assertTrue(strike.ob.pulse.type in listOf("cg", "ic"))
+        }
+        assertEquals(activity.getString(R.string.data_updated), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun lightningMapIsPremiumOnly() {
+        val activity = openSection(7)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.mainContent) !is LightningFragment)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+}

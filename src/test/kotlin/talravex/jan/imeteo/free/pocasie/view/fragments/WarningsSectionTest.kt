@@ -1,0 +1,121 @@
+package talravex.jan.imeteo.free.pocasie.view.fragments
+
+import android.app.Application
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.github.mikephil.charting.charts.BarChart
+import com.squareup.picasso.PicassoProvider
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.Calendar
+import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
+import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
+import talravex.jan.imeteo.free.pocasie.model.repository.AutocompleteRepository
+import talravex.jan.imeteo.free.pocasie.testing.ShadowRetrofitPlatform
+import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
+import talravex.jan.imeteo.free.pocasie.view.activities.WarningsGraphActivity
+import talravex.jan.imeteo.free.pocasie.viewmodel.WarningsViewModel
+
+/**
+ * The stand-in's wind warning (degree 1) is always on for Poprad, Liptovský Mikuláš and Brezno, from 6 to 24
+ * hours after the current hour; Bardejov is never warned.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
+class WarningsSectionTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun picasso() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            assertTrue("timed out", System.currentTimeMillis() < until)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun regionsShowTheActiveWarningOnItsDistrict() {
+        // the districts of the bundled place list, as the splash screen stores it
+        val districts = AutocompleteRepository(app).getAutocompleteData()!!.sheet1!!
+            .filter { it.county == it.city || it.county == "Košice-okolie" }
+        val dao = DatabaseImpl.getInstance(app).autocompleteDataDao()
+        Thread { districts.forEach { runCatching { dao.insert(it) } } }.apply { start(); join() }
+
+        val activity = Robolectric.buildActivity(ActMain::class.java).setup().get()
+        EventBus.getDefault().post(EventNavItemClicked(6, 16))
+        shadowOf(Looper.getMainLooper()).idle()
+        val warnings = activity.supportFragmentManager.findFragmentById(R.id.mainContent) as WarningsFragment
+        val regions = warnings.childFragmentManager.fragments.filterIsInstance<WarningsFragmentRegions>().single()
+        val list = regions.requireView().findViewById<RecyclerView>(R.id.warningsFragmentRegionsList)
+
+        val warned = app.getColor(R.color.wind_state_4_5__6)
+        waitFor { rows(list)["Brezno"]?.second == warned }
+        assertEquals(app.getColor(R.color.green), rows(list)["Bardejov"]!!.second)
+
+        rows(list)["Brezno"]!!.first.performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(WarningsGraphActivity::class.java.name, intent.component!!.className)
+        assertEquals("Brezno", intent.getStringExtra("county"))
+    }
+
+    // name -> (row, background colour) of every district row the sections bind
+    @Suppress("UNCHECKED_CAST")
+    private fun rows(list: RecyclerView) = (0 until list.adapter!!.itemCount).mapNotNull { position ->
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
+        adapter.bindViewHolder(holder, position)
+        holder.itemView.findViewById<TextView>(R.id.regio_weather_city_item_name)?.let {
+            it.text.toString() to (holder.itemView to (holder.itemView.background as ColorDrawable).color)
+        }
+    }.toMap()
+
+    @Test
+    fun districtTimelineMarksTheWarnedHours() {
+        val intent = Intent(app, WarningsGraphActivity::class.java).putExtra("city", "Brezno").putExtra("county", "Brezno")
+        val activity = Robolectric.buildActivity(WarningsGraphActivity::class.java, intent).setup().get()
+        val viewModel = ViewModelProvider(activity).get(WarningsViewModel::class.java)
+        viewModel.getAllWarningsResponse_2()
+        val pager = activity.findViewById<ViewPager>(R.id.warnings_pager_viewpager)
+        waitFor { viewModel.allWarningsResponse.value != null }
+        val wind = viewModel.allWarningsResponse.value!!.meteowarning.single { w -> w.areas.area.any { it.name == "Brezno" } }
+        val start = wind.attributes.start.toLong()
+        val end = wind.attributes.end.toLong()
+
+        var warnedHours = 0
+        for (day in 0..2) {
+            pager.currentItem = day
+            shadowOf(Looper.getMainLooper()).idle()
+            val page = pager.adapter!!.instantiateItem(pager, day) as WarningsGraphFragment
+            val midnight = Calendar.getInstance().apply {
+                set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); add(Calendar.DATE, day)
+            }.timeInMillis / 1000
+            val expected = (0..23).filter { midnight + it * 3600 in start..end }.associateWith { 1f }
+            val bars = page.requireView().findViewById<BarChart>(R.id.warnings_chart).data.dataSets
+                .flatMap { it.entries }.filter { it.y > 0 }.associate { it.x.toInt() to it.y }
+            assertEquals("day $day", expected, bars)
+            warnedHours += bars.size
+        }
+        assertTrue(warnedHours > 0)
+    }
+}
