@@ -131,10 +131,12 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
     private fun openSection(position: Int) {
         val isPremium = HelperMethods.isPremium(this)
         val fragment: Fragment = when (position) {
+            1 -> NewsFragment.newInstance()
             2 -> IRadarFragment.newInstance()
             6 -> WarningsFragment.newInstance()
             7 -> if (isPremium) LightningFragment.newInstance() else return showGetPremiumDialog()
             8 -> WebcamsFragment.newInstance()
+            9 -> ForecastForSvkFragment.newInstance()
             10 -> if (isPremium) ConsultingFragment.newInstance() else return showGetPremiumDialog()
             13 -> return openLink(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:consulting@weather-service.example")))
             14 -> return openLink(Intent(Intent.ACTION_VIEW, Uri.parse(Constants.FACEBOOK_LINK)))
@@ -187,6 +189,7 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_sort -> EventBus.getDefault().post(EventSortDataCurrenWeather())
+            R.id.action_send_photo -> startActivity(Intent(this, SendWeatherPhotoActivity::class.java).putExtra("locationName", settings?.locationName))
             else -> return super.onOptionsItemSelected(item)
         }
         return true
