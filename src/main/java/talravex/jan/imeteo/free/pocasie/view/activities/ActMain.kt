@@ -35,6 +35,7 @@ import org.greenrobot.eventbus.Subscribe
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventCloseDrawer
+import talravex.jan.imeteo.free.pocasie.helpers.events.EventLightningMapClicked
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventNewsItemClicked
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventSortDataCurrenWeather
@@ -132,6 +133,9 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
         val fragment: Fragment = when (position) {
             1 -> NewsFragment.newInstance()
             2 -> IRadarFragment.newInstance()
+            6 -> WarningsFragment.newInstance()
+            7 -> if (isPremium) LightningFragment.newInstance() else return showGetPremiumDialog()
+            8 -> WebcamsFragment.newInstance()
             9 -> ForecastForSvkFragment.newInstance()
             10 -> if (isPremium) ConsultingFragment.newInstance() else return showGetPremiumDialog()
             12 -> PremiumFragment.newInstance()
@@ -163,6 +167,9 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
 
     @Subscribe
     fun onNewsItemClicked(event: EventNewsItemClicked) = showDetail(NewsDetail.newInstance(event))
+
+    @Subscribe
+    fun onLightningMapClicked(event: EventLightningMapClicked) = openSection(7)
 
     @Subscribe
     fun onWebcamItemClicked(event: EventWebcamItemClicked) {
