@@ -247,7 +247,7 @@ class ForecatWidgetForecastReceiver: BroadcastReceiver() {
                     // smaller than the new one. A widget exactly on a station gives 0 and leaves
                     // minDistance at 0, so the next city can still replace it.
                     if ((minDistance == 0.0f || results[0] < minDistance) &&
-                        (city.distance >= results[0] || city.distance == 0.0f)
+                        (city.distance >= results[0] || city.distance == 0)
                     ) {
                         minDistance = results[0]
                         nearestCity = city
@@ -380,13 +380,13 @@ class ForecatWidgetForecastReceiver: BroadcastReceiver() {
 
         // 0.0003 as minimum temperature marks an hour forecast
         return ForecastWeatherWidgets(
-            widgetId = 0,
-            appWidgetsId = appWidgetId,
+            id = 0,
+            appWidgetId = appWidgetId,
             latitude = lat,
             longitude = lon,
             temperatureMin = 0.0003,
             temperatureMax = forecast.currentTemperature!!,
-            date = forecast.forDate,
+            updateTime = forecast.forDate,
             weatherState = forecast.symbolId!!
         )
     }
@@ -399,13 +399,13 @@ class ForecatWidgetForecastReceiver: BroadcastReceiver() {
     ): ForecastWeatherWidgets {
 
         return ForecastWeatherWidgets(
-            widgetId = 0,
-            appWidgetsId = appWidgetId,
+            id = 0,
+            appWidgetId = appWidgetId,
             latitude = lat,
             longitude = lon,
             temperatureMin = forecast.minTemperature,
             temperatureMax = forecast.maxTemperature,
-            date = forecast.forDate,
+            updateTime = forecast.forDate,
             weatherState = forecast.symbolId!!
         )
     }

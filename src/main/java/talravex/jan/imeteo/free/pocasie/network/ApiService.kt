@@ -45,7 +45,7 @@ interface ApiService {
 
     @GET("gtopo30")
     fun getLocationAlt(
-        @Query("lat") lat: Double, @Query("lng") lng: Double
+        @Query("lat") latitude: Double, @Query("lng") longitude: Double
     ): Call<Double>
 
     @GET("longtermforecast.json")

@@ -21,9 +21,9 @@ import talravex.jan.imeteo.free.pocasie.model.entities.locationforecast.newApiRe
  * Retrofit callback that refreshes one widget from the forecast response; any failed or empty
  * response falls back to the values stored in the database.
  */
-class ActWeatherMetCallback(private val settings: ActWeatherWidgetSettings, private val context: Context,
-                            private val appWidgetManager: AppWidgetManager, private val appWidgetId: Int,
-                            private val views: RemoteViews, private val lat: Double, private val lon: Double)
+class ActWeatherMetCallback(val settings: ActWeatherWidgetSettings, private val context: Context,
+                            private val appWidgetManager: AppWidgetManager, val appWidgetId: Int,
+                            private val views: RemoteViews, val lat: Double, val lon: Double)
     : Callback<LocationForecastJsonResponse> {
     override fun onFailure(call: Call<LocationForecastJsonResponse>, t: Throwable) {
         settings.loadDataFromDB(context, appWidgetManager, appWidgetId, views, lat, lon)

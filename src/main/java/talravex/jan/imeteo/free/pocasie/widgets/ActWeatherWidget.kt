@@ -69,9 +69,9 @@ class ActWeatherWidget : AppWidgetProvider() {
     var weatherBackgroud: String? = null
     var widgetFormat: HashMap<Int, String> = HashMap()
     var views: HashMap<Int, RemoteViews> = HashMap()
-    private lateinit var settingsDao: SettingsDao
+    internal lateinit var settingsDao: SettingsDao
     var actWeatherDao: ActWeatherStateDao? = null
-    private lateinit var namesDaysDao: NamesDaysDao
+    internal lateinit var namesDaysDao: NamesDaysDao
 
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
         // There may be multiple widgets active, so update all of them
@@ -628,7 +628,7 @@ class ActWeatherWidget : AppWidgetProvider() {
                                weatherState: String, lat: Double, lon: Double, actWeatherDate: Date,
                                widgetSettings: ActWeatherSettingsObject) {
 
-        doAsync(task = SetWeatherStateAndIconTask(this, context, weatherState, lat, lon, actWeatherDate,
+        doAsync(task = WeatherStateAndIconLoader(this, context, weatherState, lat, lon, actWeatherDate,
             appWidgetId, widgetSettings, appWidgetManager))
     }
 

@@ -736,8 +736,8 @@ class ActWeatherWidget11 : AppWidgetProvider() {
             val localWeatherState: String?
 
             if (actualLocalization == null) {
-                if (NewApiLocalization.getNewApiLocalization().isNotEmpty()) {
-                    val weatherLocal = NewApiLocalization.getNewApiLocalization().find {
+                if (NewApiLocalization.newApiLocalization.isNotEmpty()) {
+                    val weatherLocal = NewApiLocalization.newApiLocalization.find {
                         it.weatherCode == weatherDescription
                     }
                     localWeatherState = weatherLocal?.localStateSK
@@ -852,7 +852,7 @@ class ActWeatherWidget11 : AppWidgetProvider() {
             val rect = Rect(0, 0, width, height)
             if (actWeatherSettingsObject!!.roundedCorner) {
                 val roundRect = RectF(rect)
-                val rx = HelperMethods.convertDpToPixel(10f)
+                val rx = HelperMethods.convertDpToPixel(10f).toFloat()
                 canvas.drawRoundRect(roundRect, rx, rx, paint)
             } else {
                 canvas.drawRect(rect, paint)

@@ -62,6 +62,8 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
+import kotlin.jvm.internal.Ref
+
 import kotlinx.android.synthetic.main.act_set_act_weather_fragment.*
 
 import org.jetbrains.anko.doAsync
@@ -280,14 +282,14 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
                         AutocompleteArrayAdapter(
                             this,
                             autoCompleteDataList,
-                            enableFilter = true
+                            findForeign = true
                         )
                     autocompleteTv!!.setAdapter(customAdapter)
                 }
             })
         // Picking an autocomplete entry is expected to fill lat, lon, alt and city through
         // setLocationData.
-        autocompleteTv!!.onItemClickListener = autocompleteItemClickListener(this)
+        autocompleteTv!!.onItemClickListener = SuggestionItemClickListener(this)
 
         find<CheckBox>(R.id.rounded_corners_checkbox).setOnCheckedChangeListener(object :
             CompoundButton.OnCheckedChangeListener {
@@ -332,10 +334,10 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
         })
 
         find<CircleImageView>(R.id.background_color_imageview).setOnClickListener(
-            backgroundColorClickListener(this)
+            WidgetColorClickListener(this)
         )
         find<CircleImageView>(R.id.text_color_imageview).setOnClickListener(
-            textColorClickListener(this)
+            ActWeather11TextColorClickListener(this)
         )
         find<Button>(R.id.ok_button).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -772,7 +774,7 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
             Math.round(lat * 10000.0) / 10000.0,
             Math.round(lon * 10000.0) / 10000.0, alt
         ).enqueue(
-            setCurrentWeatherFromApiMetCallback(
+            CurrentWeatherCallback(
                 this,
                 context,
                 appWidgetManager,
@@ -864,7 +866,7 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
             DatabaseImpl.getInstance(context).settingsDao()
 
         doAsync(exceptionHandler = null,
-            task = setWeatherIconTask(
+            task = SetWeatherIconAsyncAction(
                 this,
                 dataSource,
                 context,
@@ -1208,7 +1210,7 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
 
         locationClient.requestLocationUpdates(
             locationRequest,
-            googlePlayGPSLocationCallback(
+            ActWeather11GooglePlayLocationCallback(
                 this,
                 locationClient,
                 context,
@@ -1226,7 +1228,7 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
     ) {
         var locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val locationListener: LocationListener =
-            getCurrentLocationLocationListener(
+            CurrentLocationListener(
                 this,
                 locationManager,
                 context,
@@ -1288,7 +1290,7 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
                 find<ProgressBar>(R.id.load_GPS_progressBar).visibility = View.GONE
 
             } else {
-                doAsync( task = setLocationFromGpsTask(this, context, location, cityNameS))
+                doAsync( task = SetLocationFromGpsAction(this, context, location, Ref.ObjectRef<String>().apply { element = cityNameS }))
             }
         }
     }

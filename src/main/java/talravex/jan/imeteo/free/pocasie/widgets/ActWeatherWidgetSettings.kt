@@ -59,6 +59,8 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
+import kotlin.jvm.internal.Ref
+
 import kotlinx.android.synthetic.main.act_set_act_weather_fragment.*
 
 import org.jetbrains.anko.doAsync
@@ -83,15 +85,15 @@ import talravex.jan.imeteo.free.pocasie.widgets.data_objec.ActWeatherSettingsObj
 
 class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
 
-    private var weatherBackgroud: String? = null
+    internal var weatherBackgroud: String? = null
 
     private var sampleWidgetWidth: Int = 0
     private var sampleWidgetHeight: Int = 0
 
-    private var autocompleteTv: AutoCompleteTextView? = null
+    internal var autocompleteTv: AutoCompleteTextView? = null
 
     var appWidgetId: Int = 0
-    private var widgetFormat: String = "widget_4_2_format"
+    internal var widgetFormat: String = "widget_4_2_format"
     internal var actWeatherDao: ActWeatherStateDao? = null
     var actWeatherSettingsObject: ActWeatherSettingsObject? = null
 
@@ -221,7 +223,7 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
             }
         })
 
-        autocompleteTv!!.onItemClickListener = CityItemClickListener(this)
+        autocompleteTv!!.onItemClickListener = LocationItemClickListener(this)
         rounded_corners_checkbox.setOnCheckedChangeListener { _, _ ->
             setWidgetSampleBackground()
         }
@@ -498,7 +500,7 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
                     // candidate. A station's own distance of 0 counts as unlimited. Otherwise the
                     // station is used only when the computed distance is within its stored
                     // distance.
-                    if((shortestDistanceToMe == 0f || distanceTo[0] < shortestDistanceToMe) && ((actInfo.distance >= distanceTo[0]) || actInfo.distance == 0f)){
+                    if((shortestDistanceToMe == 0f || distanceTo[0] < shortestDistanceToMe) && ((actInfo.distance >= distanceTo[0]) || actInfo.distance == 0)){
                         shortestDistanceToMe = distanceTo[0]
                         indexNumber = resultsModel.indexOf(actInfo)
                     }
@@ -624,7 +626,7 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
         val latitude = ((Math.round((lat)*10000.00)/10000.00))
         val longitude = (Math.round((lon)*10000.00)/10000.00)
         val call = RetrofitClient.getWeatherService().getForecastDataForLocationNew(latitude, longitude, alt)
-        call.enqueue(ApiMetForecastCallback(this, context, appWidgetManager, appWidgetId, views, lat, lon))
+        call.enqueue(ActWeatherMetCallback(this, context, appWidgetManager, appWidgetId, views, lat, lon))
     }
 
     internal fun loadDataFromDB(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, views: RemoteViews, lat: Double, lon: Double) {
@@ -661,7 +663,7 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
         }
     }
 
-    internal fun setTemperatureAndWind(views: RemoteViews, appWidgetManager: AppWidgetManager, temperature: Double, feelsTemperature: Double, windSpeed: Double, fullName: String, mCalendar: Calendar?) {
+    internal fun setTemperatureAndWind(views: RemoteViews, appWidgetManager: AppWidgetManager, temperature: Double, feelsTemperature: Double, windSpeed: Double, fullName: String, mCalendar: Calendar) {
         // Temperatures are shown with a decimal comma. With decimals enabled the raw Double text
         // is used, for example 23.3 becomes "23,3 °C". Without them the value is rounded, for
         // example 23.5 becomes "24 °C".
@@ -670,11 +672,11 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
         // locale that uses a dot.
         val feelsTemperatureVal: String = if (actWeatherSettingsObject!!.decimalPlace) String.format("%.1f", feelsTemperature).replace(".", ",") + " °C" else Math.round(feelsTemperature).toString() + " °C"
         val direction = fullName
-        doAsync(task = TemperatureWindTask(this,windSpeed,direction,views,mCalendar,feelsTemperatureVal,temperatureVal,appWidgetManager))
+        doAsync(task = WindAndTemperatureTask(this,windSpeed,direction,views,mCalendar,feelsTemperatureVal,temperatureVal,appWidgetManager))
     }
 
     internal fun setWeatherStateAndIcon(views: RemoteViews, appWidgetManager: AppWidgetManager, context: Context, weatherDescription: String, lat: Double, lon: Double, date: Date) {
-        doAsync(task = WeatherStateIconTask(this,context,weatherDescription,lat,lon,date,views, appWidgetManager))
+        doAsync(task = SetWeatherStateAndIconAction(this,context,weatherDescription,lat,lon,date,views, appWidgetManager))
     }
 
     private fun noDataAvailable(views: RemoteViews, appWidgetManager: AppWidgetManager){
@@ -789,7 +791,7 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
         val rect = Rect(0, 0, width, height)
         if (actWeatherSettingsObject!!.roundedCorner) {
             val roundedRect = RectF(rect)
-            val corners = HelperMethods.convertDpToPixel(10f)
+            val corners = HelperMethods.convertDpToPixel(10f).toFloat()
             // The 10 dp corner radius is converted to pixels so the rounding looks the same at
             // every screen density.
             c.drawRoundRect(roundedRect, corners, corners, paint2)
@@ -900,7 +902,7 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
     @SuppressLint("MissingPermission")
     fun getCurrentLocation(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, CurrentLocationListener(this,locationManager,context, appWidgetManager, appWidgetId))
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, GetCurrentLocationListener(this,locationManager,context, appWidgetManager, appWidgetId))
     }
 
     internal fun setLocationFromGPS(location: android.location.Location?, context: Context,  appWidgetManager: AppWidgetManager, appWidgetId: Int) {
@@ -929,9 +931,9 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
 
             actWeatherSettingsObject!!.cityName = cityName
             // An empty city name, or an altitude still at "0.00", hands the lookup to
-            // GpsGeocodeTask, which finishes filling in the location.
+            // NearestCityTask, which finishes filling in the location.
             if (actWeatherSettingsObject!!.cityName == "" || actWeatherSettingsObject!!.alt == "0.00") {
-                doAsync(task = GpsGeocodeTask(this, context, location, cityName))
+                doAsync(task = NearestCityTask(this, context, location, Ref.ObjectRef<String>().apply { element = cityName }))
             } else {
                 autocompleteTv?.let {
                     it.setText(cityName)

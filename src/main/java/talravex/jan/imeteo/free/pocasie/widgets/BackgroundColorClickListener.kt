@@ -9,7 +9,7 @@ import yuku.ambilwarna.AmbilWarnaDialog
 /**
  * Opens a colour picker seeded with the widget's current background colour.
  */
-internal class BackgroundColorClickListener(private val settings: ActWeatherWidgetSettings) : View.OnClickListener {
+internal class BackgroundColorPickListener(private val settings: ActWeatherWidgetSettings) : View.OnClickListener {
     override fun onClick(v: View) {
         AmbilWarnaDialog(settings, settings.actWeatherSettingsObject!!.widgetColor, object : AmbilWarnaDialog.OnAmbilWarnaListener {
             // Cancelling leaves the stored colour and preview unchanged.

@@ -706,7 +706,7 @@ class ForecastWidget : AppWidgetProvider() {
             if (actWeatherSettingsObject.roundedCorner) {
                 val rectF = RectF(rect)
                 // The corner radius is 10 dp converted to pixels.
-                val roundPx = HelperMethods.convertDpToPixel(10f)
+                val roundPx = HelperMethods.convertDpToPixel(10f).toFloat()
                 canvas.drawRoundRect(rectF, roundPx, roundPx, paint)
             } else {
                 canvas.drawRect(rect, paint)

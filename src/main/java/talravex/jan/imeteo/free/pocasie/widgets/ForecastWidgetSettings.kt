@@ -2,6 +2,7 @@ package talravex.jan.imeteo.free.pocasie.widgets
 
 import android.annotation.SuppressLint
 import android.app.AlarmManager
+import android.provider.AlarmClock
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
@@ -93,7 +94,7 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
     private var settingsDao: SettingsDao? = null
     var forecastWidgetDao: ForecastWeatherWidgetsDao? = null
 
-    private var autocompleteTv: AutoCompleteTextView? = null
+    internal var autocompleteTv: AutoCompleteTextView? = null
 
     private var sampleWidgetWidth: Int = 0
     private var sampleWidgetHeight: Int = 0
@@ -222,14 +223,14 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
 
         //viewdModel for autocompleteText
         val autoCompViewModel = ViewModelProviders.of(this).get(AutocompleteViewModel::class.java)
-        autoCompViewModel.getAllAutocompleteData().observe(this, Observer { list: List<Sheet1>? ->
+        autoCompViewModel.allAutocompleteData.observe(this, Observer { list: List<Sheet1>? ->
             list?.let {
                 autocompleteTv!!.setAdapter(AutocompleteArrayAdapter(this, list.toMutableList(), true))
             }
         })
-        // The item click listener stores the picked place through autocompleteItemClickListener.
+        // The item click listener stores the picked place through SheetItemClickListener.
         // Typing alone does not change the coordinates.
-        autocompleteTv!!.onItemClickListener = AdapterView.OnItemClickListener { _, _, _, _ -> autocompleteItemClickListener(this) }
+        autocompleteTv!!.onItemClickListener = SheetItemClickListener(this)
 
         findViewById<CheckBox>(R.id.rounded_corners_checkbox).setOnCheckedChangeListener { _, _ ->
             setWidgetSampleBackground()
@@ -262,12 +263,12 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
 
         //zmena farby pozadia
         findViewById<CircleImageView>(R.id.background_color_imageview).setOnClickListener {
-            backgroundColorClickListener(it)
+            BackgroundColorClickListener(this).onClick(it)
         }
 
         //zmena farby textov
         findViewById<CircleImageView>(R.id.text_color_imageview).setOnClickListener {
-            textColorClickListener(it)
+            TextColorClickListener(this).onClick(it)
         }
 
         findViewById<Button>(R.id.ok_button).setOnClickListener {
@@ -407,7 +408,7 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
         val roundedLat = Math.round(lat * 10000.0) / 10000.0
         val roundedLon = Math.round(lon * 10000.0) / 10000.0
         RetrofitClient.weatherService.getForecastDataForLocationNew(roundedLat, roundedLon, alt)
-            .enqueue(forecastCallback(context, views, appWidgetId, appWidgetManager, lat, lon, showDetails))
+            .enqueue(WeatherForecastCallback(this, context, views, appWidgetId, appWidgetManager, lat, lon, showDetails))
     }
 
     internal fun getCurrentWeatherFromMeteoidata(widgetLat: Double, widgetLon: Double, context: Context, appWidgetId: Int,
@@ -614,10 +615,10 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
     ) {
         if (forecastWidgetDao != null) {
             doAsync {
-                // Rows are sorted by loadDataComparator, and setHourDayDBForecast fills the slots
+                // Rows are sorted by UpdateTimeComparator, and setHourDayDBForecast fills the slots
                 // from index 0 upward, so that order sets which row appears in which slot.
                 val weatherList = forecastWidgetDao!!.getWidgetWeatherForecast(appWidgetId, 666.0)
-                    .sortedWith(loadDataComparator())
+                    .sortedWith(UpdateTimeComparator())
                 // Fewer than three cached rows counts as no data, and the widget shows
                 // placeholders instead.
                 if (weatherList.size > 2) {
@@ -633,7 +634,7 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
                         val locat2 = Location("itLoc")
                         locat2.latitude = weatherList[0].latitude
                         locat2.longitude = weatherList[0].longitude
-                        val widgetWeather = forecastWidgetDao!!.getWidgetWeatherForecastItem(appWidgetId, 666.0)
+                        val widgetWeather = forecastWidgetDao!!.getWidgetWeatherForecastItem(appWidgetId, 666.0)!!
                         // Cached data is shown only if it was stored within 8000 m of the
                         // requested point. Location.distanceTo returns metres. Rows stored for
                         // another place fall through to the placeholders.
@@ -703,9 +704,9 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
                                   lon: Double,
                                   updateTime: Date) {
         val dao = DatabaseImpl.getInstance(context).settingsDao()
-        // The description and icon part is handed to setCurrentWeatherTask in the background,
+        // The description and icon part is handed to SetCurrentWeatherAction in the background,
         // while the temperature and time are set right away on the same RemoteViews.
-        doAsync(task = setCurrentWeatherTask(this, dao, context, weatherState, lat, lon,
+        doAsync(task = SetCurrentWeatherAction(this, dao, context, weatherState, lat, lon,
             updateTime, views, appWidgetId, appWidgetManager))
         // With decimals on, the dot is swapped for a comma, so 21.5 becomes "21,5 °C". Otherwise
         // Math.round rounds half up, so 21.5 gives "22 °C" and -2.5 gives "-2 °C".
@@ -939,7 +940,7 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
     }
 
     internal fun hoursForecast(
-        hourForecasts: ArrayList<Forecast?>,
+        hourForecasts: ArrayList<out Forecast?>,
         views: RemoteViews, appWidgetId: Int, appWidgetManager: AppWidgetManager,
         context: Context, lat: Double, lon: Double
     ) {
@@ -1036,7 +1037,7 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
     }
 
     internal fun daysForecast(
-        daysForecasts: ArrayList<Forecast?>,
+        daysForecasts: ArrayList<out Forecast?>,
         views: RemoteViews, appWidgetId: Int, appWidgetManager: AppWidgetManager,
         context: Context, lat: Double, lon: Double
     ) {
@@ -1163,7 +1164,7 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
         settingsClick.action = AppWidgetManager.ACTION_APPWIDGET_CONFIGURE + Integer.toString(appWidgetId)
         views.setOnClickPendingIntent(
             R.id.appwidget_text,
-            PendingIntent.getActivity(context, 0, Intent(AlarmManager.ACTION_SHOW_ALARMS), 0)
+            PendingIntent.getActivity(context, 0, Intent(AlarmClock.ACTION_SHOW_ALARMS), 0)
         )
 
         val clickIntent = Intent(context, ForecastWidget::class.java)
@@ -1451,14 +1452,14 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
         val locationRequest = LocationRequest.create()
             ?.apply {
                 // Zero intervals ask for fixes as fast as possible. Removing the updates is left
-                // to locationCallback, which receives the client.
+                // to ForecastGooglePlayLocationCallback, which receives the client.
                 interval = 0
                 fastestInterval = 0
                 priority = LocationRequest.PRIORITY_HIGH_ACCURACY
             }
         fusedLocationClient.requestLocationUpdates(
             locationRequest,
-            locationCallback(fusedLocationClient, context, appWidgetManager, appWidgetId),
+            ForecastGooglePlayLocationCallback(this, fusedLocationClient, context, appWidgetManager, appWidgetId),
             null
         )
     }
@@ -1471,7 +1472,7 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
         //Set listener
         locationManager.requestLocationUpdates(
             LocationManager.GPS_PROVIDER, 0,
-            0f, locationListener(locationManager, context, appWidgetManager, appWidgetId)
+            0f, GpsLocationListener(this, locationManager, context, appWidgetManager, appWidgetId)
         )
     }
 
@@ -1507,7 +1508,7 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
             actWeatherSettingsObject!!.cityName = cityName.element!!
             if (actWeatherSettingsObject!!.cityName != "") {
                 // A known city and an altitude other than "0.00" are enough to finish here.
-                // Otherwise locationFromGpsTask fills in the missing parts in the background.
+                // Otherwise LocationFromGpsTask fills in the missing parts in the background.
                 if (actWeatherSettingsObject!!.alt != "0.00") {
                     autocompleteTv?.setText(cityName.element)
                     findViewById<ProgressBar>(R.id.load_GPS_progressBar).visibility = View.GONE
@@ -1516,7 +1517,7 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
             }
 
             //get altitude
-            doAsync(task = locationFromGpsTask(this, context, location, cityName))
+            doAsync(task = LocationFromGpsTask(this, context, location, cityName))
         }
     }
 
@@ -1538,11 +1539,11 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
     }
 
     private fun setWeatherIcon(
-        views: RemoteViews, context: Context, weatherDescription: String?, viewId: Int,
+        views: RemoteViews, context: Context, weatherDescription: String, viewId: Int,
         appWidgetManager: AppWidgetManager, appWidgetId: Int, ignore: Boolean, hour: Int) {
         // The icon is resolved in the background, and the task updates the widget itself, because
         // its result arrives after this call has returned.
-        doAsync(task = weatherIconTask(this, weatherDescription, ignore, hour, context, views, viewId, appWidgetManager,
+        doAsync(task = WeatherIconLambda(this, weatherDescription, ignore, hour, context, views, viewId, appWidgetManager,
             appWidgetId))
     }
 }

@@ -10,7 +10,7 @@ import retrofit2.Response
  * Same altitude handling as GpsAltitudeCallback, reading the settings and widget ids from the
  * fused callback.
  */
-internal class GooglePlayAltitudeCallback(private val locationCallback: GooglePlayLocationCallback, private val location: Location) : Callback<Double> {
+internal class GooglePlayAltitudeCallback(private val locationCallback: ForecastGooglePlayLocationCallback, private val location: Location) : Callback<Double> {
 
     override fun onResponse(call: Call<Double>, response: Response<Double>) {
         val responseBody = response.body()

@@ -17,7 +17,7 @@ import talravex.jan.imeteo.free.pocasie.network.RetrofitClient
  * Fused-provider counterpart of GpsLocationListener, with the same progress-bar and toast handling
  * on failure.
  */
-class GooglePlayLocationCallback(val settings: ForecastWidgetSettings, private val fusedLocation: FusedLocationProviderClient, val context: Context, val appWidgetManager: AppWidgetManager, val appWidgetId: Int
+class ForecastGooglePlayLocationCallback(val settings: ForecastWidgetSettings, private val fusedLocation: FusedLocationProviderClient, val context: Context, val appWidgetManager: AppWidgetManager, val appWidgetId: Int
 ) : LocationCallback() {
 
     override fun onLocationResult(locationResult: LocationResult?) {

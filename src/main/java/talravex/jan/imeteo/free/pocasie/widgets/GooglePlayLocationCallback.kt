@@ -18,7 +18,7 @@ import talravex.jan.imeteo.free.pocasie.network.RetrofitClient
  * Fused-provider version of the same flow as CurrentLocationListener: first usable fix, altitude
  * lookup, then setLocationFromGPS.
  */
-class GooglePlayLocationCallback(
+class ActWeather11GooglePlayLocationCallback(
     private val settings: ActWeatherWidget11Settings, private val fusedLocation: FusedLocationProviderClient,
     private val context: Context, private val appWidgetManager: AppWidgetManager, private val appWidgetId: Int
 ) : LocationCallback() {

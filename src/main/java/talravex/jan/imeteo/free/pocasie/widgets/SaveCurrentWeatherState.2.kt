@@ -8,8 +8,8 @@ import talravex.jan.imeteo.free.pocasie.model.entities.widgets.ActWeatherState
 /**
  * Background task body that replaces the stored current weather for one widget.
  */
-internal class SaveCurrentWeatherState(private val outer: SetCurrentWeatherFromApiMetTask, private val currentState: Forecast, private val calculateFeelTemp: Double, private val weatherDescription: String) : (AnkoAsyncContext<SetCurrentWeatherFromApiMetTask>) -> Unit {
-    override fun invoke(p1: AnkoAsyncContext<SetCurrentWeatherFromApiMetTask>) {
+internal class ForecastWeatherTask(private val outer: ActWeatherMetCallback, private val currentState: Forecast, private val calculateFeelTemp: Double, private val weatherDescription: String) : (AnkoAsyncContext<ActWeatherMetCallback>) -> Unit {
+    override fun invoke(p1: AnkoAsyncContext<ActWeatherMetCallback>) {
         // Deleting first keeps a single state row per widget id.
         outer.settings.actWeatherDao!!.deleteForWidget(outer.appWidgetId)
         // Null temperature, wind speed or direction throws here, after the old row was already

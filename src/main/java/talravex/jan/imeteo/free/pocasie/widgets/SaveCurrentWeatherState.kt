@@ -8,11 +8,11 @@ import talravex.jan.imeteo.free.pocasie.model.entities.widgets.ActWeatherState
 /**
  * Background task that replaces the stored current-weather row for one widget.
  */
-internal class SaveCurrentWeatherState(
-    private val callback: SetCurrentWeatherFromApiMetCallback,
+internal class CurrentWeatherAsyncTask(
+    private val callback: CurrentWeatherCallback,
     private val currentState: Forecast, private val weatherDescription: String
-) : Function1<AnkoAsyncContext<SetCurrentWeatherFromApiMetCallback>, Unit> {
-    override fun invoke(it: AnkoAsyncContext<SetCurrentWeatherFromApiMetCallback>) {
+) : Function1<AnkoAsyncContext<CurrentWeatherCallback>, Unit> {
+    override fun invoke(it: AnkoAsyncContext<CurrentWeatherCallback>) {
         // store in database
         if (callback.settings.actWeatherDao != null) {
             // Deleting before inserting keeps a single row per widget id.

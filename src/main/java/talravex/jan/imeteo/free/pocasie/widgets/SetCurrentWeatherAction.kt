@@ -5,6 +5,7 @@ import android.content.Context
 import android.widget.RemoteViews
 import com.google.gson.Gson
 import java.util.Date
+import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 import talravex.jan.imeteo.free.pocasie.R
@@ -19,16 +20,16 @@ import talravex.jan.imeteo.free.pocasie.model.entities.locationforecast.localiza
  * night background, then writes them into the widget views.
  */
 internal class SetCurrentWeatherAction(
-        private val settings: ForecastWidgetSettings,
+        val settings: ForecastWidgetSettings,
         private val settingsDao: SettingsDao,
-        private val context: Context,
+        val context: Context,
         private val weatherDescription: String,
         private val lat: Double,
         private val lon: Double,
         private val date: Date,
-        private val views: RemoteViews,
-        private val appWidgetId: Int,
-        private val appWidgetManager: AppWidgetManager)
+        val views: RemoteViews,
+        val appWidgetId: Int,
+        val appWidgetManager: AppWidgetManager)
     : (AnkoAsyncContext<ForecastWidgetSettings>) -> Unit {
 
     override fun invoke(ctx: AnkoAsyncContext<ForecastWidgetSettings>) {
@@ -88,7 +89,7 @@ internal class SetCurrentWeatherAction(
             // The background is drawn on the UI thread only when the setting allows it and a
             // background name was resolved.
             if (settings.actWeatherSettingsObject!!.showWeatherBackground && background != "") {
-                ctx.uiThread { SetCurrentWeatherUi(settings, views, background, appWidgetId, appWidgetManager) }
+                ctx.uiThread(SetCurrentWeatherBackground(this, Ref.ObjectRef<String?>().apply { element = background }))
             }
 
             views.setTextViewText(R.id.description_text_view, localState)

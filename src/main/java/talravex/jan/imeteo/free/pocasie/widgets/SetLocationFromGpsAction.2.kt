@@ -14,7 +14,7 @@ import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
  * Background task that picks the nearest stored city for a GPS fix and fills empty city and
  * altitude settings from it.
  */
-internal class SetLocationFromGpsAction(
+internal class LocationFromGpsTask(
         private val settings: ForecastWidgetSettings,
         private val context: Context,
         private val location: Location,

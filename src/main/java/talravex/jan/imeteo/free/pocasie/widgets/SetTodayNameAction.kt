@@ -8,7 +8,7 @@ import org.jetbrains.anko.uiThread
 import talravex.jan.imeteo.free.pocasie.model.entities.NamesDays
 import talravex.jan.imeteo.free.pocasie.network.RetrofitClient
 
-class SetTodayNameAction(
+class TodayNameTask(
     private val settings: ActWeatherWidgetSettings,
     private val day: Int,
     private val month: Int,
@@ -23,7 +23,7 @@ class SetTodayNameAction(
         val namesDaysObject = settings.namesDaysDao.findTodayName(day, month + 1)
         // A stored row with an empty name counts as missing, so the name is fetched again.
         if (namesDaysObject != null && namesDaysObject.name != "") {
-            asyncContext.uiThread(FoundNameDayUi(this, namesDaysObject))
+            asyncContext.uiThread(TodayNameFound(this, namesDaysObject))
         } else {
             val call = RetrofitClient.getNamesService().getTodayNames("sk")
             // A blocking Retrofit call, so this must run off the main thread, which the Anko async
@@ -39,10 +39,10 @@ class SetTodayNameAction(
                 )
                 // Caching the result lets later updates on the same day skip the network call.
                 settings.namesDaysDao.insert(namesDays)
-                asyncContext.uiThread(FetchedNameDayUi(this, namesDays))
+                asyncContext.uiThread(TodayNameMatch(this, namesDays))
             } else {
                 // A failed HTTP response or an empty body both end here.
-                asyncContext.uiThread(NoNameDayUi(this))
+                asyncContext.uiThread(TodayNameFallback(this))
             }
         }
     }

@@ -12,14 +12,14 @@ import talravex.jan.imeteo.free.pocasie.model.entities.widgets.ForecastWeatherWi
 internal class SetWeatherForecastAction(
 
         private val currentWeather: ForecastWeatherWidgets,
-        private val daysForecast: ArrayList<*>?,
-        private val hoursForecast: ArrayList<*>?,
+        private val daysForecast: ArrayList<Forecast>?,
+        private val hoursForecast: ArrayList<Forecast>,
         private val currentState: Forecast,
-        private val callback: SetWeatherForecastCallback
+        private val callback: WeatherForecastCallback
 
-) : (AnkoAsyncContext<SetWeatherForecastCallback>) -> Unit {
+) : (AnkoAsyncContext<WeatherForecastCallback>) -> Unit {
 
-    override fun invoke(ctx: AnkoAsyncContext<SetWeatherForecastCallback>) {
+    override fun invoke(ctx: AnkoAsyncContext<WeatherForecastCallback>) {
 
         // The old row for this widget is deleted before insert so each widget keeps one stored
         // record; skipped when no DAO is set.

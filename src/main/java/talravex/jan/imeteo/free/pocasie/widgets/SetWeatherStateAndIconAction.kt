@@ -61,7 +61,7 @@ class SetWeatherStateAndIconAction(
         // API.
         if (weatherDescriptionDatum == null) {
             val weatherCodeNewApiDatum: NewApiLocalization? =
-                NewApiLocalization.getNewApiLocalization().firstOrNull {
+                NewApiLocalization.newApiLocalization.firstOrNull {
                     it.weatherCode == weatherDescription
                 }
             if (weatherCodeNewApiDatum != null) {

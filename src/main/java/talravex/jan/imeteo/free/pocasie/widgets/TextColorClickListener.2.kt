@@ -9,7 +9,7 @@ import yuku.ambilwarna.AmbilWarnaDialog
 /**
  * Opens a colour picker seeded with the widget's current text colour.
  */
-internal class TextColorClickListener(private val settings: ActWeatherWidgetSettings) : View.OnClickListener {
+internal class TextColorPickListener(private val settings: ActWeatherWidgetSettings) : View.OnClickListener {
     override fun onClick(v: View) {
         AmbilWarnaDialog(settings, settings.actWeatherSettingsObject!!.textColor, object : AmbilWarnaDialog.OnAmbilWarnaListener {
             // Cancelling leaves the stored colour and preview unchanged.

@@ -10,7 +10,7 @@ import yuku.ambilwarna.AmbilWarnaDialog
  * Opens a colour picker preset to the current text colour and applies the choice to settings, the
  * swatch and the sample.
  */
-internal class TextColorClickListener(
+internal class ActWeather11TextColorClickListener(
     private val settings: ActWeatherWidget11Settings
 ) : View.OnClickListener {
 

@@ -19,14 +19,14 @@ import talravex.jan.imeteo.free.pocasie.model.entities.widgets.ForecastWeatherWi
  * Retrofit callback that refreshes one forecast widget from the network response, falling back to
  * the database copy whenever the request fails or returns no usable body.
  */
-class WeatherForecastCallback(private val settings: ForecastWidgetSettings,
-                              private val context: Context,
-                              private val views: RemoteViews,
-                              private val appWidgetId: Int,
-                              private val appWidgetManager: AppWidgetManager?,
-                              private val lat: Double,
-                              private val lon: Double,
-                              private val setHourForecast: Boolean) : Callback<LocationForecastJsonResponse> {
+class WeatherForecastCallback(val settings: ForecastWidgetSettings,
+                              val context: Context,
+                              val views: RemoteViews,
+                              val appWidgetId: Int,
+                              val appWidgetManager: AppWidgetManager?,
+                              val lat: Double,
+                              val lon: Double,
+                              val setHourForecast: Boolean) : Callback<LocationForecastJsonResponse> {
     /**
      * A network failure falls back to data stored in the database; appWidgetManager must be
      * non-null here or the !! throws.
@@ -55,27 +55,14 @@ class WeatherForecastCallback(private val settings: ForecastWidgetSettings,
                     // currentTemperature throws through the !!.
                     val actWeather = ForecastWeatherWidgets(id = 0,
                             appWidgetId = appWidgetId,
-                            lat = lat,
-                            lon = lon,
+                            latitude = lat,
+                            longitude = lon,
                             temperatureMin = 666.0,
-                            temperature = item.currentTemperature!!,
-                            updated = Date(),
-                            timezone = newApiLocalization.localStateSK)
+                            temperatureMax = item.currentTemperature!!,
+                            updateTime = Date(),
+                            weatherState = newApiLocalization.localStateSK)
                     // Saving to the cache runs off the callback thread.
-                    doAsync {
-                        settings.saveToCacheNewWeather(context,
-                                appWidgetManager!!,
-                                views,
-                                appWidgetId,
-                                appWidgetManager,
-                                lat,
-                                lon,
-                                actWeather,
-                                actWeatherSettings,
-                                hoursWeatherList,
-                                item,
-                                setHourForecast)
-                    }
+                    doAsync(task = SetWeatherForecastAction(actWeather, actWeatherSettings, hoursWeatherList, item, this))
                 }
             }
 

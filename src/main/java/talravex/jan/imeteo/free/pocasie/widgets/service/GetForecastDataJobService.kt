@@ -169,7 +169,7 @@ class GetForecastDataJobService : JobService() {
                                         locationLat!!,
                                         locationLng!!,
                                         appWidgetId,
-                                        weatherData.location.temperature!!.value!!,
+                                        weatherData.location!!.temperature!!.value!!,
                                         forecast,
                                         forecats,
                                         dayForecast
@@ -260,7 +260,7 @@ class GetForecastDataJobService : JobService() {
                             // 0 means no station has been chosen yet. The second condition depends
                             // on each station's own distance field, which this loop never sets.
                             if (distance == 0f || result[0] < distance) {
-                                if (citiesWeather[a].distance >= result[0] || citiesWeather[a].distance == 0f) {
+                                if (citiesWeather[a].distance >= result[0] || citiesWeather[a].distance == 0) {
                                     distance = result[0]
                                     mainActWeatherLocation = citiesWeather[a]
                                 }
@@ -396,10 +396,10 @@ class GetForecastDataJobService : JobService() {
         //days forecast
         val daysForecast = locationWeather.weatherData!!.product!!.times!!
             .filter {
-                ft.date = it.validFrom
-                from.time = ft.gMTtime
+                ft.setDate(it.validFrom)
+                from.time = ft.getGMTtime()
                 // Only instant entries at 12:00 are kept, giving one entry per day. The hour is
-                // computed from the time after it passes through DateTimeZoneFormatter.gMTtime.
+                // computed from the time after it passes through DateTimeZoneFormatter.getGMTtime.
                 it.validFrom == it.validTo && from.get(Calendar.HOUR_OF_DAY) == 12
             }
             .sortedBy {
@@ -482,12 +482,12 @@ class GetForecastDataJobService : JobService() {
 
         val dayCardsFrom = requestData.weatherData!!.product!!.times!!
             .filter {
-                ft.date = it.validFrom
-                from.time = ft.gMTtime
+                ft.setDate(it.validFrom)
+                from.time = ft.getGMTtime()
                 val day = from.get(Calendar.DAY_OF_MONTH)
                 val hour = from.get(Calendar.HOUR_OF_DAY)
-                ft.date = it.validTo
-                from.time = ft.gMTtime
+                ft.setDate(it.validTo)
+                from.time = ft.getGMTtime()
                 val hour2 = from.get(Calendar.HOUR_OF_DAY)
 
                 (currentDay == day && ((hour == 0 && hour2 == 6) || (hour == 6 && hour2 == 12) || (hour == 12 && hour2 == 18) || (hour == 18 && hour2 == 0)))

@@ -280,12 +280,13 @@ class Forecast : Parcelable {
      * Linear scan for the first entry whose weatherCode equals symbolId. Returns null when
      * symbolId is null or no entry matches, so callers must handle the absent case.
      */
-    fun getNewApiLocalization(): NewApiLocalization? {
-        for (localization in NewApiLocalization.newApiLocalization) {
-            if (localization.weatherCode == symbolId) return localization
+    val newApiLocalization: NewApiLocalization?
+        get() {
+            for (localization in NewApiLocalization.newApiLocalization) {
+                if (localization.weatherCode == symbolId) return localization
+            }
+            return null
         }
-        return null
-    }
 
     /**
      * Named CREATOR because the Android Parcelable mechanism looks up a static field with that
