@@ -47,8 +47,11 @@ class ActWeatherWidgetTest {
         }
     }
 
-    /** A 4x2 widget placed on the home screen and configured in its settings screen for [city], picked from the list. */
-    private fun configuredWidget(city: String): Int {
+    /**
+     * A 4x2 widget placed on the home screen and configured in its settings screen for [city], picked from the list;
+     * the screen draws the widget with the stand-in's [reading] for the place.
+     */
+    private fun configuredWidget(city: String, reading: () -> Double): Int {
         val id = shadowOf(manager).createWidget(ActWeatherWidget::class.java, R.layout.act_weather_widget)
         manager.updateAppWidgetOptions(id, Bundle().apply {
             putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 350)
@@ -61,50 +64,58 @@ class ActWeatherWidgetTest {
         val list = ListView(settings).apply { adapter = place.adapter }
         val position = (0 until list.count).first { (place.adapter as AutocompleteArrayAdapter).getItem(it)!!.city == city }
         place.onItemClickListener.onItemClick(list, list, position, 0)
+        val before = reading()
         settings.findViewById<Button>(R.id.ok_button).performClick()
 
         assertTrue(settings.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(settings).resultCode)
         assertEquals(city, HelperMethods.loadActWeatherWidgetSettings(app, id.toString()).cityName)
+        assertShowsReading(before, reading) { shadowOf(manager).getViewFor(id).temperature() }
         return id
     }
 
     private fun View.temperature() = findViewById<TextView>(R.id.temperature_text_view).text.toString()
 
-    /** What the stand-in answers now, as the widget rounds it; read twice so a change of the 10-minute slot can't fail the test. */
-    private fun shown(read: () -> Double) = setOf(read(), read()).map { "${Math.round(it)} °C" }
+    /**
+     * Waits until [shown] holds a temperature and checks that it is the stand-in's [reading], rounded as the widget
+     * shows it, as read [before] the widget asked or right after it showed (the stand-in's values move with the clock).
+     */
+    private fun assertShowsReading(before: Double, reading: () -> Double, shown: () -> String?) {
+        waitUntil("a temperature") { shown()?.matches(Regex("-?[0-9]+ °C")) == true }
+        assertTrue(shown() in listOf(before, reading()).map { "${Math.round(it)} °C" })
+    }
+
+    private fun stationReading(): Double {
+        val xml = URL("https://www.stations.example/xml/current-weather/bratislava").readText()
+        return Regex("<temp_c>([-0-9.]+)</temp_c>").find(xml)!!.groupValues[1].toDouble()
+    }
+
+    // Detva (48.56082, 19.41954, 414 m) as the widget asks for it: the first hour of the point forecast
+    private fun forecastReading() =
+        JSONObject(URL("https://api.met.no/weatherapi/locationforecast/2.0/complete?lat=48.5608&lon=19.4195&altitude=414").readText())
+            .getJSONObject("properties").getJSONArray("timeseries").getJSONObject(0)
+            .getJSONObject("data").getJSONObject("instant").getJSONObject("details").getDouble("air_temperature")
 
     @Test
     fun placeNearAStationShowsTheStationsTemperature() {
-        val id = configuredWidget("Bratislava")
-        val expected = shown {
-            val xml = URL("https://www.stations.example/xml/current-weather/bratislava").readText()
-            Regex("<temp_c>([-0-9.]+)</temp_c>").find(xml)!!.groupValues[1].toDouble()
-        }
         // the settings screen draws the widget when it closes ...
-        waitUntil("the settings screen's drawing") { shadowOf(manager).getViewFor(id).temperature() in expected }
-
+        val id = configuredWidget("Bratislava", ::stationReading)
         // ... and the provider draws it again on each update
         val provider = ActWeatherWidget()
+        val before = stationReading()
         provider.onUpdate(app, manager, intArrayOf(id))
-        waitUntil("the provider's drawing") { provider.views[id]?.apply(app, null)?.temperature() in expected }
+        assertShowsReading(before, ::stationReading) { provider.views[id]?.apply(app, null)?.temperature() }
         assertEquals("Bratislava", provider.views[id]!!.apply(app, null).findViewById<TextView>(R.id.location_text_view).text)
     }
 
     @Test
     fun placeFartherThan20kmFromAnyStationShowsTheForecastsFirstHour() {
-        // Detva (48.56082, 19.41954, 414 m): the nearest stations are 28 km away
-        val id = configuredWidget("Detva")
-        val expected = shown {
-            val json = URL("https://api.met.no/weatherapi/locationforecast/2.0/complete?lat=48.5608&lon=19.4195&altitude=414").readText()
-            JSONObject(json).getJSONObject("properties").getJSONArray("timeseries").getJSONObject(0)
-                .getJSONObject("data").getJSONObject("instant").getJSONObject("details").getDouble("air_temperature")
-        }
-        waitUntil("the settings screen's drawing") { shadowOf(manager).getViewFor(id).temperature() in expected }
-
+        // the nearest stations are 28 km from Detva
+        val id = configuredWidget("Detva", ::forecastReading)
         val provider = ActWeatherWidget()
+        val before = forecastReading()
         provider.onUpdate(app, manager, intArrayOf(id))
-        waitUntil("the provider's drawing") { provider.views[id]?.apply(app, null)?.temperature() in expected }
+        assertShowsReading(before, ::forecastReading) { provider.views[id]?.apply(app, null)?.temperature() }
     }
 
     @Test

@@ -14,6 +14,7 @@ import java.net.URL
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import org.json.JSONObject
@@ -52,9 +53,32 @@ class ForecastWidgetTest {
 
     private fun View.texts(ids: List<Int>) = ids.map { findViewById<TextView>(it).text.toString() }
 
+    private fun shown() = shadowOf(manager).getViewFor(id)
+
+    private var id = 0
+
+    /** The stand-in's forecast for the widget's place (Bratislava, rounded as the app asks): each entry's time and temperature. */
+    private fun forecast(): List<Pair<Date, Double>> {
+        val series = JSONObject(URL("https://api.met.no/weatherapi/locationforecast/2.0/complete?lat=48.1482&lon=17.1067&altitude=157").readText())
+            .getJSONObject("properties").getJSONArray("timeseries")
+        val utc = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        return (0 until series.length()).map { series.getJSONObject(it) }.map {
+            utc.parse(it.getString("time"))!! to it.getJSONObject("data").getJSONObject("instant").getJSONObject("details").getDouble("air_temperature")
+        }
+    }
+
+    // the first five hours: time and temperature
+    private fun hours(forecast: List<Pair<Date, Double>>) =
+        forecast.take(5).map { DateFormat.getTimeInstance(DateFormat.SHORT).format(it.first) } + forecast.take(5).map { "${Math.round(it.second)} °C" }
+
+    // one slot per day, at noon UTC, from the first noon still ahead
+    private fun days(forecast: List<Pair<Date, Double>>) = forecast.map { it.first }
+        .filter { Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { time = it }.get(Calendar.HOUR_OF_DAY) == 12 }
+        .take(5).map { HelperMethods.calculateDayToShow(Calendar.getInstance(), Calendar.getInstance().apply { time = it }, app) }
+
     @Test
     fun fiveSlotsShowTheStandInsHoursThenDaysAfterSwitchingInTheSettings() {
-        val id = shadowOf(manager).createWidget(ForecastWidget::class.java, R.layout.forecast_widget_4_2)
+        id = shadowOf(manager).createWidget(ForecastWidget::class.java, R.layout.forecast_widget_4_2)
         manager.updateAppWidgetOptions(id, Bundle().apply {
             putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 350)
             putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 250)
@@ -64,31 +88,25 @@ class ForecastWidgetTest {
             lat = "48.14816"; lon = "17.10674"; alt = "157.00"; cityName = "Bratislava"; useGPS = false; showDetails = true
         }
         HelperMethods.saveActWeatherSettings(place, Robolectric.buildActivity(Activity::class.java).get(), id.toString())
-        val forecast = JSONObject(URL("https://api.met.no/weatherapi/locationforecast/2.0/complete?lat=48.1482&lon=17.1067&altitude=157").readText())
-            .getJSONObject("properties").getJSONArray("timeseries")
-        val utc = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
-        val times = (0 until forecast.length()).map { utc.parse(forecast.getJSONObject(it).getString("time"))!! }
 
+        // the stand-in's values move with the clock: the widget shows them as read before it asked or right after
+        var before = forecast()
         ForecastWidget().onUpdate(app, manager, intArrayOf(id))
-        val hours = times.take(5).map { DateFormat.getTimeInstance(DateFormat.SHORT).format(it) }
-        val temperatures = (0 until 5).map {
-            val t = forecast.getJSONObject(it).getJSONObject("data").getJSONObject("instant").getJSONObject("details").getDouble("air_temperature")
-            "${Math.round(t)} °C"
-        }
-        waitUntil("the hourly slots") { shadowOf(manager).getViewFor(id).texts(slots) == hours }
-        assertEquals(temperatures, shadowOf(manager).getViewFor(id).texts(slotTemperatures))
-        assertEquals(View.GONE, shadowOf(manager).getViewFor(id).findViewById<View>(R.id.txtDataNight_1).visibility)
+        waitUntil("the hourly slots") { shown().texts(slots).none { it == "-" } }
+        assertTrue(shown().texts(slots + slotTemperatures) in listOf(hours(before), hours(forecast())))
+        assertEquals(View.GONE, shown().findViewById<View>(R.id.txtDataNight_1).visibility)
 
         val settings = Robolectric.buildActivity(ForecastWidgetSettings::class.java,
             Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get()
         settings.findViewById<RadioButton>(R.id.day_forecast_radioButton).isChecked = true
+        before = forecast()
         settings.findViewById<Button>(R.id.ok_button).performClick()
         assertTrue(settings.isFinishing)
+        assertEquals(false, HelperMethods.loadActWeatherWidgetSettings(app, id.toString()).showDetails)
 
-        // one slot per day, at noon UTC, from the first noon still ahead
-        val days = times.filter { Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { time = it }.get(Calendar.HOUR_OF_DAY) == 12 }
-            .take(5).map { HelperMethods.calculateDayToShow(Calendar.getInstance(), Calendar.getInstance().apply { time = it }, app) }
-        waitUntil("the daily slots") { shadowOf(manager).getViewFor(id).texts(slots) == days }
-        assertEquals(View.VISIBLE, shadowOf(manager).getViewFor(id).findViewById<View>(R.id.txtDataNight_1).visibility)
+        val hourLabels = shown().texts(slots)
+        waitUntil("the daily slots") { shown().texts(slots) != hourLabels }
+        assertTrue(shown().texts(slots) in listOf(days(before), days(forecast())))
+        assertEquals(View.VISIBLE, shown().findViewById<View>(R.id.txtDataNight_1).visibility)
     }
 }
