@@ -473,18 +473,21 @@ def radar_list(r):
 
 
 def radar_png(r):
-    """A radar frame: the model's precipitation over Slovakia (47.6-49.7 N, 16.8-22.6 E) at the frame's time."""
+    """A radar frame of central Europe (970 x 520 px): the model's precipitation at the frame's time. The app cuts
+    the window x 247-723, y 126-396 out of it, which spans 16.574-22.715 E and 47.575-49.654 N (Slovakia)."""
     t = int(r.m["epoch"])
     if t % 600 or not r.now - 86400 <= t <= r.now:
         return 404, {"error": "no radar frame at " + r.m["epoch"]}
-    cols, rows, cell = 29, 16, 10
-    rain = [[weather(49.7 - y * 2.1 / rows, 16.8 + x * 5.8 / cols, 300, t)["precipitation_amount"]
-             for x in range(cols)] for y in range(rows)]
+    width, height, deg_x, deg_y = 970, 520, 6.140039 / 476, 2.079556 / 270
     scale = [(0, 0, 0, 0), (80, 160, 255, 160), (40, 200, 60, 190), (250, 220, 0, 210), (230, 40, 30, 230)]
-
-    def colour(p):
-        return scale[0 if not p else 1 if p < 0.5 else 2 if p < 1.5 else 3 if p < 3 else 4]
-    return png(cols * cell, rows * cell, lambda x, y: colour(rain[y // cell][x // cell]))
+    # the model's rain is the same over each 0.5 degree cell (keys as in smooth)
+    rows = [round((49.65448 - (y - 126) * deg_y) * 2) for y in range(height)]
+    cols = [round((16.574466 + (x - 247) * deg_x) * 2) for x in range(width)]
+    cells = {}
+    for key in {(i, j) for i in set(rows) for j in set(cols)}:
+        p = weather(key[0] / 2, key[1] / 2, 300, t)["precipitation_amount"]
+        cells[key] = scale[0 if not p else 1 if p < 0.5 else 2 if p < 1.5 else 3 if p < 3 else 4]
+    return png(width, height, lambda x, y: cells[rows[y], cols[x]])
 
 
 def warning_map(r):

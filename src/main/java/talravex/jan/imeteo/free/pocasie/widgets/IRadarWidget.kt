@@ -308,7 +308,7 @@ class IRadarWidget : AppWidgetProvider() {
             val sateliteImage = sateliteImagesDao.getSingleSateliteImage()
 
 
-            Log.i("IradarDatabase",sateliteImage.name)
+            Log.i("IradarDatabase",sateliteImage?.name)
 
             if (sateliteImage != null) {
                 val image =  sateliteImage.image

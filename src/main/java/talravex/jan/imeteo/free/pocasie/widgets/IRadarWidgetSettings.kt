@@ -142,7 +142,7 @@ class IRadarWidgetSettings : WidgetSettingsParentActivity() {
         }
         //get all autocomplete data
         val viewModel = ViewModelProviders.of(this).get<AutocompleteViewModel>(AutocompleteViewModel::class.java)
-        viewModel.getAllAutocompleteData().observe(this, Observer<List<Sheet1>> { sheet1List ->
+        viewModel.allAutocompleteData.observe(this, Observer<List<Sheet1>> { sheet1List ->
             if (sheet1List != null) {
                 autocompleteTv!!.setAdapter(
                     AutocompleteArrayAdapter(

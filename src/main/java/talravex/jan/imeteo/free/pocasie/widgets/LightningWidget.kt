@@ -371,7 +371,7 @@ class LightningWidget : AppWidgetProvider() {
 
                 val rectF = RectF(rect)
                 // Corner radius is 10 dp converted to pixels.
-                val roundPx: Float = HelperMethods.convertDpToPixel(10f)
+                val roundPx: Float = HelperMethods.convertDpToPixel(10f).toFloat()
                 canvas.drawRoundRect(rectF, roundPx, roundPx, paint)
 
             } else {

@@ -314,7 +314,7 @@ class LightningWidgetSettings : WidgetSettingsParentActivity() {
         val autoCompleteViewModel = ViewModelProviders.of(this)
             .get(AutocompleteViewModel::class.java)
 
-        autoCompleteViewModel.getAllAutocompleteData().observe(this,
+        autoCompleteViewModel.allAutocompleteData.observe(this,
             Observer<List<Sheet1>> {
                 if (it != null) {
                     val autocompleteValues = it.toMutableList()

@@ -43,7 +43,7 @@ class NewsWidgetSettings : AppCompatActivity() {
     private var sampleWidgetWidth: Int = 0
     private var sampleWidgetHeight: Int = 0
     var newsSettingsObject: NewsSettingsObject? = null
-    private lateinit var newsDao : NewsDao
+    lateinit var newsDao : NewsDao
     var appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID
 
 
@@ -155,7 +155,7 @@ class NewsWidgetSettings : AppCompatActivity() {
             }
         }catch (e: Exception){}
 
-        background_color_imageview.setOnClickListener(BackgroundColorClickListener(this))
+        background_color_imageview.setOnClickListener(WidgetBackgroundColorClickListener(this))
 
         rounded_corners_checkbox.setOnCheckedChangeListener { compoundButton, b ->
             setWidgetSampleBackground()
@@ -175,7 +175,7 @@ class NewsWidgetSettings : AppCompatActivity() {
             }
         })
 
-        text_color_imageview.setOnClickListener(TextColorClickListener(this))
+        text_color_imageview.setOnClickListener(WidgetTextColorClickListener(this))
 
 
         // Only the spinner, checkbox and seekbar values are copied here. The two colours are
@@ -241,7 +241,7 @@ class NewsWidgetSettings : AppCompatActivity() {
         // News is fetched asynchronously. The callback fills the list and pushes the final
         // RemoteViews.
         val call = RetrofitClient.getXmlApiService().getNews()
-        call.enqueue(AppWidgetUpdateCallback(context, widgetMode, showImages, appWidgetId, appWidgetManager, remoteViews, this))
+        call.enqueue(NewsWidgetUpdateCallback(this, widgetMode, context, appWidgetId, showImages, remoteViews, appWidgetManager))
     }
 
 
@@ -483,13 +483,13 @@ class NewsWidgetSettings : AppCompatActivity() {
         // array. Each type keeps its own category. An unknown type shows the latest items with the
         // fallback ordering.
         newsList = if (newsType == context.resources.getStringArray(R.array.news_types)[0])
-            ArrayList(newsList.filter { it.mainCategory == "latest" }.sortedWith(LatestDescendingComparator()))
+            ArrayList(newsList.filter { it.mainCategory == "latest" }.sortedWith(NewsDateComparator1()))
         else if (newsType == context.resources.getStringArray(R.array.news_types)[1])
-            ArrayList(newsList.filter { it.mainCategory == "popular" }.sortedWith(PopularDescendingComparator()))
+            ArrayList(newsList.filter { it.mainCategory == "popular" }.sortedWith(NewsDateComparator2()))
         else if (newsType == context.resources.getStringArray(R.array.news_types)[2])
-            ArrayList(newsList.filter { it.mainCategory == "main" }.sortedWith(MainDescendingComparator()))
+            ArrayList(newsList.filter { it.mainCategory == "main" }.sortedWith(NewsDateComparator3()))
         else
-            ArrayList(newsList.filter { it.mainCategory == "latest" }.sortedWith(FallbackDescendingComparator()))
+            ArrayList(newsList.filter { it.mainCategory == "latest" }.sortedWith(NewsDateComparator4()))
 
         return newsList
     }

@@ -25,19 +25,17 @@ import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.model.entities.news.apimodel.NewsResponse
 import talravex.jan.imeteo.free.pocasie.widgets.service.NewsWidgetService
 
-class NewsWidgetUpdateCallback(private val settings: NewsWidgetSettings, private val newsType: String,
-                               private val context: Context, private val appWidgetId: Int, private val showImages: Boolean,
-                               private val views: RemoteViews, private val appWidgetManager: AppWidgetManager
+class NewsWidgetUpdateCallback(val settings: NewsWidgetSettings, val newsType: String,
+                               val context: Context, val appWidgetId: Int, val showImages: Boolean,
+                               val views: RemoteViews, val appWidgetManager: AppWidgetManager
 ) : Callback<ResponseBody> {
 
 
     /**
-     * Network failures do nothing; the widget keeps its last content until the next alarm.
+     * On a network failure the list is filled from the news stored by the last successful fetch.
      */
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-        doAsync {
-
-        }
+        doAsync(task = NewsWidgetUpdateFailure(this))
     }
 
 

@@ -15,9 +15,9 @@ import talravex.jan.imeteo.free.pocasie.widgets.service.NewsWidgetService
  * Rebuilds the widget list from news already in the database, and only then pushes it to the
  * widget on the UI thread.
  */
-internal class NewsWidgetUpdateFailure(private val update: NewsWidgetUpdate) : (AnkoAsyncContext<NewsWidgetUpdate>) -> Unit
+internal class NewsWidgetUpdateFailure(private val update: NewsWidgetUpdateCallback) : (AnkoAsyncContext<NewsWidgetUpdateCallback>) -> Unit
 {
-    override fun invoke(p1: AnkoAsyncContext<NewsWidgetUpdate>)
+    override fun invoke(p1: AnkoAsyncContext<NewsWidgetUpdateCallback>)
     {
         var newsToSave = ArrayList<News>()
         val newsType = update.newsType

@@ -13,7 +13,7 @@ import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
  * Runs off the UI thread and picks the stored city nearest to the GPS fix, then flags the settings
  * as GPS-based.
  */
-internal class SetLocationFromGpsAction(
+internal class WarningsSetLocationFromGpsAction(
     private val settings: WarningsWidgetSettings,
     private val context: Context,
     private val location: Location

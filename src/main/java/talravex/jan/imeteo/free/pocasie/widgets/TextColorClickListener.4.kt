@@ -10,7 +10,7 @@ import yuku.ambilwarna.AmbilWarnaDialog
  * Same flow as the background picker, but for the text colour, with its own swatch and sample
  * preview.
  */
-internal class TextColorClickListener(private val settings: WarningsWidgetSettings) :
+internal class WarningsTextColorClickListener(private val settings: WarningsWidgetSettings) :
     View.OnClickListener {
     override fun onClick(view: View?) {
         val color = settings.lightningSettingsObject!!.textColor

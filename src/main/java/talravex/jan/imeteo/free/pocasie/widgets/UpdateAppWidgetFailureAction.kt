@@ -9,10 +9,10 @@ import talravex.jan.imeteo.free.pocasie.model.entities.warnings.WarningsResponse
  * On network failure, rebuilds the widget from warnings cached in the database.
  */
 internal class UpdateAppWidgetFailureAction(
-    private val callback: UpdateAppWidgetCallback,
+    private val callback: WarningsWidgetSettingsUpdateAppWidget1,
     private val meteowarnings: Ref.ObjectRef<ArrayList<Meteowarning>>
-) : (AnkoAsyncContext<UpdateAppWidgetCallback>) -> Unit {
-    override fun invoke(view: AnkoAsyncContext<UpdateAppWidgetCallback>) {
+) : (AnkoAsyncContext<WarningsWidgetSettingsUpdateAppWidget1>) -> Unit {
+    override fun invoke(view: AnkoAsyncContext<WarningsWidgetSettingsUpdateAppWidget1>) {
         // Appends to the list already held in the ref, so it must be non-null and any entries
         // already in it are kept.
         callback.settings.warningsDao!!.allWarnings.forEach {

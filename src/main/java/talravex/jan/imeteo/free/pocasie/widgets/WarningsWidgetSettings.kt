@@ -78,8 +78,8 @@ import talravex.jan.imeteo.free.pocasie.widgets.data_objec.LightningSettingsObje
 class WarningsWidgetSettings : WidgetSettingsParentActivity() {
 
     var appWidgetId = 0
-    private var autocompleteTv: AutoCompleteTextView? = null
-    private var warningsDao: WarningsDao? = null
+    var autocompleteTv: AutoCompleteTextView? = null
+    var warningsDao: WarningsDao? = null
     var lightningSettingsObject: LightningSettingsObject? = null
 
     private var sampleWidgetHeight: Int = 0
@@ -213,7 +213,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
             }
         })
 
-        autocompleteTv!!.onItemClickListener = autocompleteItemClickListener(this)
+        autocompleteTv!!.onItemClickListener = OnCreateItemClickListener(this)
 
         findViewById<CheckBox>(R.id.weather_background_checkBox).setOnCheckedChangeListener { compoundButton, checked ->
             setWidgetSampleBackground()
@@ -227,9 +227,9 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
             }
         }
 
-        findViewById<CircleImageView>(R.id.background_color_imageview).setOnClickListener(backgroundColorClickListener(this))
+        findViewById<CircleImageView>(R.id.background_color_imageview).setOnClickListener(WarningsWidgetColorClickListener(this))
 
-        findViewById<CircleImageView>(R.id.text_color_imageview).setOnClickListener(textColorClickListener(this))
+        findViewById<CircleImageView>(R.id.text_color_imageview).setOnClickListener(WarningsTextColorClickListener(this))
 
         findViewById<Button>(R.id.ok_button).setOnClickListener {
             // Saving is allowed only after a location has set both the city and the county. Until
@@ -304,7 +304,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
         // The network result arrives asynchronously. The callback fills in the warnings, and the
         // layout set above is what shows in the meantime.
         val callback = RetrofitClient.getJsonApiService().getWarnings()
-        callback.enqueue(updateAppWidgetCallback(this, context, appWidgetManager, appWidgetId, views, county))
+        callback.enqueue(WarningsWidgetSettingsUpdateAppWidget1(this, context, appWidgetManager, appWidgetId, views, county))
     }
 
     private fun setWidgetBackground(views: RemoteViews, appWidgetId: Int, appWidgetManager: AppWidgetManager) {
@@ -429,7 +429,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
         if (filteredMeteoWarnings.isNotEmpty()) {
             // The comparator decides which two warnings the widget shows. Only sorted[0] and
             // sorted[1] are ever displayed.
-            val sorted = filteredMeteoWarnings.sortedWith(warningOrderComparator())
+            val sorted = filteredMeteoWarnings.sortedWith(MeteowarningStartComparator())
 
             val warning1: Meteowarning = sorted[0]
             // The start and end attributes hold epoch seconds as strings, so they are multiplied
@@ -630,7 +630,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
             priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
 
-        mFusedLocationClient.requestLocationUpdates(mLocationRequest, googlePlayLocationCallback(this, mFusedLocationClient, context, appWidgetManager, appWidgetId),
+        mFusedLocationClient.requestLocationUpdates(mLocationRequest, GooglePlayGpsLocationCallback(this, mFusedLocationClient, context, appWidgetManager, appWidgetId),
                 null /* Looper */)
     }
 
@@ -668,7 +668,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
     internal fun setLocationFromGPS(location: Location?, context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
         if (location != null) {
             // Turning the location into a city runs off the main thread.
-            doAsync { setLocationFromGpsTask(this@WarningsWidgetSettings, context, location) }
+            doAsync(task = WarningsSetLocationFromGpsAction(this@WarningsWidgetSettings, context, location))
         }
     }
 

@@ -9,34 +9,35 @@ import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import talravex.jan.imeteo.free.pocasie.model.entities.warnings.MeteoWarning
+import kotlin.jvm.internal.Ref
+import talravex.jan.imeteo.free.pocasie.model.entities.warnings.Meteowarning
 import talravex.jan.imeteo.free.pocasie.model.entities.warnings.WarningsResponse
 
 /**
  * Handles the response from the warnings API request for a widget. This class is responsible for
- * parsing the response, creating a list of [MeteoWarning] objects, and updating the widget
+ * parsing the response, creating a list of [Meteowarning] objects, and updating the widget
  * with the parsed data. If an exception occurs during processing, a "no warnings" state is displayed.
  *
- * This class also provides a mechanism to handle network failures with a cleanup operation.
+ * On a network failure the widget is drawn from the warnings cached in the database.
  */
 class WarningsWidgetSettingsUpdateAppWidget1(
-    private val settings: WarningsWidgetSettings,
-    private val context: Context,
-    private val appWidgetManager: AppWidgetManager,
-    private val appWidgetId: Int,
-    private val views: RemoteViews,
-    private val county: String?
+    val settings: WarningsWidgetSettings,
+    val context: Context,
+    val appWidgetManager: AppWidgetManager,
+    val appWidgetId: Int,
+    val views: RemoteViews,
+    val county: String?
 ) : Callback<ResponseBody> {
 
     /**
      * Handles the response from the API call.
-     * Parses the response body, creates a list of [MeteoWarning] objects, and updates the widget
+     * Parses the response body, creates a list of [Meteowarning] objects, and updates the widget
      * with the parsed data. If an exception occurs during processing, a "no warnings" state is displayed.
      * @param call The Call object representing the API request.
      * @param response The Response object containing the API response data.
      */
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-        val listOfWarnings: MutableList<MeteoWarning> = mutableListOf()
+        val listOfWarnings = ArrayList<Meteowarning>()
         try {
             var jsonObject: JSONObject?
             val jsonResponse = response.body()!!.string()
@@ -62,16 +63,11 @@ class WarningsWidgetSettingsUpdateAppWidget1(
             settings.noWarnings(context, appWidgetManager,  appWidgetId, views)
         }
         // The DAO must be initialised before the background block reads
-        // settings.WeatherWarningDao.
+        // settings.warningsDao.
         settings.initDao(context)
-        // The inserts run on a background thread, so the widget is updated below before they are
-        // known to be stored.
-        doAsync {
-            //Insert updated warning data to database
-            listOfWarnings.forEach { warning ->
-                settings.WeatherWarningDao.insert(warning)
-            }
-        }
+        // The cache is replaced on a background thread, so the widget is updated below before the
+        // warnings are known to be stored.
+        doAsync(task = UpdateAppWidgetResponseAction(this, listOfWarnings))
         // Runs even after the catch above, so a failed parse still reaches setWaningWidget with
         // whatever warnings were parsed before the failure, possibly none.
         val meteoWarningResponse = WarningsResponse(listOfWarnings)
@@ -80,19 +76,16 @@ class WarningsWidgetSettingsUpdateAppWidget1(
 
     /**
      * Called when the API call fails.
-     * Deletes cached warning data from the database.
+     * Shows the warnings cached in the database.
      * @param call The Call object representing the API request.
      * @param t The Throwable object containing the failure information.
      */
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-        // On failure the cached warnings are deleted in the background and the widget views are
-        // left as they are.
+        // On failure the cached warnings are read in the background and drawn into the widget.
         settings.initDao(context)
 
-        var oldWarnings = mutableListOf<MeteoWarning>()
-        doAsync {
-            //Delete old warning data
-            settings.WeatherWarningDao.delete()
-        }
+        val oldWarnings = Ref.ObjectRef<ArrayList<Meteowarning>>()
+        oldWarnings.element = ArrayList()
+        doAsync(task = UpdateAppWidgetFailureAction(this, oldWarnings))
     }
 }

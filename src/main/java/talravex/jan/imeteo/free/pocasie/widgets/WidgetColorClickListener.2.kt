@@ -10,7 +10,7 @@ import yuku.ambilwarna.AmbilWarnaDialog
  * Opens a colour picker seeded with the current widget background colour and writes the choice
  * back to the settings object.
  */
-internal class WidgetColorClickListener(private val settings: WarningsWidgetSettings) :
+internal class WarningsWidgetColorClickListener(private val settings: WarningsWidgetSettings) :
     View.OnClickListener {
     override fun onClick(view: View?) {
         val color = settings.lightningSettingsObject!!.widgetColor

@@ -11,7 +11,7 @@ import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
 import talravex.jan.imeteo.free.pocasie.model.entities.autocomplete.AutocompleteData
 
 open class WidgetSettingsParentActivity: AppCompatActivity() {
-    protected var autocompleteDataDao: AutocompleteDataDao? = null
+    var autocompleteDataDao: AutocompleteDataDao? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1453,9 +1453,9 @@ class HelperMethods {
          * at 480 dpi gives 30 px, and 1.5 dp at 240 dpi gives 2.25, which rounds to 2. It uses the
          * system display metrics, not an activity's configuration.
          */
-        fun convertDpToPixel(dp: Float): Int {
+        fun convertDpToPixel(dp: Number): Int {
             val metrics = Resources.getSystem().displayMetrics
-            val px = dp * (metrics.densityDpi / 160f)
+            val px = dp.toFloat() * (metrics.densityDpi / 160f)
             return Math.round(px)
         }
 

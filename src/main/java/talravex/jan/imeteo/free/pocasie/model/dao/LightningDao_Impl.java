@@ -162,7 +162,7 @@ public final class LightningDao_Impl implements LightningDao {
       while(_cursor.moveToNext()) {
         final LightningTable _item;
         _item = new LightningTable(_cursor.getInt(_cursorIndexOfId),
-            _cursor.getFloat(_cursorIndexOfLat), _cursor.getFloat(_cursorIndexOfLon),
+            _cursor.getDouble(_cursorIndexOfLat), _cursor.getDouble(_cursorIndexOfLon),
             _cursor.getInt(_cursorIndexOfTimeEpoch), _cursor.getString(_cursorIndexOfType),
             _cursor.getInt(_cursorIndexOfAmpers));
         _result.add(_item);

@@ -21,6 +21,6 @@ interface WarningsDao {
     @Query("DELETE FROM warnings_table")
     fun deleteAll()
 
-    @get:Query("SELECT * FROM warnings_table ORDER BY id DESC LIMIT 1")
+    @get:Query("SELECT * FROM warnings_table ORDER BY id DESC")
     val allWarnings: List<Warning>
 }

@@ -144,12 +144,11 @@ public final class WarningsDao_Impl implements WarningsDao {
   }
 
   /**
-   * Only the newest row (highest id), as the interface's LIMIT 1 says; an empty table gives an
-   * empty list.
+   * Every stored warning, newest row (highest id) first; an empty table gives an empty list.
    */
   @Override
   public List<Warning> getAllWarnings() {
-    final String _sql = "SELECT * FROM warnings_table ORDER BY id DESC LIMIT 1";
+    final String _sql = "SELECT * FROM warnings_table ORDER BY id DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

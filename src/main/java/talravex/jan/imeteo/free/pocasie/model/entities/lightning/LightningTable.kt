@@ -5,9 +5,9 @@ package talravex.jan.imeteo.free.pocasie.model.entities.lightning
  * hand.
  */
 class LightningTable(
-    var id: Int,
-    var lat: Float,
-    var lon: Float,
+    var id: Int = 0,
+    var lat: Double,
+    var lon: Double,
     var timeEpoch: Int,
     var type: String,
     var ampers: Int

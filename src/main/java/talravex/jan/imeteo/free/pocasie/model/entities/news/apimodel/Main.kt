@@ -1,7 +1,5 @@
 package talravex.jan.imeteo.free.pocasie.model.entities.news.apimodel
 
-import talravex.jan.imeteo.free.pocasie.model.entities.news.apimodel.other.News
-
 class Main {
     var news: Array<News>? = null
 

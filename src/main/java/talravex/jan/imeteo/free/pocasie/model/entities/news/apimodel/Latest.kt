@@ -1,0 +1,5 @@
+package talravex.jan.imeteo.free.pocasie.model.entities.news.apimodel
+
+class Latest {
+    var news: Array<News>? = null
+}

@@ -1,0 +1,5 @@
+package talravex.jan.imeteo.free.pocasie.model.entities.news.apimodel
+
+class Promoted {
+    var news: Array<News>? = null
+}
