@@ -20,9 +20,9 @@ class ActWeatherViewModel(application: Application) : AndroidViewModel(applicati
     private val repo: ActWeatherArrayRepository = ActWeatherArrayRepository(application)
     private val settingsRepo: SettingsRepository = SettingsRepository(application)
 
-    val allActWeatherSources: LiveData<List<ActWeatherMainInfo>> = repo.getActWeatherSources()
+    val allActWeatherSources: LiveData<List<ActWeatherMainInfo>> = repo.actWeatherSources
     val actWeatherData: LiveData<List<ActWeather>> = repo.actWeatherData
-    val weatherLocalizationData: LiveData<List<WeatherLocalizationDatum>> = settingsRepo.actWeatherLocalization
+    val weatherLocalizationData: LiveData<List<WeatherLocalizationDatum>> = settingsRepo.getActWeatherLocalization()
     /**
      * Exposed as MutableLiveData, so writes from the UI reach the same object the repository
      * holds.

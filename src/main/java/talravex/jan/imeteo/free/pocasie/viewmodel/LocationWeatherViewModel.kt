@@ -21,9 +21,9 @@ class LocationWeatherViewModel
     val myFavouriteLocationsForecastData = locationForecastRepository.myFavoriteLocations
 
     // The refresh view may be null, and it is handed to the repository as it is.
-    fun downloadData(lat: Double, lon: Double, alt: Int, swipeContainer: SwipeRefreshLayout?)
+    fun downloadData(lat: Double, lng: Double, alt: Int, swipeRefreshLayout: SwipeRefreshLayout?)
     {
-        locationForecastRepository.downloadData(lat, lon, alt, swipeContainer)
+        locationForecastRepository.downloadData(lat, lng, alt, swipeRefreshLayout)
     }
 
     fun downloadSateliteImage(): LiveData<List<SateliteImages>> = locationForecastRepository.downloadSateliteImage()

@@ -33,23 +33,23 @@ class ActWeatherArrayRepository(application: Application): CitiesListBaseClass(a
     /**
      * The DAO LiveData only fills while it is observed, which isTableEmpty relies on.
      */
-    val actWeatherSources = getActWeatherMainInfoDao().getActWeatherMainInfoData()
+    val actWeatherSources = actWeatherMainInfoDao.getActWeatherMainInfoData()
 
     fun update(actWeatherMainInfo: ActWeatherMainInfo){
         doAsync {
-            getActWeatherMainInfoDao().update(actWeatherMainInfo)
+            actWeatherMainInfoDao.update(actWeatherMainInfo)
         }
     }
 
     fun delete(actWeatherMainInfo: ActWeatherMainInfo){
         doAsync {
-            getActWeatherMainInfoDao().delete(actWeatherMainInfo)
+            actWeatherMainInfoDao.delete(actWeatherMainInfo)
         }
     }
 
     fun isTableEmpty() : Boolean?{
         // Null while the LiveData has not loaded yet, which is different from an empty table.
-        return getActWeatherMainInfoDao().getActWeatherMainInfoData().value?.isEmpty()
+        return actWeatherMainInfoDao.getActWeatherMainInfoData().value?.isEmpty()
     }
 
     private fun downloadDataAndFillDatabase(locationLat: Float, locationLon: Float){
@@ -174,7 +174,7 @@ class ActWeatherArrayRepository(application: Application): CitiesListBaseClass(a
         var closestDistance = 0f
         val tempDistance: FloatArray = FloatArray(1)
 
-        val actWeatherDataNoLive : List<ActWeatherMainInfo>? = getActWeatherMainInfoDao().getActWeatherMainInfoDataNoLive()
+        val actWeatherDataNoLive : List<ActWeatherMainInfo>? = actWeatherMainInfoDao.getActWeatherMainInfoDataNoLive()
         // Nothing cached yet means no fallback; neither singleStationData nor noMeteostation is
         // posted.
         if (actWeatherDataNoLive.isNullOrEmpty()) return

@@ -34,6 +34,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.Constants
+import talravex.jan.imeteo.free.pocasie.helpers.events.EventActWeatherItemClicked
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventCloseDrawer
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventNewsItemClicked
@@ -131,6 +132,8 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
         val isPremium = HelperMethods.isPremium(this)
         val fragment: Fragment = when (position) {
             2 -> IRadarFragment.newInstance()
+            3 -> ActWeatherFragment.newInstance()
+            4 -> RegioWeatherFragment.newInstance()
             10 -> if (isPremium) ConsultingFragment.newInstance() else return showGetPremiumDialog()
             13 -> return openLink(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:consulting@weather-service.example")))
             14 -> return openLink(Intent(Intent.ACTION_VIEW, Uri.parse(Constants.FACEBOOK_LINK)))
@@ -157,6 +160,9 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
 
     @Subscribe
     fun onCloseDrawer(event: EventCloseDrawer) = drawer.closeDrawer(GravityCompat.START)
+
+    @Subscribe
+    fun onActWeatherItemClicked(event: EventActWeatherItemClicked) = showDetail(ActWeatherDetailFragment.newInstance(event.actWeatherItem))
 
     @Subscribe
     fun onNewsItemClicked(event: EventNewsItemClicked) = showDetail(NewsDetail.newInstance(event))

@@ -226,16 +226,16 @@ class FindLocationActivity : AppCompatActivity() {
         settingsViewModel.insert(Settings(
                 false,
                 false,
-                city = sheet1.city!!,
+                locationName = sheet1.city!!,
                 county = sheet1.county!!,
-                locationIdString = sheet1.idString!!,
+                locationId = sheet1.idString!!,
                 latitude = sheet1.lat!!.toDouble(),
                 longitude = sheet1.lon!!.toDouble(),
                 altitude = sheet1.alt!!.toDouble(),
-                isForeignLocation = isForeign,
-                isDarkTheme = true,
-                disableAnimations = false,
-                openNowLocationView = true)
+                isForeign = isForeign,
+                isMsDimensionEnabled = true,
+                liveWallpaperEnabled = false,
+                cityPictureEnabled = true)
         )
     }
 

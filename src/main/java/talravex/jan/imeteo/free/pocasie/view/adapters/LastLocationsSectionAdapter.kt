@@ -129,18 +129,18 @@ class LastLocationsSectionAdapter(
         settingsViewModel.insert(
             Settings
             (
-                            isGps = false,
-                            isClosestLocation = false,
-                            cityName = place.city!!,
-                            reagionName = place.county!!,
-                            stationId = place.idString!!,
-                            lat = place.lat!!.toDouble(),
-                            lon = place.lon!!.toDouble(),
-                            alt = place.alt!!.toDouble(),
+                            showSetup = false,
+                            showDarkTheme = false,
+                            locationName = place.city!!,
+                            county = place.county!!,
+                            locationId = place.idString!!,
+                            latitude = place.lat!!.toDouble(),
+                            longitude = place.lon!!.toDouble(),
+                            altitude = place.alt!!.toDouble(),
                             isForeign = isForeign,
-                            isGoogleLocation = true,
-                            isInfoworkLocation = false,
-                            isCurrentLocation = true
+                            isMsDimensionEnabled = true,
+                            liveWallpaperEnabled = false,
+                            cityPictureEnabled = true
 
 
                     )

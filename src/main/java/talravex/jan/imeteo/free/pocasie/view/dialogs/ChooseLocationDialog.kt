@@ -86,7 +86,7 @@ class ChooseLocationDialog : DialogFragment() {
         autocompleteViewModel = ViewModelProviders.of(this).get(AutocompleteViewModel::class.java)
         // The adapter is rebuilt on every non-null emission, so the suggestions follow the current
         // stored data.
-        autocompleteViewModel.getAllAutocompleteData().observe(this, Observer { autocompleteList ->
+        autocompleteViewModel.allAutocompleteData.observe(this, Observer { autocompleteList ->
             if (autocompleteList != null) {
                 this.autocompleteLiveData = autocompleteList
                 autocompleteTv.setAdapter(activity?.let { AutocompleteArrayAdapter(it, autocompleteLiveData, true) })

@@ -134,7 +134,7 @@ class ActWeatherFragment : AbsNavDrawCloserFragment() {
                     }
 
                     // get suntime
-                    val calculator = SunriseSunsetCalculator(Location(item.lat, item.lng), "Europe/Bratislava")
+                    val calculator = SunriseSunsetCalculator(Location(item.lat.toDouble(), item.lng.toDouble()), "Europe/Bratislava")
                     // The calculator is fixed to the Europe/Bratislava zone, so sunrise and sunset
                     // are shown in that zone's local time whatever the device zone is.
                     val sunTime = calculator.getOfficialSunriseForDate(Calendar.getInstance()) + " - " + calculator.getOfficialSunsetForDate(Calendar.getInstance())
@@ -142,8 +142,8 @@ class ActWeatherFragment : AbsNavDrawCloserFragment() {
 
                     // set distance for current weather item
                     val distancePlace = android.location.Location("place")
-                    distancePlace.latitude = item.lat
-                    distancePlace.longitude = item.lng
+                    distancePlace.latitude = item.lat.toDouble()
+                    distancePlace.longitude = item.lng.toDouble()
                     // Requires the hosting activity to be ActMain with a userLocation set;
                     // distanceTo returns metres, so dividing by 1000 gives kilometres, e.g. 12 600
                     // m becomes 12.6 and rounds to 13.

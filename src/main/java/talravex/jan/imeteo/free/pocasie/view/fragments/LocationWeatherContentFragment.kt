@@ -111,7 +111,7 @@ class LocationWeatherContentFragment: Fragment(){
                         // Each emission of the outer LiveData registers another observer on the
                         // localization data, so later updates run this block once per
                         // registration.
-                        settingsModel.getLocationLocalizationData().observe(this, Observer { l ->
+                        settingsModel.locationLocalizationData.observe(this, Observer { l ->
                             val temp = requireView().findViewById<TextView>(R.id.temperature_tv)
                             // Temperature is written before the localization check, so it still
                             // shows when localization data is empty or null and the icon and
@@ -211,7 +211,7 @@ class LocationWeatherContentFragment: Fragment(){
             if(isHour == true){
                 viewModel.getHourForecasts(lat, lon, alt, System.currentTimeMillis())
                     .observe(this, Observer { list ->
-                        settingsModel.getLocationLocalizationData().observe(this, Observer {
+                        settingsModel.locationLocalizationData.observe(this, Observer {
                             if(it != null && list != null){
                                 val adapter = SectionedRecyclerViewAdapter()
                                 // groupBy keeps the order of first appearance, so sections follow
@@ -224,7 +224,7 @@ class LocationWeatherContentFragment: Fragment(){
                                     // month.
                                     calendar.set(Calendar.DAY_OF_MONTH, k!!)
                                     adapter.addSection(
-                                        HeaderRecyclerViewSection.newInstance(
+                                        HeaderRecyclerViewSection(
                                             sheet,
                                             it,
                                             context,
@@ -249,7 +249,7 @@ class LocationWeatherContentFragment: Fragment(){
                 viewModel.getDaysForecast(lat, lon, alt, System.currentTimeMillis())
                     .observe(this, Observer { list ->
                         if(list != null && list.isNotEmpty()) {
-                            settingsModel.getLocationLocalizationData().observe(this, Observer {
+                            settingsModel.locationLocalizationData.observe(this, Observer {
                                 if(it != null){
                                     val adapter = SectionedRecyclerViewAdapter()
                                     // Each week becomes one section titled like "23. " followed by
@@ -257,7 +257,7 @@ class LocationWeatherContentFragment: Fragment(){
                                     val sections = list.groupBy { it.weekOfYear }
                                     sections.forEach { (k, v) ->
                                         adapter.addSection(
-                                            HeaderRecyclerViewSection.newInstance(
+                                            HeaderRecyclerViewSection(
                                                 sheet,
                                                 it,
                                                 context,

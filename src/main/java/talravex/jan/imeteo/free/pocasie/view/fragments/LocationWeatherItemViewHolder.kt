@@ -6,16 +6,9 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.mopub.mobileads.facebookaudiencenetwork.R
+import talravex.jan.imeteo.free.pocasie.R
 
-/**
- * The date id comes from another package's R class, while the other views use the app's R.
- */
 class LocationWeatherItemViewHolder (itemView: View) : RecyclerView.ViewHolder(itemView) {
-    /**
-     * If that id differs from the app's own date id, findViewById returns null and this assignment
-     * throws.
-     */
     var date          :TextView  = itemView.findViewById(R.id.date)
     var day           :TextView  = itemView.findViewById(talravex.jan.imeteo.free.pocasie.R.id.day)
     var weatherIcon   :ImageView = itemView.findViewById(talravex.jan.imeteo.free.pocasie.R.id.weatherIcon)

@@ -84,7 +84,7 @@ class RegioWeatherFragment : AbsNavDrawCloserFragment() {
     private lateinit var settingsViewModel: SettingsViewModel
     private lateinit var autocompleteViewModel: AutocompleteViewModel
 
-    private  var autocompleteLiveData: MutableList<Sheet1>? = null
+    private  var autocompleteLiveData: List<Sheet1>? = null
     private var locationListener: LocationListener? = null
     lateinit var locationCallback: LocationCallback
 
@@ -369,7 +369,7 @@ class RegioWeatherFragment : AbsNavDrawCloserFragment() {
                 // The list is cast, not copied, so myLocationsList is the same object the
                 // ViewModel emitted.
                 myLocationsList = data as ArrayList<MyLocationsItem>
-                myLocationsAdapter.setData(myLocationsList)
+                myLocationsAdapter.data = myLocationsList
             } })
 
 

@@ -1,0 +1,109 @@
+package talravex.jan.imeteo.free.pocasie.view.fragments
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import fr.arnaudguyon.xmltojsonlib.XmlToJson
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
+import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
+import talravex.jan.imeteo.free.pocasie.network.RetrofitClient
+import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
+
+// The manifest's ApplicationClass is not in the build yet.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ActWeatherFragmentTest {
+
+    // The database outlives a test (DatabaseImpl keeps one instance); start each with no rows.
+    @Before
+    fun emptyDatabase() = Thread { DatabaseImpl.getInstance(RuntimeEnvironment.getApplication()).clearAllTables() }.run { start(); join() }
+
+    private val controller = Robolectric.buildActivity(ActMain::class.java)
+
+    // Stopped, the activity leaves the EventBus, whose default instance all tests share.
+    @After
+    fun close() { controller.pause().stop().destroy() }
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        val until = System.currentTimeMillis() + 20_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
+            Thread.sleep(100)
+        }
+    }
+
+    /** The rows the list shows, laid out in full: (city, temperature) or (header, null). */
+    private fun rows(list: RecyclerView): List<Pair<String, String?>> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(40_000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 40_000)
+        return (0 until list.childCount).map { list.getChildAt(it) }.map { row ->
+            val header = row.findViewById<TextView>(R.id.header_id)
+            if (header != null) header.text.toString() to null
+            else row.findViewById<TextView>(R.id.city_tv).text.toString() to row.findViewById<TextView>(R.id.temperature_tv).text.toString()
+        }
+    }
+
+    private fun temperature(text: String) = text.removeSuffix(" °C").toFloat()
+
+    @Test
+    fun stationsShowTheStandInsWeatherSortedAndGroupedAndOpenTheirDetail() {
+        val main = controller.setup().get()
+        // the user is in Žilina, so the default order (by distance) starts there
+        main.userLocation.latitude = 49.2231
+        main.userLocation.longitude = 18.7394
+        main.onNavItemClicked(EventNavItemClicked(3, 16))
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = main.findViewById<RecyclerView>(R.id.act_weather_recycler_view)
+        waitFor("the stations") { list.adapter?.itemCount == 12 }
+
+        val byDistance = rows(list)
+        assertEquals("Žilina", byDistance.first().first)
+        val xml = RetrofitClient.apiService.getActWeatherForCity("zilina").execute().body()!!.string()
+        val tempC = JSONObject(XmlToJson.Builder(xml).build().toString())
+            .getJSONObject("response").getJSONObject("current_observation").getDouble("temp_c")
+        assertEquals(tempC, temperature(byDistance.first().second!!).toDouble(), 0.5)
+
+        // the sort action of the toolbar offers the orders; "by temperature" puts the warmest first
+        main.onOptionsItemSelected(RoboMenuItem(R.id.action_sort))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(null, 4, 4)
+        val byTemperature = rows(list)
+        assertEquals(byDistance.map { it.first }.toSet(), byTemperature.map { it.first }.toSet())
+        assertEquals(byTemperature.map { temperature(it.second!!) }.sortedDescending(), byTemperature.map { temperature(it.second!!) })
+
+        // "by region and name": three headers, each followed by its stations in name order
+        main.onOptionsItemSelected(RoboMenuItem(R.id.action_sort))
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        val grouped = rows(list)
+        assertEquals(listOf("Západné Slovensko", "Stredné Slovensko", "Východné Slovensko"), grouped.filter { it.second == null }.map { it.first })
+        assertEquals(listOf("Bratislava", "Nitra", "Trenčín", "Trnava"), grouped.subList(1, 5).map { it.first })
+
+        // a tap on a station shows its detail
+        list.getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val detail = main.supportFragmentManager.findFragmentById(R.id.mainContent)
+        assertTrue(detail is ActWeatherDetailFragment)
+        assertEquals(grouped[1].second, detail!!.requireView().findViewById<TextView>(R.id.weather_detail_temp).text.toString())
+    }
+}
