@@ -131,9 +131,11 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
     private fun openSection(position: Int) {
         val isPremium = HelperMethods.isPremium(this)
         val fragment: Fragment = when (position) {
+            1 -> NewsFragment.newInstance()
             2 -> IRadarFragment.newInstance()
             3 -> ActWeatherFragment.newInstance()
             4 -> RegioWeatherFragment.newInstance()
+            9 -> ForecastForSvkFragment.newInstance()
             10 -> if (isPremium) ConsultingFragment.newInstance() else return showGetPremiumDialog()
             13 -> return openLink(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:consulting@weather-service.example")))
             14 -> return openLink(Intent(Intent.ACTION_VIEW, Uri.parse(Constants.FACEBOOK_LINK)))
@@ -186,6 +188,7 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_sort -> EventBus.getDefault().post(EventSortDataCurrenWeather())
+            R.id.action_send_photo -> startActivity(Intent(this, SendWeatherPhotoActivity::class.java).putExtra("locationName", settings?.locationName))
             else -> return super.onOptionsItemSelected(item)
         }
         return true
