@@ -34,6 +34,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.Constants
+import talravex.jan.imeteo.free.pocasie.helpers.events.EventActWeatherItemClicked
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventCloseDrawer
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventLightningMapClicked
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
@@ -133,6 +134,8 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
         val fragment: Fragment = when (position) {
             1 -> NewsFragment.newInstance()
             2 -> IRadarFragment.newInstance()
+            3 -> ActWeatherFragment.newInstance()
+            4 -> RegioWeatherFragment.newInstance()
             6 -> WarningsFragment.newInstance()
             7 -> if (isPremium) LightningFragment.newInstance() else return showGetPremiumDialog()
             8 -> WebcamsFragment.newInstance()
@@ -164,6 +167,9 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
 
     @Subscribe
     fun onCloseDrawer(event: EventCloseDrawer) = drawer.closeDrawer(GravityCompat.START)
+
+    @Subscribe
+    fun onActWeatherItemClicked(event: EventActWeatherItemClicked) = showDetail(ActWeatherDetailFragment.newInstance(event.actWeatherItem))
 
     @Subscribe
     fun onNewsItemClicked(event: EventNewsItemClicked) = showDetail(NewsDetail.newInstance(event))
