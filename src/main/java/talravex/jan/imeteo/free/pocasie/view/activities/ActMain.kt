@@ -196,6 +196,7 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_sort -> EventBus.getDefault().post(EventSortDataCurrenWeather())
+            R.id.action_location -> startActivityForResult(Intent(this, FindLocationActivity::class.java), Constants.REQUEST_NEW_LOCATION_CODE)
             R.id.action_send_photo -> startActivity(Intent(this, SendWeatherPhotoActivity::class.java).putExtra("locationName", settings?.locationName))
             else -> return super.onOptionsItemSelected(item)
         }

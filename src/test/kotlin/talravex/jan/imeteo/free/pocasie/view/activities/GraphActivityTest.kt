@@ -1,6 +1,5 @@
 package talravex.jan.imeteo.free.pocasie.view.activities
 
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -18,10 +17,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.model.entities.autocomplete.Sheet1
+import talravex.jan.imeteo.free.pocasie.testing.ShadowRetrofitPlatform
 
-// The manifest's ApplicationClass is not in the build yet.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
 class GraphActivityTest {
 
     @Test

@@ -1,6 +1,5 @@
 package talravex.jan.imeteo.free.pocasie.view.fragments
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import talravex.jan.imeteo.free.pocasie.R
@@ -27,9 +25,7 @@ import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
 import talravex.jan.imeteo.free.pocasie.network.RetrofitClient
 import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
 
-// The manifest's ApplicationClass is not in the build yet.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ActWeatherFragmentTest {
 
     // The database outlives a test (DatabaseImpl keeps one instance); start each with no rows.

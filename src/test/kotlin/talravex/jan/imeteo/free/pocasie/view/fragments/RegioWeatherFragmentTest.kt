@@ -1,6 +1,5 @@
 package talravex.jan.imeteo.free.pocasie.view.fragments
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
@@ -31,13 +30,13 @@ import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
 import talravex.jan.imeteo.free.pocasie.model.entities.autocomplete.Sheet1
 import talravex.jan.imeteo.free.pocasie.network.RetrofitClient
+import talravex.jan.imeteo.free.pocasie.testing.ShadowRetrofitPlatform
 import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
 import talravex.jan.imeteo.free.pocasie.view.activities.LocationWeather
 import talravex.jan.imeteo.free.pocasie.view.adapters.AutocompleteArrayAdapter
 
-// The manifest's ApplicationClass is not in the build yet.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
 class RegioWeatherFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
     private val db = DatabaseImpl.getInstance(app)
@@ -178,6 +177,11 @@ class RegioWeatherFragmentTest {
         val list = placesAgain.requireView().findViewById<RecyclerView>(R.id.regio_weather_saved_recycler_view)
         waitFor("the own places after the restart") { list.adapter!!.itemCount == 3 }
         assertEquals(listOf("Bratislava", "Žilina", "Košice"), cities(list))
+        // each shows the coming hour's temperature from the stand-in's forecast for it
+        val standIn = RetrofitClient.getWeatherService().getForecastDataForLocationNew(48.1486, 17.1077, 140).execute().body()!!
+        val next = standIn.properties.getHoursForecast(standIn.geometry).first { it.forDate.time > System.currentTimeMillis() }
+        waitFor("the temperatures") { cities(list).indices.all { list.getChildAt(it).findViewById<TextView>(R.id.temperature).text.isNotEmpty() } }
+        assertEquals("${next.currentTemperature} °C", list.getChildAt(0).findViewById<TextView>(R.id.temperature).text.toString())
 
         // swiping the first away removes it; the snackbar's undo brings it back
         val swipe = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
