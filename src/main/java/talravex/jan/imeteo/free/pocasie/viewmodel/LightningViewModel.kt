@@ -27,8 +27,8 @@ class LightningViewModel(application: Application) : AndroidViewModel(applicatio
         }
     }
 
-    fun getAllLightningResponse(): LiveData<LightningResponse>
-    {
+    val allLightningResponse: LiveData<LightningResponse>
+    get() {
         return mutableLightningResponse
     }
 
@@ -37,7 +37,7 @@ class LightningViewModel(application: Application) : AndroidViewModel(applicatio
      * Each call makes a new request, and the latest successful body replaces the value.
      */
     fun downloadData(){
-        val call: Call<LightningResponse> = RetrofitClient.jsonBaseapiService.lightnings
+        val call: Call<LightningResponse> = RetrofitClient.jsonBaseapiService.getLightnings()
 
         call.enqueue(object : Callback<LightningResponse>
         {

@@ -130,6 +130,7 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
     private fun openSection(position: Int) {
         val isPremium = HelperMethods.isPremium(this)
         val fragment: Fragment = when (position) {
+            0 -> QuickOverviewFragment.newInstance()
             2 -> IRadarFragment.newInstance()
             10 -> if (isPremium) ConsultingFragment.newInstance() else return showGetPremiumDialog()
             13 -> return openLink(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:consulting@weather-service.example")))

@@ -113,8 +113,8 @@ class QuickOverViewDailyGraphAdapter(val activity: FragmentActivity,val location
 
         fun bindDailyForecast(dailyforecast: Forecast,forecasts: List<Forecast>,dayOffset:Int,nightOffset:Int,dayMultiplier:Int,nightMultiplier:Int, currentItem: Int,activity: FragmentActivity,locationName:String) {
             // set true background to actual day
-            if (calToday == dailyforecast.forDate) {
-                itemView.date_textview.setBackgroundColor(R.drawable.circle_temp_blue)
+            if (calToday.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().apply { time = dailyforecast.forDate }.get(Calendar.DAY_OF_YEAR)) {
+                itemView.date_textview.setBackgroundResource(R.drawable.circle_temp_blue)
             }
             val maxTemp = Math.round(dailyforecast.maxTemperature).toInt()
             val minTemp = Math.round(dailyforecast.minTemperature).toInt()

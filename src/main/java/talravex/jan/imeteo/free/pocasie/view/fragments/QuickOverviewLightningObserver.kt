@@ -35,9 +35,9 @@ class QuickOverviewLightningObserver(private val quickOverview: QuickOverviewFra
 
             quickOverview.requireView().findViewById<View>(R.id.include_lightning).visibility = View.VISIBLE
 
-            quickOverview.requireView().findViewById<View>(R.id.include_lightning).findViewById<ImageView>(R.id.refresh_lightnings_bt).setOnClickListener(RefreshLightningClickListener(this))
+            quickOverview.requireView().findViewById<View>(R.id.include_lightning).findViewById<ImageView>(R.id.refresh_lightnings_bt).setOnClickListener(UpdateDataClickListener(quickOverview))
 
-            quickOverview.requireView().findViewById<View>(R.id.include_lightning).setOnClickListener(LightningClickListener(this))
+            quickOverview.requireView().findViewById<View>(R.id.include_lightning).setOnClickListener(LightningMapClickListener(quickOverview))
 
 
             //update time
@@ -99,7 +99,7 @@ class QuickOverviewLightningObserver(private val quickOverview: QuickOverviewFra
 
             // Pins are drawn in comparator order, so later pins paint over earlier ones where they
             // overlap.
-            val sortedList = list.sortedWith(LightningTimeComparator())
+            val sortedList = list.sortedWith(LightningTimestampComparator())
 
 
             //47.574922    16.574466 - lavy spodny

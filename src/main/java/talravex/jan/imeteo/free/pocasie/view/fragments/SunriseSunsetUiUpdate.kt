@@ -8,7 +8,7 @@ internal class SunriseSunsetUiUpdate(private val fragment: QuickOverviewFragment
 
     override fun invoke(it: QuickOverviewFragment) {
         // The view may be missing by the time this runs; nothing is updated then.
-        if (fragment.view!!.findViewById<SunRiseSetView>(R.id.viewSunriseSet) != null) {
+        if (fragment.view?.findViewById<SunRiseSetView>(R.id.viewSunriseSet) != null) {
             fragment.view!!.findViewById<SunRiseSetView>(R.id.viewSunriseSet).setSunPercentage(percentage)
             // once today's sunset has passed, show tomorrow's times instead
             if (percentage >= 1f) {

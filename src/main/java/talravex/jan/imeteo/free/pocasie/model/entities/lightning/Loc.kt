@@ -7,6 +7,6 @@ import com.google.gson.annotations.SerializedName
  * word.
  */
 data class Loc (
-    @SerializedName("long") var long: Float,
-    @SerializedName("lat") var lat: Float
+    @SerializedName("long") var long: Double,
+    @SerializedName("lat") var lat: Double
 )

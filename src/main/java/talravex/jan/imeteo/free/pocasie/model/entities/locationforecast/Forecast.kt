@@ -280,7 +280,7 @@ class Forecast : Parcelable {
      * Linear scan for the first entry whose weatherCode equals symbolId. Returns null when
      * symbolId is null or no entry matches, so callers must handle the absent case.
      */
-    fun getNewApiLocalization(): NewApiLocalization? {
+    val newApiLocalization: NewApiLocalization? get() {
         for (localization in NewApiLocalization.newApiLocalization) {
             if (localization.weatherCode == symbolId) return localization
         }
