@@ -1,6 +1,5 @@
 package talravex.jan.imeteo.free.pocasie.view
 
-import android.app.Application
 import android.location.Location
 import android.os.Looper
 import android.view.View
@@ -39,7 +38,7 @@ import java.util.Calendar
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
+@Config(shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
 class QuickOverviewTest {
 
     // the stand-in server keeps its dates in the machine's zone; the phone is in Slovakia
