@@ -10,6 +10,7 @@ import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
 import java.util.concurrent.FutureTask
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
@@ -30,7 +32,8 @@ import talravex.jan.imeteo.free.pocasie.view.adapters.ViewPagerParallax
 class OnBoardingActTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val db get() = DatabaseImpl.getInstance(app)
-    private lateinit var activity: OnBoardingAct
+    private lateinit var controller: ActivityController<OnBoardingAct>
+    private val activity get() = controller.get()
 
     // Room refuses queries on the main thread, on which the test runs.
     private fun <T> offMain(block: () -> T): T = FutureTask(block).also { Thread(it).start() }.get()
@@ -38,7 +41,7 @@ class OnBoardingActTest {
     @Before
     fun placeList() {
         offMain { db.clearAllTables() }
-        activity = Robolectric.buildActivity(OnBoardingAct::class.java).setup().get()
+        controller = Robolectric.buildActivity(OnBoardingAct::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
         // As on a phone, the pages are laid out before the place list query answers; the list then
         // goes to the location page's autocomplete.
@@ -49,7 +52,12 @@ class OnBoardingActTest {
             })
             db.autocompleteDataDao().insert(Sheet1("", "Wien", "Wien", "Österreich", "48.2085", "16.3721", "", 2000L))
         }
-        idleUntil { autocomplete().adapter?.count == 2 }
+        idleUntil { autocomplete().adapter?.count ?: 0 >= 2 }
+    }
+
+    @After
+    fun close() {
+        controller.pause().stop().destroy()
     }
 
     private fun autocomplete() = page(R.string.onboarding_localization_title).findViewById<AutoCompleteTextView>(R.id.location_autocomp_tv)

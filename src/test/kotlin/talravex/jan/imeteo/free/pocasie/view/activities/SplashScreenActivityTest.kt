@@ -3,8 +3,10 @@ package talravex.jan.imeteo.free.pocasie.view.activities
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,9 +15,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
 import java.util.concurrent.FutureTask
 import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
+import talravex.jan.imeteo.free.pocasie.model.entities.autocomplete.Sheet1
 import talravex.jan.imeteo.free.pocasie.model.entities.settings.Settings
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,12 +31,29 @@ class SplashScreenActivityTest {
     // Room refuses queries on the main thread, on which the test runs.
     private fun <T> offMain(block: () -> T): T = FutureTask(block).also { Thread(it).start() }.get()
 
+    private val rows get() = JSONObject(app.assets.open("localization.json").reader().readText()).getJSONArray("Sheet1").length()
+
+    // The splash moves on at 2883 rows while the rest of the file is still being stored.
+    private fun placesWhenSeeded(): List<Sheet1> {
+        repeat(40) { if (offMain { db.autocompleteDataDao().citysData }.size < rows) Thread.sleep(250) }
+        return offMain { db.autocompleteDataDao().citysData }
+    }
+
     @Before
     fun emptyDatabase() = offMain { db.clearAllTables() }
 
+    private var splash: ActivityController<SplashScreenActivity>? = null
+
+    // The database outlives the test: the splash stops observing it and its inserts end here.
+    @After
+    fun closeSplash() {
+        splash?.pause()?.stop()?.destroy()
+        placesWhenSeeded()
+    }
+
     // Lets the splash run (seeding, delay, its navigation thread) until it starts the next screen.
     private fun nextScreen(intent: Intent = Intent(app, SplashScreenActivity::class.java)): Intent {
-        Robolectric.buildActivity(SplashScreenActivity::class.java, intent).setup()
+        splash = Robolectric.buildActivity(SplashScreenActivity::class.java, intent).setup()
         repeat(120) {
             shadowOf(Looper.getMainLooper()).idle()
             shadowOf(app).nextStartedActivity?.let { return it }
@@ -45,8 +66,8 @@ class SplashScreenActivityTest {
     fun firstRunSeedsPlacesFromLocalizationJsonAndOpensOnboarding() {
         val next = nextScreen()
         assertEquals(OnBoardingAct::class.java.name, next.component!!.className)
-        val places = offMain { db.autocompleteDataDao().citysData }
-        assertTrue(places.size >= 2883)
+        val places = placesWhenSeeded()
+        assertEquals(rows, places.size)
         assertTrue(places.any { it.city == "Badín" && it.county == "Banská Bystrica" })
     }
 

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.widget.Button
 import android.widget.RadioButton
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -22,9 +23,16 @@ import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PremiumFragmentTest {
+    private val controller = Robolectric.buildActivity(ActMain::class.java)
+
+    @After
+    fun close() {
+        controller.pause().stop().destroy() // off the EventBus, which outlives the test
+    }
+
     @Test
     fun buyWithBillingNotReadyLeavesTheAppUnpaid() {
-        val activity = Robolectric.buildActivity(ActMain::class.java).setup().get()
+        val activity = controller.setup().get()
         EventBus.getDefault().post(EventNavItemClicked(12, Constants.ICONS.size))
         shadowOf(Looper.getMainLooper()).idle()
 
