@@ -34,7 +34,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.Constants
+import talravex.jan.imeteo.free.pocasie.helpers.events.EventActWeatherItemClicked
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventCloseDrawer
+import talravex.jan.imeteo.free.pocasie.helpers.events.EventLightningMapClicked
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventNewsItemClicked
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventSortDataCurrenWeather
@@ -132,8 +134,14 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
         val fragment: Fragment = when (position) {
             1 -> NewsFragment.newInstance()
             2 -> IRadarFragment.newInstance()
+            3 -> ActWeatherFragment.newInstance()
+            4 -> RegioWeatherFragment.newInstance()
+            6 -> WarningsFragment.newInstance()
+            7 -> if (isPremium) LightningFragment.newInstance() else return showGetPremiumDialog()
+            8 -> WebcamsFragment.newInstance()
             9 -> ForecastForSvkFragment.newInstance()
             10 -> if (isPremium) ConsultingFragment.newInstance() else return showGetPremiumDialog()
+            12 -> PremiumFragment.newInstance()
             13 -> return openLink(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:consulting@weather-service.example")))
             14 -> return openLink(Intent(Intent.ACTION_VIEW, Uri.parse(Constants.FACEBOOK_LINK)))
             15 -> return openLink(Intent(Intent.ACTION_VIEW, Uri.parse(Constants.INSTAGRAM_LINK)))
@@ -161,7 +169,13 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
     fun onCloseDrawer(event: EventCloseDrawer) = drawer.closeDrawer(GravityCompat.START)
 
     @Subscribe
+    fun onActWeatherItemClicked(event: EventActWeatherItemClicked) = showDetail(ActWeatherDetailFragment.newInstance(event.actWeatherItem))
+
+    @Subscribe
     fun onNewsItemClicked(event: EventNewsItemClicked) = showDetail(NewsDetail.newInstance(event))
+
+    @Subscribe
+    fun onLightningMapClicked(event: EventLightningMapClicked) = openSection(7)
 
     @Subscribe
     fun onWebcamItemClicked(event: EventWebcamItemClicked) {
