@@ -141,6 +141,7 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
             8 -> WebcamsFragment.newInstance()
             9 -> ForecastForSvkFragment.newInstance()
             10 -> if (isPremium) ConsultingFragment.newInstance() else return showGetPremiumDialog()
+            11 -> SettingsFragment.newInstance()
             12 -> PremiumFragment.newInstance()
             13 -> return openLink(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:consulting@weather-service.example")))
             14 -> return openLink(Intent(Intent.ACTION_VIEW, Uri.parse(Constants.FACEBOOK_LINK)))

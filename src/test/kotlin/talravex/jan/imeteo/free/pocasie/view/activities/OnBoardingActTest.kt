@@ -1,6 +1,5 @@
 package talravex.jan.imeteo.free.pocasie.view.activities
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import java.util.concurrent.FutureTask
 import talravex.jan.imeteo.free.pocasie.R
@@ -28,7 +26,6 @@ import talravex.jan.imeteo.free.pocasie.model.entities.settings.Settings
 import talravex.jan.imeteo.free.pocasie.view.adapters.ViewPagerParallax
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class OnBoardingActTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val db get() = DatabaseImpl.getInstance(app)

@@ -1,6 +1,5 @@
 package talravex.jan.imeteo.free.pocasie.view.activities
 
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import org.json.JSONObject
@@ -14,7 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import java.util.concurrent.FutureTask
 import talravex.jan.imeteo.free.pocasie.helpers.Constants
@@ -23,7 +21,6 @@ import talravex.jan.imeteo.free.pocasie.model.entities.autocomplete.Sheet1
 import talravex.jan.imeteo.free.pocasie.model.entities.settings.Settings
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SplashScreenActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val db get() = DatabaseImpl.getInstance(app)

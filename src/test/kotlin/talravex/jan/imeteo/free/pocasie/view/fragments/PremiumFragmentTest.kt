@@ -1,6 +1,5 @@
 package talravex.jan.imeteo.free.pocasie.view.fragments
 
-import android.app.Application
 import android.os.Looper
 import android.widget.Button
 import android.widget.RadioButton
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
@@ -21,7 +19,6 @@ import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PremiumFragmentTest {
     private val controller = Robolectric.buildActivity(ActMain::class.java)
 

@@ -1,0 +1,84 @@
+package talravex.jan.imeteo.free.pocasie.view.fragments
+
+import android.app.job.JobScheduler
+import android.content.Context
+import android.os.Looper
+import android.widget.CheckBox
+import android.widget.ListView
+import com.llollox.androidtoggleswitch.widgets.ToggleSwitch
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
+import talravex.jan.imeteo.free.pocasie.helpers.WeatherNotificationJobScheduler
+import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
+import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
+import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
+import talravex.jan.imeteo.free.pocasie.model.entities.settings.Settings
+import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
+import java.util.concurrent.FutureTask
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsFragmentTest {
+    private val controller = Robolectric.buildActivity(ActMain::class.java)
+
+    @After
+    fun close() {
+        controller.pause().stop().destroy() // off the EventBus, which outlives the test
+    }
+
+    private fun openSettings(): ActMain {
+        // the row onboarding saved; Room refuses the main thread, on which the test runs
+        val db = DatabaseImpl.getInstance(RuntimeEnvironment.getApplication())
+        FutureTask {
+            db.clearAllTables()
+            db.settingsDao().insert(Settings(false, false, "Košice", "Košice", "128", 48.71441, 21.25802, 205.0, false, true, false, true))
+        }.also { Thread(it).start() }.get()
+        val activity = controller.setup().get()
+        EventBus.getDefault().post(EventNavItemClicked(11, Constants.ICONS.size))
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    @Test
+    fun weatherNotificationToggleSchedulesAndCancelsJob2575() {
+        val activity = openSettings()
+        val scheduler = activity.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+        val toggle = activity.findViewById<ToggleSwitch>(R.id.show_weather_notification_switch)
+
+        toggle.getChildAt(0).performClick()
+        val job = scheduler.getPendingJob(2575)!!
+        assertEquals(WeatherNotificationJobScheduler::class.java.name, job.service.className)
+        assertEquals(15 * 60 * 1000L, job.intervalMillis)
+        assertTrue(HelperMethods.getShowWeatherNotificationsStatus(activity))
+
+        toggle.getChildAt(1).performClick()
+        assertNull(scheduler.getPendingJob(2575))
+        assertEquals(false, HelperMethods.getShowWeatherNotificationsStatus(activity))
+    }
+
+    @Test
+    fun iconPackChosenInTheSubScreenIsSaved() {
+        val activity = openSettings()
+        activity.findViewById<android.view.View>(R.id.app_icons_row).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val list = activity.findViewById<ListView>(R.id.lv)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) as CheckBox }
+        rows.first { it.text == "Line icons" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(Constants.LINE_ICONS, HelperMethods.getIconPackage(activity))
+        // one pack at a time
+        assertEquals(listOf("Line icons"), (0 until list.childCount).map { list.getChildAt(it) as CheckBox }.filter { it.isChecked }.map { it.text })
+    }
+}
