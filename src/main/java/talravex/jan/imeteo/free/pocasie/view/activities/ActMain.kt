@@ -132,6 +132,7 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
     private fun openSection(position: Int) {
         val isPremium = HelperMethods.isPremium(this)
         val fragment: Fragment = when (position) {
+            0 -> QuickOverviewFragment.newInstance()
             1 -> NewsFragment.newInstance()
             2 -> IRadarFragment.newInstance()
             3 -> ActWeatherFragment.newInstance()
