@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.testing.ShadowRetrofitPlatform
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
 import talravex.jan.imeteo.free.pocasie.model.repository.NewsRepository
@@ -27,7 +28,7 @@ import talravex.jan.imeteo.free.pocasie.view.fragments.NewsDetail
 import talravex.jan.imeteo.free.pocasie.view.fragments.NewsFragment
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, qualifiers = "w360dp-h1600dp")
+@Config(application = Application::class, qualifiers = "w360dp-h1600dp", shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
 class NewsSectionTest {
     private var main: ActivityController<ActMain>? = null
 
