@@ -32,7 +32,7 @@ import talravex.jan.imeteo.free.pocasie.model.entities.svkforecast.dbentities.Sv
 import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h1600dp")
 class SvkConsultingRadarTest {
     private lateinit var main: ActivityController<ActMain>
 

@@ -82,6 +82,12 @@ class QuickOverviewFragment : AbsNavDrawCloserFragment() {
         return inflater.inflate(R.layout.frg_quick_overview, container, false)
     }
 
+    // A header picture that arrives after the view is gone must not reach QuickOverviewTarget.
+    override fun onDestroyView() {
+        Picasso.get().cancelRequest(topImageTarget)
+        super.onDestroyView()
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         directory = requireContext().filesDir
