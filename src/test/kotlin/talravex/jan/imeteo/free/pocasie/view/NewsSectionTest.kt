@@ -28,7 +28,7 @@ import talravex.jan.imeteo.free.pocasie.view.fragments.NewsDetail
 import talravex.jan.imeteo.free.pocasie.view.fragments.NewsFragment
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h1600dp", shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
+@Config(application = Application::class, qualifiers = "w360dp-h1600dp", shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
 class NewsSectionTest {
     private var main: ActivityController<ActMain>? = null
 

@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +33,7 @@ import talravex.jan.imeteo.free.pocasie.model.entities.svkforecast.dbentities.Sv
 import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(application = Application::class, qualifiers = "w360dp-h1600dp")
 class SvkConsultingRadarTest {
     private lateinit var main: ActivityController<ActMain>
 
@@ -53,6 +54,8 @@ class SvkConsultingRadarTest {
     }
 
     private fun open(section: Int, premium: Boolean = false): Pair<ActMain, View> {
+        // the overview, ActMain's first section, loads its header picture through Picasso
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         main = Robolectric.buildActivity(ActMain::class.java).setup()
         val activity = main.get()
         if (premium) HelperMethods.setPremium(true, activity)

@@ -73,6 +73,7 @@ class QuickOverviewFragment : AbsNavDrawCloserFragment() {
     }
     // Picasso holds its targets weakly, so the fragment keeps this one.
     private val topImageTarget = QuickOverviewTarget(this)
+    private var topImageRequested = false
 
     companion object {
         fun newInstance() = QuickOverviewFragment()
@@ -84,7 +85,7 @@ class QuickOverviewFragment : AbsNavDrawCloserFragment() {
 
     // A header picture that arrives after the view is gone must not reach QuickOverviewTarget.
     override fun onDestroyView() {
-        Picasso.get().cancelRequest(topImageTarget)
+        if (topImageRequested) Picasso.get().cancelRequest(topImageTarget)
         super.onDestroyView()
     }
 
@@ -183,6 +184,7 @@ class QuickOverviewFragment : AbsNavDrawCloserFragment() {
         val isDay = HelperMethods.isDayOrNight(forecast.latitude, forecast.longitude, forecast.forDate) == "day"
         requireView().findViewById<ImageView>(R.id.frg_quick_overview_weather_icon).setImageResource(HelperMethods.getIconRes(localization, requireContext(), isDay))
         requireView().findViewById<TextView>(R.id.frg_quick_overview_weather_tv).text = localization.localStateSK
+        topImageRequested = true
         Picasso.get().load(HelperMethods.getBackground(if (isDay) localization.backgroundDay else localization.backgroundNight)).into(topImageTarget)
     }
 
