@@ -1,10 +1,10 @@
 package talravex.jan.imeteo.free.pocasie.view.fragments
 
-import android.app.Application
 import android.os.Looper
 import android.widget.Button
 import android.widget.RadioButton
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -12,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
@@ -20,11 +19,17 @@ import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PremiumFragmentTest {
+    private val controller = Robolectric.buildActivity(ActMain::class.java)
+
+    @After
+    fun close() {
+        controller.pause().stop().destroy() // off the EventBus, which outlives the test
+    }
+
     @Test
     fun buyWithBillingNotReadyLeavesTheAppUnpaid() {
-        val activity = Robolectric.buildActivity(ActMain::class.java).setup().get()
+        val activity = controller.setup().get()
         EventBus.getDefault().post(EventNavItemClicked(12, Constants.ICONS.size))
         shadowOf(Looper.getMainLooper()).idle()
 
