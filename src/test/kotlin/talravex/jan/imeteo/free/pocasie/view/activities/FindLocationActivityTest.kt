@@ -7,6 +7,7 @@ import android.widget.AutoCompleteTextView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,6 +37,12 @@ class FindLocationActivityTest {
     }
 
     // The place list the splash screen seeds, two of them searched before; the database outlives a test.
+    // the overview, ActMain's first section, loads its header picture through Picasso
+    @Before
+    fun picasso() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
+
     @Before
     fun placeList() = Thread {
         db.clearAllTables()

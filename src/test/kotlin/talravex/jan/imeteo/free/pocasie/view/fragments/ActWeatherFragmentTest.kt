@@ -9,6 +9,7 @@ import fr.arnaudguyon.xmltojsonlib.XmlToJson
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -29,6 +30,12 @@ import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
 class ActWeatherFragmentTest {
 
     // The database outlives a test (DatabaseImpl keeps one instance); start each with no rows.
+    // the overview, ActMain's first section, loads its header picture through Picasso
+    @Before
+    fun picasso() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
+
     @Before
     fun emptyDatabase() = Thread { DatabaseImpl.getInstance(RuntimeEnvironment.getApplication()).clearAllTables() }.run { start(); join() }
 

@@ -14,6 +14,7 @@ import kotlin.math.roundToInt
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -46,6 +47,12 @@ class RegioWeatherFragmentTest {
     }
 
     // The places the splash screen seeds from localization.json; the database outlives a test.
+    // the overview, ActMain's first section, loads its header picture through Picasso
+    @Before
+    fun picasso() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
+
     @Before
     fun placeList() = Thread {
         db.clearAllTables()
