@@ -136,6 +136,7 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
             2 -> IRadarFragment.newInstance()
             3 -> ActWeatherFragment.newInstance()
             4 -> RegioWeatherFragment.newInstance()
+            5 -> MapsFragment.newInstance()
             6 -> WarningsFragment.newInstance()
             7 -> if (isPremium) LightningFragment.newInstance() else return showGetPremiumDialog()
             8 -> WebcamsFragment.newInstance()

@@ -1,13 +1,16 @@
 package talravex.jan.imeteo.free.pocasie.view.fragments
 
-import android.app.Application
 import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.Button
 import android.widget.AutoCompleteTextView
 import android.widget.ArrayAdapter
 import android.widget.GridView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.squareup.picasso.PicassoProvider
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -32,7 +35,7 @@ import talravex.jan.imeteo.free.pocasie.view.activities.WebcamsDetailActivity
 import talravex.jan.imeteo.free.pocasie.viewmodel.LightningViewModel
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
+@Config(shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
 class MapsSectionsTest {
 
     @Before
@@ -76,6 +79,20 @@ class MapsSectionsTest {
         val detail = Robolectric.buildActivity(WebcamsDetailActivity::class.java, intent).setup().get()
         assertEquals("Bratislava: Hrad", detail.title)
         assertEquals("48.1421, 17.1", detail.findViewById<TextView>(R.id.coordinates).text.toString())
+    }
+
+    @Test
+    fun mapTabsShowTheTemperatureMapAndTheWebcamSearch() {
+        val view = openSection(5).supportFragmentManager.findFragmentById(R.id.mainContent)!!.requireView()
+        val tabs = view.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        val temperatureMap = view.findViewById<WebView>(R.id.maps_temperature_web_view)
+        val searchWebcams = view.findViewById<Button>(R.id.search_webcams_btn)
+        tabs.selectedItemId = R.id.action_temperature_map
+        assertEquals(View.VISIBLE, temperatureMap.visibility)
+        assertTrue(shadowOf(temperatureMap).lastLoadData.data.contains("infoclimat.fr/cartes/iframe.php"))
+        tabs.selectedItemId = R.id.action_webcams_map
+        assertEquals(View.GONE, temperatureMap.visibility)
+        assertEquals(View.VISIBLE, searchWebcams.visibility)
     }
 
     @Test

@@ -1,6 +1,5 @@
 package talravex.jan.imeteo.free.pocasie.view.fragments
 
-import android.app.Application
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
@@ -36,7 +35,7 @@ import talravex.jan.imeteo.free.pocasie.viewmodel.WarningsViewModel
  * hours after the current hour; Bardejov is never warned.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
+@Config(shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
 class WarningsSectionTest {
     private val app = RuntimeEnvironment.getApplication()
 
