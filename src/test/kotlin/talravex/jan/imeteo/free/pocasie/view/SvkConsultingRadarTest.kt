@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +54,8 @@ class SvkConsultingRadarTest {
     }
 
     private fun open(section: Int, premium: Boolean = false): Pair<ActMain, View> {
+        // the overview, ActMain's first section, loads its header picture through Picasso
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         main = Robolectric.buildActivity(ActMain::class.java).setup()
         val activity = main.get()
         if (premium) HelperMethods.setPremium(true, activity)
