@@ -51,7 +51,7 @@ import talravex.jan.imeteo.free.pocasie.testing.ShadowRetrofitPlatform
  * provider's update fills the widget's views from the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
+@Config(shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeScreenWidgetsTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
