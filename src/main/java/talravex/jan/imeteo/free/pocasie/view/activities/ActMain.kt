@@ -148,7 +148,6 @@ class ActMain : AppCompatActivity(), PurchasesUpdatedListener {
             13 -> return openLink(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:consulting@weather-service.example")))
             14 -> return openLink(Intent(Intent.ACTION_VIEW, Uri.parse(Constants.FACEBOOK_LINK)))
             15 -> return openLink(Intent(Intent.ACTION_VIEW, Uri.parse(Constants.INSTAGRAM_LINK)))
-            // A section whose fragment is not in the build yet stays closed.
             else -> return
         }
         section = position

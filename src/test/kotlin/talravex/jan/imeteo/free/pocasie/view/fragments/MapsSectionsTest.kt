@@ -22,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventLightningMapClicked
@@ -112,12 +111,5 @@ class MapsSectionsTest {
             assertTrue(strike.ob.pulse.type in listOf("cg", "ic"))
         }
         assertEquals(activity.getString(R.string.data_updated), ShadowToast.getTextOfLatestToast())
-    }
-
-    @Test
-    fun lightningMapIsPremiumOnly() {
-        val activity = openSection(7)
-        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.mainContent) !is LightningFragment)
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 }

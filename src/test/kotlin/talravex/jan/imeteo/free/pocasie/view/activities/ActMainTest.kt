@@ -1,0 +1,79 @@
+package talravex.jan.imeteo.free.pocasie.view.activities
+
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import com.squareup.picasso.PicassoProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.view.fragments.PremiumFragment
+import talravex.jan.imeteo.free.pocasie.view.fragments.QuickOverviewFragment
+import talravex.jan.imeteo.free.pocasie.view.fragments.SettingsFragment
+
+/**
+ * The drawer of the main screen: a row's click opens its section; the lightning and consulting rows
+ * are locked for a user who isn't premium and offer the premium page instead.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ActMainTest {
+    private lateinit var main: ActivityController<ActMain>
+
+    private fun start(): ActMain {
+        // the overview, ActMain's first section, loads its header picture through Picasso
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        main = Robolectric.buildActivity(ActMain::class.java).setup()
+        return main.get()
+    }
+
+    // a stopped ActMain leaves the EventBus, which outlives the test
+    @After
+    fun closeMain() {
+        main.pause().stop().destroy()
+    }
+
+    private fun row(activity: ActMain, position: Int): View {
+        val list = activity.findViewById<RecyclerView>(R.id.nav_recycler_view)
+        list.scrollToPosition(position)
+        shadowOf(Looper.getMainLooper()).idle()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun section(activity: ActMain) = activity.supportFragmentManager.findFragmentById(R.id.mainContent)
+
+    @Test
+    fun drawerRowOpensItsSection() {
+        val activity = start()
+        assertTrue(section(activity) is QuickOverviewFragment)
+        row(activity, 11).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(section(activity) is SettingsFragment)
+    }
+
+    @Test
+    fun lockedRowOffersThePremiumPage() {
+        val activity = start()
+        val locked = (0 until 16).filter { row(activity, it).findViewById<View>(R.id.isnt_premium_lock_iv).visibility == View.VISIBLE }
+        assertEquals(listOf(7, 10), locked)
+
+        row(activity, 7).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(section(activity) is QuickOverviewFragment)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<Button>(R.id.get_premium_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+        assertTrue(section(activity) is PremiumFragment)
+    }
+}
