@@ -1,6 +1,7 @@
 package talravex.jan.imeteo.free.pocasie.widgets
 
 import android.app.Activity
+import android.app.AlarmManager
 import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.Intent
@@ -106,6 +107,11 @@ class ActWeatherWidgetTest {
         provider.onUpdate(app, manager, intArrayOf(id))
         assertShowsReading(before, ::stationReading) { provider.views[id]?.apply(app, null)?.temperature() }
         assertEquals("Bratislava", provider.views[id]!!.apply(app, null).findViewById<TextView>(R.id.location_text_view).text)
+        // it comes back every 15 minutes, the first interval of the settings, and its clock every 10 seconds
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        fun alarm(action: String) = alarms.single { shadowOf(it.operation).savedIntent.action == action }
+        assertEquals(15 * 60 * 1000L, alarm(AppWidgetManager.ACTION_APPWIDGET_UPDATE).interval)
+        assertEquals(0L, alarm("widget_update_time_action").interval)
     }
 
     @Test

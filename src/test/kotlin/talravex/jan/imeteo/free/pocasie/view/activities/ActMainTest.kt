@@ -1,5 +1,9 @@
 package talravex.jan.imeteo.free.pocasie.view.activities
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -8,15 +12,21 @@ import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.FutureTask
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
+import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
+import talravex.jan.imeteo.free.pocasie.model.entities.settings.Settings
 import talravex.jan.imeteo.free.pocasie.view.fragments.PremiumFragment
 import talravex.jan.imeteo.free.pocasie.view.fragments.QuickOverviewFragment
 import talravex.jan.imeteo.free.pocasie.view.fragments.SettingsFragment
@@ -30,6 +40,10 @@ class ActMainTest {
     private lateinit var main: ActivityController<ActMain>
 
     private fun start(): ActMain {
+        // the row onboarding saved, which the app has before it reaches ActMain; Room refuses the main thread
+        val db = DatabaseImpl.getInstance(RuntimeEnvironment.getApplication())
+        FutureTask { db.settingsDao().insert(Settings(false, false, "Košice", "Košice", "128", 48.71441, 21.25802, 205.0, false, true, false, true)) }
+            .also { Thread(it).start() }.get()
         // the overview, ActMain's first section, loads its header picture through Picasso
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         main = Robolectric.buildActivity(ActMain::class.java).setup()
@@ -75,5 +89,20 @@ class ActMainTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isShowing)
         assertTrue(section(activity) is PremiumFragment)
+    }
+
+    @Test
+    fun linkRowOpensItsPageOnlyWhereAnAppCanShowIt() {
+        val activity = start()
+        row(activity, 14).performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        val facebook = Intent(Intent.ACTION_VIEW, Uri.parse(Constants.FACEBOOK_LINK))
+        val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } }
+        shadowOf(activity.packageManager).addResolveInfoForIntent(facebook, browser)
+        row(activity, 14).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals(Constants.FACEBOOK_LINK, started.dataString)
     }
 }

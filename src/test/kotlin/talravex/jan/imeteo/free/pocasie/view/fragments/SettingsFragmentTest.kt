@@ -6,6 +6,7 @@ import android.os.Looper
 import android.widget.CheckBox
 import android.widget.ListView
 import com.llollox.androidtoggleswitch.widgets.ToggleSwitch
+import com.onesignal.OneSignal
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +25,7 @@ import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
 import talravex.jan.imeteo.free.pocasie.model.entities.settings.Settings
+import talravex.jan.imeteo.free.pocasie.model.holders.CheckBoxSelectionModel
 import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
 import java.util.concurrent.FutureTask
 
@@ -36,7 +38,7 @@ class SettingsFragmentTest {
         controller.pause().stop().destroy() // off the EventBus, which outlives the test
     }
 
-    private fun openSettings(): ActMain {
+    private fun openSettings(premium: Boolean = false): ActMain {
         // the row onboarding saved; Room refuses the main thread, on which the test runs
         val db = DatabaseImpl.getInstance(RuntimeEnvironment.getApplication())
         FutureTask {
@@ -44,6 +46,7 @@ class SettingsFragmentTest {
             db.settingsDao().insert(Settings(false, false, "Košice", "Košice", "128", 48.71441, 21.25802, 205.0, false, true, false, true))
         }.also { Thread(it).start() }.get()
         val activity = controller.setup().get()
+        HelperMethods.setPremium(premium, activity)
         EventBus.getDefault().post(EventNavItemClicked(11, Constants.ICONS.size))
         shadowOf(Looper.getMainLooper()).idle()
         return activity
@@ -80,5 +83,31 @@ class SettingsFragmentTest {
         assertEquals(Constants.LINE_ICONS, HelperMethods.getIconPackage(activity))
         // one pack at a time
         assertEquals(listOf("Line icons"), (0 until list.childCount).map { list.getChildAt(it) as CheckBox }.filter { it.isChecked }.map { it.text })
+    }
+
+    @Test
+    fun pushTagsFollowTheNotificationSwitchesAndTheCheckedDistricts() {
+        OneSignal.tags.clear()
+        val activity = openSettings(premium = true)
+        val lightning = activity.findViewById<ToggleSwitch>(R.id.lightning_notifications_switch)
+        val warnings = activity.findViewById<ToggleSwitch>(R.id.warnings_notifications_switch)
+        // the "disable" tag names every topic switched off, the one just flipped first
+        lightning.getChildAt(1).performClick()
+        assertEquals("lightning", OneSignal.tags["disable"])
+        warnings.getChildAt(1).performClick()
+        assertEquals("meteowarnings,lightning", OneSignal.tags["disable"])
+        lightning.getChildAt(0).performClick()
+        assertEquals("meteowarnings", OneSignal.tags["disable"])
+
+        activity.findViewById<android.view.View>(R.id.city_activation_row).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = activity.findViewById<ListView>(R.id.lv)
+        val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as CheckBoxSelectionModel).title == "Skalica" }
+        val skalica = list.adapter.getView(row, null, list) as CheckBox
+        skalica.performClick()
+        assertEquals("1", OneSignal.tags[Constants.OS_LOC_SKALICA])
+        assertEquals(setOf(Constants.OS_LOC_SKALICA), HelperMethods.getMeteoWarningsLocations(activity))
+        skalica.performClick()
+        assertEquals("", OneSignal.tags[Constants.OS_LOC_SKALICA])
     }
 }
