@@ -1,0 +1,98 @@
+package talravex.jan.imeteo.free.pocasie.widgets
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.app.job.JobParameters
+import android.app.job.JobScheduler
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import android.graphics.Color
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.PersistableBundle
+import android.os.SystemClock
+import com.squareup.picasso.PicassoProvider
+import java.net.URL
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
+import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
+import talravex.jan.imeteo.free.pocasie.model.repository.AutocompleteRepository
+import talravex.jan.imeteo.free.pocasie.testing.ShadowRetrofitPlatform
+import talravex.jan.imeteo.free.pocasie.widgets.data_objec.ActWeatherSettingsObject
+import talravex.jan.imeteo.free.pocasie.widgets.service.FindLocationJobService
+
+/**
+ * A widget that follows the GPS hands the fix to FindLocationJobService (job 111), which stores the place under the
+ * widget's keys and tells the widget's provider to redraw.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
+class WidgetLocationJobTest {
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private val manager: AppWidgetManager get() = AppWidgetManager.getInstance(app)
+
+    @Before
+    fun picasso() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
+
+    @Test
+    fun gpsWidgetsLocationJobStoresTheNearestPlaceAndTellsTheWidget() {
+        // the places of Poprad's district, as the splash screen stores them (Room refuses the main thread)
+        val places = AutocompleteRepository(app).getAutocompleteData()!!.sheet1!!.filter { it.county == "Poprad" }
+        val dao = DatabaseImpl.getInstance(app).autocompleteDataDao()
+        Thread { places.forEach { runCatching { dao.insert(it) } } }.apply { start(); join() }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+
+        // a 4x2 widget saved for the GPS, with the fix its settings screen had, then updated by its provider
+        val id = shadowOf(manager).createWidget(ActWeatherWidget::class.java, R.layout.act_weather_widget)
+        HelperMethods.saveActWeatherSettings(ActWeatherSettingsObject("15 min.", true, "48.14816", "17.10674", "140",
+            true, false, false, "Bratislava", false, 70, Color.WHITE, Color.BLACK),
+            Robolectric.buildActivity(Activity::class.java).setup().get(), id.toString())
+        shadowOf(manager).getAppWidgetProviderFor(id).onUpdate(app, manager, intArrayOf(id))
+        val job = (app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler).getPendingJob(111)!!
+        assertEquals(FindLocationJobService::class.java.name, job.service.className)
+
+        // the scheduler runs the job with its extras; JobParameters' only constructor is hidden, so it is filled by type
+        val constructor = JobParameters::class.java.constructors.first { PersistableBundle::class.java in it.parameterTypes }
+        val params = constructor.newInstance(*constructor.parameterTypes.map {
+            when (it) { PersistableBundle::class.java -> job.extras; Int::class.java -> job.id; Boolean::class.java -> false; else -> null }
+        }.toTypedArray()) as JobParameters
+        val service = Robolectric.buildService(FindLocationJobService::class.java).create().get()
+        assertTrue(service.onStartJob(params))
+        val fix = Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 49.06; longitude = 20.30; accuracy = 5f
+            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        }
+        shadowOf(locationManager).simulateLocation(fix)
+        val until = System.currentTimeMillis() + 20_000
+        while (!shadowOf(service).isJobFinished) {
+            assertTrue("timed out waiting for the job", System.currentTimeMillis() < until)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
+
+        // the fix, the stand-in's altitude for it and the nearest place are stored under the widget's keys ...
+        val settings = HelperMethods.loadActWeatherWidgetSettings(app, id.toString())
+        val altitude = URL("https://www.geonames.org/gtopo30?lat=49.06&lng=20.3").readText().trim().toDouble().toInt()
+        assertEquals(listOf("49.06", "20.3", "$altitude", "Poprad"), listOf(settings.lat, settings.lon, settings.alt, settings.cityName))
+        // ... and the widget's provider is told to redraw that widget
+        val told = shadowOf(app).broadcastIntents.last { it.action == "widget_update_view_on_location_change" }
+        assertEquals(ActWeatherWidget::class.java.name, told.component!!.className)
+        assertEquals(id, told.getIntExtra("widgetID", 0))
+    }
+}
