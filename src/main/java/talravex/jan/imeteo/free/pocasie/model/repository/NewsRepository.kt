@@ -105,9 +105,10 @@ class NewsRepository(application: Application) {
     /**
      * Blocking call: execute() runs the request on the calling thread, so this must run off the
      * main thread, as populateDb does through doAsync. A response that is not successful only logs
-     * its code and leaves stored news untouched.
+     * its code and leaves stored news untouched. One download at a time: each news tab's view model
+     * starts one, and overlapping deletes and inserts would leave rows of two downloads mixed.
      */
-    fun downloadData() {
+    fun downloadData(): Unit = synchronized(NewsRepository::class.java) {
         val call = RetrofitClient.xmlApiService.getNews()
         val response = call.execute()
         if (response.isSuccessful) {
