@@ -119,7 +119,7 @@ class LightningFragment : AbsNavDrawCloserFragment(),OnMapReadyCallback {
                         mMap!!.addMarker(MarkerOptions()
                                 .title(l.loc.lat.toString() + l.loc.long)
                                 .icon(HelperMethods.getLightningIcon(l.ob.pulse.type, l.ob.pulse.peakamp, context!!))
-                                .position(LatLng(l.loc.lat.toDouble(), l.loc.long.toDouble())))
+                                .position(LatLng(l.loc.lat, l.loc.long)))
                     }
                 }
             }

@@ -202,9 +202,7 @@ class QuickOverviewFragment : AbsNavDrawCloserFragment() {
         view.findViewById<TextView>(R.id.frg_quick_overview_moon_text).setText(moonType.textId)
     }
 
-    fun convertDpToPixel(dp: Float): Int {
-        return Math.round(dp * resources.displayMetrics.density)
-    }
+    fun convertDpToPixel(dp: Float): Int = HelperMethods.convertDpToPixel(dp)
 
     fun getLightningText(direction: LocationDirectionUtil.LocationDirection, distanceKm: Int): String {
         return getString(R.string.quick_overview_lightning_text, distanceKm, HelperMethods.getWindShortName(direction))
