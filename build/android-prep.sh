@@ -22,6 +22,8 @@ rm -rf "$STAGE"; mkdir -p "$STAGE"; cp -r "$BASEDIR/src/main/java/." "$STAGE/"
 sed -n '/<!-- left-out -->/,/<!-- \/left-out -->/s/^- `\([^`]*\)`.*/\1/p' "$BASEDIR/README.md" |
   while read -r f; do rm -f "$STAGE/$PKG/$f"; done
 
+package_of() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -1; } # $1 = an AndroidManifest.xml
+
 unpack() { # $1 = scope dir, $2 = classes output dir
   local scope=$1 out=$2 f n
   mkdir -p "$out"
@@ -58,7 +60,7 @@ for n in $MAIN_AARS; do
       -e 's#<attr name="android:lStar"/>#<attr format="float" name="android_lStar"/>#g' {} +
     find "$d/res" -path '*/layout*/*.xml' -exec sed -i -E 's#"@id/#"@+id/#g' {} +
     RES_ARGS+=(-S "$d/res")
-    PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+    PKGS+=("$(package_of "$d/AndroidManifest.xml")")
   fi
 done
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
@@ -73,6 +75,6 @@ mkdir -p "$BUILD/test-classes/com/android/tools"
 cat > "$BUILD/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$BASEDIR/src/main/AndroidManifest.xml
 android_resource_apk=$BUILD/resources.ap_
-android_custom_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$BASEDIR/src/main/AndroidManifest.xml" | head -1)
+android_custom_package=$(package_of "$BASEDIR/src/main/AndroidManifest.xml")
 PROPS
 echo "android-prep: $(echo $MAIN_AARS | wc -w) AARs, $(find "$GEN" -name R.java | wc -l) R.java files"

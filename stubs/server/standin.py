@@ -37,6 +37,10 @@ COMPASS = ["N", "NNE", "NE", "ENE", "E", "ESE", "SE", "SSE", "S", "SSW", "SW", "
 COMPASS_SK = ["S", "SV", "V", "JV", "J", "JZ", "Z", "SZ"]
 
 
+def compass(deg):
+    return COMPASS[round(deg / 22.5) % 16]
+
+
 # ---- weather model: smooth deterministic noise over time and a 0.5 degree grid -------------------------------
 def noise(*key):
     return random.Random(":".join(map(str, key))).random()
@@ -71,6 +75,7 @@ def weather(lat, lon, alt, t):
     wind = 1 + 7 * smooth("wind", t, lat, lon) ** 2 + alt / 800
     a, b = 17.62, 243.12
     g = math.log(humidity / 100) + a * temp / (b + temp)
+    sun = sun_elevation(lat, lon, t)
     return {"air_temperature": round(temp, 1), "cloud_area_fraction": round(cloud, 1),
             "cloud_area_fraction_low": round(cloud * (0.3 + 0.7 * wet), 1),
             "cloud_area_fraction_medium": round(cloud * 0.6, 1),
@@ -80,9 +85,9 @@ def weather(lat, lon, alt, t):
             "air_pressure_at_sea_level": round(1000 + 30 * smooth("press", t, lat, lon, 86400), 1),
             "wind_speed": round(wind, 1), "wind_speed_of_gust": round(wind * 1.6, 1),
             "wind_from_direction": round(360 * smooth("dir", t, lat, lon, 43200), 1),
-            "ultraviolet_index_clear_sky": round(max(0.0, sun_elevation(lat, lon, t)) / 60 * 8, 1),
+            "ultraviolet_index_clear_sky": round(max(0.0, sun) / 60 * 8, 1),
             "precipitation_amount": precip, "thunder": precip >= 1.5 and temp > 15,
-            "day": sun_elevation(lat, lon, t) > -0.8}
+            "day": sun > -0.8}
 
 
 def symbol(w):
@@ -229,7 +234,7 @@ def forecast_xml(r):
         out.append(f'<time datatype="forecast" from="{iso(t)}" to="{iso(t)}">{loc}'
                    f'<temperature id="TTT" unit="celsius" value="{w["air_temperature"]}"/>'
                    f'<windDirection id="dd" deg="{w["wind_from_direction"]}" '
-                   f'name="{COMPASS[round(w["wind_from_direction"] / 22.5) % 16]}"/>'
+                   f'name="{compass(w["wind_from_direction"])}"/>'
                    f'<windSpeed id="ff" mps="{w["wind_speed"]}" beaufort="{min(12, round((w["wind_speed"] / 0.836) ** (2 / 3)))}"/>'
                    f'<humidity value="{w["relative_humidity"]}" unit="percent"/>'
                    f'<pressure id="pr" unit="hPa" value="{w["air_pressure_at_sea_level"]}"/>'
@@ -278,7 +283,7 @@ def current_weather(r):
               "local_time_rfc822": format_datetime(local(r.now)), "local_epoch": r.now,
               "local_tz_long": "Europe/Bratislava", "local_tz_offset": local(r.now).strftime("%z"),
               "weather": slovak(symbol(w)), "temp_c": w["air_temperature"],
-              "relative_humidity": round(w["relative_humidity"]), "wind_dir": COMPASS[round(w["wind_from_direction"] / 22.5) % 16],
+              "relative_humidity": round(w["relative_humidity"]), "wind_dir": compass(w["wind_from_direction"]),
               "wind_degrees": round(w["wind_from_direction"]), "wind_kph": kph,
               "wind_gust_kph": round(w["wind_speed_of_gust"] * 3.6, 1), "pressure_mb": round(w["air_pressure_at_sea_level"]),
               "dewpoint_c": w["dew_point_temperature"], "feelslike_c": feels,
@@ -305,17 +310,16 @@ def lightning(r):
                 continue
             km = distance_km(ref["lat"], ref["lon"], lat, lon)
             deg = round(bearing(ref["lat"], ref["lon"], lat, lon))
+            peak = rnd.choice([-1, 1]) * rnd.randint(3000, 60000) if cg else rnd.randint(1000, 9000)
+            sensors, height = rnd.randint(3, 20), 0 if cg else rnd.randint(4000, 12000)
             strikes.append({"id": f"{t}{i}", "loc": {"long": lon, "lat": lat},
                             "ob": {"timestamp": t, "dateTimeISO": local(t).isoformat(), "age": r.now - t,
-                                   "pulse": {"type": "cg" if cg else "ic",
-                                             "peakamp": rnd.choice([-1, 1]) * rnd.randint(3000, 60000) if cg else rnd.randint(1000, 9000),
-                                             "numSensors": rnd.randint(3, 20), "icHeightM": 0 if cg else rnd.randint(4000, 12000),
-                                             "icHeightFT": 0}},
+                                   "pulse": {"type": "cg" if cg else "ic", "peakamp": peak, "numSensors": sensors,
+                                             "icHeightM": height, "icHeightFT": round(height * 3.28084)}},
                             "recTimestamp": t + 2, "recISO": local(t + 2).isoformat(), "age": r.now - t,
                             "relativeTo": {"lat": ref["lat"], "long": ref["lon"], "bearing": deg,
-                                           "bearingENG": COMPASS[round(deg / 22.5) % 16],
+                                           "bearingENG": compass(deg),
                                            "distanceKM": round(km, 3), "distanceMI": round(km / 1.609344, 3)}})
-            strikes[-1]["ob"]["pulse"]["icHeightFT"] = round(strikes[-1]["ob"]["pulse"]["icHeightM"] * 3.28084)
     strikes.sort(key=lambda s: -s["ob"]["timestamp"])
     return {"success": True, "error": None, "response": strikes}
 
@@ -395,10 +399,8 @@ def news(r):
             + "".join(f"<{k}>{''.join(map(item, v))}</{k}>" for k, v in sections.items()) + "</root>")
 
 
-def news_thumbnails():
-    names = {n["perex_image"] for n in DATA["news"]} | {i["thumbnail"] for n in DATA["news"] for i in n["images"]}
-    names |= {m for n in DATA["news"] for m in re.findall(r'thumbnails/([^"]+)"', n["perex"])}
-    return names - {""}
+NEWS_THUMBNAILS = ({n["perex_image"] for n in DATA["news"]} | {i["thumbnail"] for n in DATA["news"] for i in n["images"]}
+                   | {m for n in DATA["news"] for m in re.findall(r'thumbnails/([^"]+)"', n["perex"])}) - {""}
 
 
 def webcams(r):
@@ -516,7 +518,7 @@ def webcam_image(r):
 
 
 def thumbnail(r):
-    if r.m["name"] not in news_thumbnails():
+    if r.m["name"] not in NEWS_THUMBNAILS:
         return 404, {"error": "unknown thumbnail " + r.m["name"]}
     shade = noise("thumb", r.m["name"])
     return png(320, 180, lambda x, y: (int(255 * shade), 120, int(255 * (1 - shade)), 255))
@@ -555,7 +557,7 @@ def png(width, height, pixel):
 ROUTES = [  # method, path pattern (any host), endpoint
     ("GET", r"/APPLICATION_DATA/list_v2\.txt", station_list),
     ("GET", r"/xml/current-weather/(?P<slug>[^/]+)", current_weather),
-    ("GET", r"/weatherapi/locationforecast/2\.0/(complete|compact)?", forecast_json),
+    ("GET", r"/weatherapi/locationforecast/2\.0/complete", forecast_json),
     ("GET", r"/weatherapi/locationforecast/1\.9/?", forecast_xml),
     ("GET", r"/APPLICATION_DATA/Lightning/data\.json", lightning),
     ("GET", r"/gtopo30", altitude),
@@ -576,10 +578,10 @@ ROUTES = [  # method, path pattern (any host), endpoint
 
 
 class Request:
-    def __init__(self, server, host, path, query, body, match=None):
-        self.server, self.host, self.path, self.body, self.now = server, host, path, body, int(time.time())
+    def __init__(self, server, host, query, body, match):
+        self.server, self.host, self.body, self.now = server, host, body, int(time.time())
         self.q = {k: v[0] for k, v in parse_qs(query).items()}
-        self.m = match.groupdict() if match else {}
+        self.m = match.groupdict()
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -617,7 +619,7 @@ class Handler(BaseHTTPRequestHandler):
             match = re.fullmatch(pattern, unquote(url.path))
             if match and method == self.command:
                 try:
-                    answer = endpoint(Request(self.server, host, url.path, url.query, body, match))
+                    answer = endpoint(Request(self.server, host, url.query, body, match))
                 except (KeyError, ValueError, IndexError) as e:
                     answer = 400, {"error": f"bad request: {e!r}"}
                 status, answer = answer if isinstance(answer, tuple) and isinstance(answer[0], int) else (200, answer)

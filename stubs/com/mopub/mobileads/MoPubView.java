@@ -1,6 +1,6 @@
 // Stand-in for MoPubView of the MoPub SDK 5.13 (an ad service, not rebuilt). The served
 // mopub-sdk-base 5.13.1 would send each loadAd to MoPub's ad server (now shut down), so this
-// banner view stays empty: it keeps its ad unit id and shows nothing.
+// banner view stays empty: it ignores its ad unit id and shows nothing.
 package com.mopub.mobileads;
 
 import android.content.Context;
@@ -8,23 +8,11 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MoPubView extends FrameLayout {
-    private String adUnitId;
-
-    public MoPubView(Context context) {
-        this(context, null);
-    }
-
     public MoPubView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
+    public void setAdUnitId(String adUnitId) {}
 
     /** No ad is requested. */
     public void loadAd() {}

@@ -10,7 +10,6 @@ public final class ConsentInformation {
         int UNKNOWN = 0;
         int NOT_REQUIRED = 1;
         int REQUIRED = 2;
-        int OBTAINED = 3;
     }
 
     private int consentStatus = ConsentStatus.UNKNOWN;

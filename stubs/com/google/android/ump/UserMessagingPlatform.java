@@ -18,7 +18,7 @@ public final class UserMessagingPlatform {
     /** There is no consent form: the failure listener is called at once. */
     public static void loadConsentForm(Context context, OnConsentFormLoadSuccessListener successListener,
                                        OnConsentFormLoadFailureListener failureListener) {
-        failureListener.onConsentFormLoadFailure(new FormError(1, "No consent form available"));
+        failureListener.onConsentFormLoadFailure(new FormError("No consent form available"));
     }
 
     public interface OnConsentFormLoadSuccessListener {

@@ -1,11 +1,10 @@
 // Stand-in for ToggleSwitch of llollox androidtoggleswitch 2.0.x (not served by any registry).
-// A row of labelled buttons of which exactly one is checked. Labels come from android:entries
-// (a string-array) or app:textToggleLeft/Right in the layout, or from setLabels. Tapping a button checks it and tells the
-// OnChangeListener; setCheckedPosition only changes the state and tells no one.
+// A row of labelled buttons of which exactly one is checked. Labels come from app:textToggleLeft/Right
+// in the layout. Tapping a button checks it and tells the OnChangeListener; setCheckedPosition only
+// changes the state and tells no one.
 package com.llollox.androidtoggleswitch.widgets;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -29,26 +28,16 @@ public class ToggleSwitch extends LinearLayout {
     private int checkedPosition = -1;
     private OnChangeListener onChangeListener;
 
-    public ToggleSwitch(Context context) {
-        this(context, null);
-    }
-
     public ToggleSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.entries});
-        CharSequence[] entries = a.getTextArray(0);
-        a.recycle();
-        if (entries != null) setLabels(Arrays.asList(entries));
-        else if (attrs != null && attrs.getAttributeValue(RES_AUTO, "textToggleLeft") != null) {
-            setLabels(Arrays.asList(attrs.getAttributeValue(RES_AUTO, "textToggleLeft"),
+        if (attrs.getAttributeValue(RES_AUTO, "textToggleLeft") != null) {
+            addButtons(Arrays.asList(attrs.getAttributeValue(RES_AUTO, "textToggleLeft"),
                     attrs.getAttributeValue(RES_AUTO, "textToggleRight")));
         }
     }
 
-    public void setLabels(List<? extends CharSequence> labels) {
-        removeAllViews();
-        buttons.clear();
+    private void addButtons(List<String> labels) {
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
         for (int i = 0; i < labels.size(); i++) {
             final int position = i;

@@ -30,17 +30,9 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public int getItemViewType(int position) {
-        int start = 0;
-        for (int i = 0; i < sections.size(); i++) {
-            Section section = sections.get(i);
-            int total = section.getSectionItemsTotal();
-            if (position < start + total) {
-                boolean header = section.hasHeader() && position == start;
-                return i * 2 + (header ? HEADER : ITEM);
-            }
-            start += total;
-        }
-        throw new IndexOutOfBoundsException("Invalid position " + position);
+        int[] at = locate(position);
+        boolean header = sections.get(at[0]).hasHeader() && at[1] == 0;
+        return at[0] * 2 + (header ? HEADER : ITEM);
     }
 
     @Override
@@ -54,19 +46,19 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int[] at = locate(position);
+        Section section = sections.get(at[0]);
+        if (!section.hasHeader()) section.onBindItemViewHolder(holder, at[1]);
+        else if (at[1] == 0) section.onBindHeaderViewHolder(holder);
+        else section.onBindItemViewHolder(holder, at[1] - 1);
+    }
+
+    /** {index of the section that holds position, position within that section (its header row counted)}. */
+    private int[] locate(int position) {
         int start = 0;
-        for (Section section : sections) {
-            int total = section.getSectionItemsTotal();
-            if (position < start + total) {
-                int offset = position - start;
-                if (section.hasHeader()) {
-                    if (offset == 0) section.onBindHeaderViewHolder(holder);
-                    else section.onBindItemViewHolder(holder, offset - 1);
-                } else {
-                    section.onBindItemViewHolder(holder, offset);
-                }
-                return;
-            }
+        for (int i = 0; i < sections.size(); i++) {
+            int total = sections.get(i).getSectionItemsTotal();
+            if (position < start + total) return new int[] {i, position - start};
             start += total;
         }
         throw new IndexOutOfBoundsException("Invalid position " + position);

@@ -17,10 +17,6 @@ public class BarChart extends BarLineChartBase<BarData> {
 
     private boolean fitBars;
 
-    public BarChart(Context context) {
-        super(context);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -55,21 +51,9 @@ public class BarChart extends BarLineChartBase<BarData> {
         }
     }
 
+    /** Above a bar that rises from 0, below one that falls from it. */
     @Override
-    protected void drawValues(Canvas canvas) {
-        paint.setStyle(Paint.Style.FILL);
-        paint.setTextAlign(Paint.Align.CENTER);
-        for (BarDataSet set : data.getDataSets()) {
-            if (!set.isDrawValuesEnabled()) continue;
-            paint.setColor(set.getValueTextColor());
-            paint.setTextSize(set.getValueTextSize() * density);
-            for (BarEntry e : set.getEntries()) {
-                if (!isXVisible(e.getX())) continue;
-                float y = e.getY() >= 0
-                        ? toPixelY(e.getY(), set.getAxisDependency()) - 4 * density
-                        : toPixelY(e.getY(), set.getAxisDependency()) + paint.getTextSize();
-                canvas.drawText(set.getFormattedValue(e.getY()), toPixelX(e.getX()), y, paint);
-            }
-        }
+    protected float valueBaseline(float y, YAxis.AxisDependency axis) {
+        return y >= 0 ? toPixelY(y, axis) - 4 * density : toPixelY(y, axis) + paint.getTextSize();
     }
 }

@@ -20,6 +20,7 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
 
 public abstract class BarLineChartBase<D extends ChartData<?>> extends View {
     private static final int GRID_COLOR = Color.argb(60, 128, 128, 128);
@@ -43,10 +44,6 @@ public abstract class BarLineChartBase<D extends ChartData<?>> extends View {
     private float xFull;
     private float scrollOffset;
     private float lastTouchX;
-
-    public BarLineChartBase(Context context) {
-        this(context, null);
-    }
 
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -114,7 +111,8 @@ public abstract class BarLineChartBase<D extends ChartData<?>> extends View {
 
     protected abstract void drawData(Canvas canvas);
 
-    protected abstract void drawValues(Canvas canvas);
+    /** Baseline of the text of value y, a point of a set plotted against that axis. */
+    protected abstract float valueBaseline(float y, YAxis.AxisDependency axis);
 
     protected YAxis axis(YAxis.AxisDependency dependency) {
         return dependency == YAxis.AxisDependency.RIGHT ? axisRight : axisLeft;
@@ -129,7 +127,7 @@ public abstract class BarLineChartBase<D extends ChartData<?>> extends View {
         return content.bottom - (y - axis.getAxisMinimum()) / (axis.getAxisMaximum() - axis.getAxisMinimum()) * content.height();
     }
 
-    protected boolean isXVisible(float x) {
+    private boolean isXVisible(float x) {
         return x >= xStart && x <= xStart + xVisible;
     }
 
@@ -224,6 +222,22 @@ public abstract class BarLineChartBase<D extends ChartData<?>> extends View {
             }
         }
         if (legend.isEnabled()) drawLegend(canvas);
+    }
+
+    /** Each set's values that are in the x window, centred on their point. */
+    private void drawValues(Canvas canvas) {
+        paint.setStyle(Paint.Style.FILL);
+        paint.setTextAlign(Paint.Align.CENTER);
+        for (DataSet<?> set : data.getDataSets()) {
+            if (!set.isDrawValuesEnabled()) continue;
+            paint.setColor(set.getValueTextColor());
+            paint.setTextSize(set.getValueTextSize() * density);
+            for (Entry e : set.getEntries()) {
+                if (!isXVisible(e.getX())) continue;
+                canvas.drawText(set.getFormattedValue(e.getY()), toPixelX(e.getX()),
+                        valueBaseline(e.getY(), set.getAxisDependency()), paint);
+            }
+        }
     }
 
     private float[] labels(AxisBase axis, float from, float to) {

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -15,10 +16,6 @@ import java.util.List;
 
 public class LineChart extends BarLineChartBase<LineData> {
     private static final float SMOOTHING = 0.2f;
-
-    public LineChart(Context context) {
-        super(context);
-    }
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -72,18 +69,7 @@ public class LineChart extends BarLineChartBase<LineData> {
     }
 
     @Override
-    protected void drawValues(Canvas canvas) {
-        paint.setStyle(Paint.Style.FILL);
-        paint.setTextAlign(Paint.Align.CENTER);
-        for (LineDataSet set : data.getDataSets()) {
-            if (!set.isDrawValuesEnabled()) continue;
-            paint.setColor(set.getValueTextColor());
-            paint.setTextSize(set.getValueTextSize() * density);
-            for (Entry e : set.getEntries()) {
-                if (!isXVisible(e.getX())) continue;
-                canvas.drawText(set.getFormattedValue(e.getY()), toPixelX(e.getX()),
-                        toPixelY(e.getY(), set.getAxisDependency()) - 5 * density, paint);
-            }
-        }
+    protected float valueBaseline(float y, YAxis.AxisDependency axis) {
+        return toPixelY(y, axis) - 5 * density;
     }
 }

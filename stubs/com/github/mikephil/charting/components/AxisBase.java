@@ -42,10 +42,6 @@ public abstract class AxisBase extends ComponentBase {
         forceLabels = force;
     }
 
-    public int getLabelCount() {
-        return labelCount;
-    }
-
     public float getAxisLineWidth() {
         return axisLineWidth;
     }
@@ -54,16 +50,8 @@ public abstract class AxisBase extends ComponentBase {
         axisLineWidth = widthDp;
     }
 
-    public float getSpaceMin() {
-        return spaceMin;
-    }
-
     public void setSpaceMin(float space) {
         spaceMin = space;
-    }
-
-    public float getSpaceMax() {
-        return spaceMax;
     }
 
     public void setSpaceMax(float space) {
