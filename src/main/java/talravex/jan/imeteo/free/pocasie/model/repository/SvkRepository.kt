@@ -67,10 +67,10 @@ class SvkRepository(val application: Application) {
                     else {
                         Log.i(TAG, "Data loaded")
 
-                        // deleteAll and every insert go to separate doAsync tasks, so the order in
-                        // which they finish is not fixed by this code. The wipe is queued before
-                        // any insert from this response.
-                        deleteAll()
+                        // The wipe and the day inserts run in one background task, in this order;
+                        // separate tasks could finish the wipe after some inserts and lose days.
+                        doAsync {
+                        svkDao.deleteAll()
 
                         val forecast: Forecast? = response.body()!!.forecast
                         if (forecast != null) {
@@ -125,7 +125,7 @@ class SvkRepository(val application: Application) {
                                     }
 
                                     if(!resultB)
-                                        insert(SvkForecast(minTemp!!, maxTemp!!, status!!, bio!!, text!!, formatDate(date!!), windText))
+                                        svkDao.insert(SvkForecast(minTemp!!, maxTemp!!, status!!, bio!!, text!!, formatDate(date!!), windText))
                                 }
                             }
                         }
@@ -134,6 +134,7 @@ class SvkRepository(val application: Application) {
                         // with a body. Its records are added next to the daily ones and do not
                         // replace them.
                         downloadLongtermData()
+                        }
                     }
                 }
                 else Log.e(TAG, "Can not load webcam data. Code: " + response.code())
