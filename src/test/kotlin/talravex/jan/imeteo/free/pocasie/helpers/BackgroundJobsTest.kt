@@ -26,6 +26,8 @@ import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
 import talravex.jan.imeteo.free.pocasie.model.entities.settings.Settings
+import talravex.jan.imeteo.free.pocasie.testing.offMain
+import talravex.jan.imeteo.free.pocasie.testing.waitFor
 import talravex.jan.imeteo.free.pocasie.view.activities.SplashScreenActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,11 +36,13 @@ class BackgroundJobsTest {
 
     // The stored place: the stand-in's Bratislava station (Room refuses the main thread).
     @Before
-    fun storePlace() = Thread {
-        val settingsDao = DatabaseImpl.getInstance(app).settingsDao()
-        settingsDao.deleteAll()
-        settingsDao.insert(Settings(false, false, "Bratislava", "Bratislava", "6000", 48.1486, 17.1077, 140.0, false, false, false, false))
-    }.run { start(); join() }
+    fun storePlace() {
+        offMain {
+            val settingsDao = DatabaseImpl.getInstance(app).settingsDao()
+            settingsDao.deleteAll()
+            settingsDao.insert(Settings(false, false, "Bratislava", "Bratislava", "6000", 48.1486, 17.1077, 140.0, false, false, false, false))
+        }
+    }
 
     // The system hands a job its parameters; the tests build them with empty values.
     private fun jobParameters(): JobParameters {
@@ -47,15 +51,6 @@ class BackgroundJobsTest {
         return constructor.newInstance(*constructor.parameterTypes.map {
             when (it) { Int::class.java -> 0; Boolean::class.java -> false; Long::class.java -> 0L; else -> null }
         }.toTypedArray()) as JobParameters
-    }
-
-    private fun <T> waitFor(get: () -> T?): T? {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            Thread.sleep(100)
-        }
-        return null
     }
 
     private fun stationTemperature() = Regex("<temp_c>([^<]+)</temp_c>")
@@ -68,9 +63,9 @@ class BackgroundJobsTest {
         val before = stationTemperature()
         val job = Robolectric.buildService(WeatherNotificationJobScheduler::class.java).create().get()
         job.onStartJob(jobParameters())
-        val notification = waitFor { shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(58) }
+        val notification = waitFor("the notification", 10_000) { shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(58) }
         assertNotNull(notification)
-        assertEquals("weather_notification_chanel_id", notification!!.channelId)
+        assertEquals("weather_notification_chanel_id", notification.channelId)
         val view = notification.contentView.apply(app, FrameLayout(app))
         assertEquals("Bratislava", view.findViewById<TextView>(R.id.location_name_textView).text.toString())
         val temperature = view.findViewById<TextView>(R.id.temperature_textview).text.toString()
@@ -87,7 +82,7 @@ class BackgroundJobsTest {
     fun wallpaperJobSetsTheWeatherBackground() {
         val job = Robolectric.buildService(GetWeatherBackgroundJobScheduler::class.java).create().get()
         job.onStartJob(jobParameters())
-        val wallpaper = waitFor { shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM) }
+        val wallpaper = waitFor("the wallpaper", 10_000) { shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM) }
         assertNotNull(wallpaper)
     }
 
@@ -97,7 +92,7 @@ class BackgroundJobsTest {
         // the stored place has the live wallpaper switched off
         app.sendBroadcast(Intent("android.intent.action.MY_PACKAGE_REPLACED"))
         val scheduler = app.getSystemService(JobScheduler::class.java)
-        val jobs = waitFor { scheduler.allPendingJobs.takeIf { it.isNotEmpty() } }!!
+        val jobs = waitFor("the jobs", 10_000) { scheduler.allPendingJobs.takeIf { it.isNotEmpty() } }
         assertEquals(listOf(2575), jobs.map { it.id })
         assertTrue(jobs[0].isPersisted && jobs[0].isPeriodic)
         assertEquals(15 * 60 * 1000L, jobs[0].intervalMillis)

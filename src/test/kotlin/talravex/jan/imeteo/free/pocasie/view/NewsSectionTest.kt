@@ -1,26 +1,23 @@
 package talravex.jan.imeteo.free.pocasie.view
 
 import android.app.Application
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.squareup.picasso.PicassoProvider
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.testing.ShadowRetrofitPlatform
-import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
+import talravex.jan.imeteo.free.pocasie.testing.openSection
+import talravex.jan.imeteo.free.pocasie.testing.waitFor
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
 import talravex.jan.imeteo.free.pocasie.model.repository.NewsRepository
 import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
@@ -38,16 +35,6 @@ class NewsSectionTest {
         main?.pause()?.stop()?.destroy()
     }
 
-    private fun <T> waitFor(what: String, get: () -> T?): T {
-        val until = System.currentTimeMillis() + 20_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
-            Thread.sleep(100)
-        }
-    }
-
     private fun titles(list: RecyclerView) =
         (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.news_item_title_tv).text.toString() }
 
@@ -55,7 +42,7 @@ class NewsSectionTest {
     fun newsSectionListsEachTabNewestFirstAndATapShowsTheArticle() {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         val activity = Robolectric.buildActivity(ActMain::class.java).setup().also { main = it }.get()
-        EventBus.getDefault().post(EventNavItemClicked(1, 16))
+        openSection(1)
         val news = waitFor("news section") { activity.supportFragmentManager.findFragmentById(R.id.mainContent) as? NewsFragment }
         val pager = waitFor("tabs") { news.view?.findViewById<ViewPager>(R.id.viewpager) }
 

@@ -29,6 +29,7 @@ import talravex.jan.imeteo.free.pocasie.helpers.utils.LocationDirectionUtil
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
 import talravex.jan.imeteo.free.pocasie.model.entities.settings.Settings
 import talravex.jan.imeteo.free.pocasie.testing.ShadowRetrofitPlatform
+import talravex.jan.imeteo.free.pocasie.testing.waitFor
 import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
 import talravex.jan.imeteo.free.pocasie.view.fragments.QuickOverviewFragment
 import java.io.File
@@ -58,16 +59,6 @@ class QuickOverviewTest {
         activity?.pause()?.stop()?.destroy()
         background { DatabaseImpl.getInstance(RuntimeEnvironment.getApplication()).settingsDao().deleteAll() }
         TimeZone.setDefault(machineZone)
-    }
-
-    private fun <T> waitFor(what: String, get: () -> T?): T {
-        val until = System.currentTimeMillis() + 20_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
-            Thread.sleep(100)
-        }
     }
 
     private fun <T> assertShows(expected: T, actual: () -> T) {

@@ -11,7 +11,6 @@ import android.widget.TextView
 import com.rengwuxian.materialedittext.MaterialEditText
 import java.text.SimpleDateFormat
 import java.util.Date
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,9 +26,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import talravex.jan.imeteo.free.pocasie.R
-import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.model.entities.svkforecast.dbentities.SvkForecast
+import talravex.jan.imeteo.free.pocasie.testing.openSection
+import talravex.jan.imeteo.free.pocasie.testing.waitFor
 import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,23 +43,13 @@ class SvkConsultingRadarTest {
         main.pause().stop().destroy()
     }
 
-    private fun <T> waitFor(what: String, get: () -> T?): T {
-        val until = System.currentTimeMillis() + 20_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
-            Thread.sleep(100)
-        }
-    }
-
     private fun open(section: Int, premium: Boolean = false): Pair<ActMain, View> {
         // the overview, ActMain's first section, loads its header picture through Picasso
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         main = Robolectric.buildActivity(ActMain::class.java).setup()
         val activity = main.get()
         if (premium) HelperMethods.setPremium(true, activity)
-        EventBus.getDefault().post(EventNavItemClicked(section, 16))
+        openSection(section)
         return activity to waitFor("section $section") { activity.supportFragmentManager.findFragmentById(R.id.mainContent)?.view }
     }
 

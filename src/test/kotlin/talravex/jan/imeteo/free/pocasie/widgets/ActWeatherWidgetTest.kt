@@ -6,7 +6,6 @@ import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.Button
@@ -26,6 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
+import talravex.jan.imeteo.free.pocasie.testing.waitUntil
 import talravex.jan.imeteo.free.pocasie.view.adapters.AutocompleteArrayAdapter
 
 /**
@@ -38,15 +38,6 @@ import talravex.jan.imeteo.free.pocasie.view.adapters.AutocompleteArrayAdapter
 class ActWeatherWidgetTest {
     private val app = RuntimeEnvironment.getApplication()
     private val manager = AppWidgetManager.getInstance(app)
-
-    private fun waitUntil(what: String, check: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20_000
-        while (!check()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(100)
-        }
-    }
 
     /**
      * A 4x2 widget placed on the home screen and configured in its settings screen for [city], picked from the list;

@@ -5,7 +5,6 @@ import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.RadioButton
@@ -29,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
+import talravex.jan.imeteo.free.pocasie.testing.waitUntil
 
 /**
  * The 4x2 forecast widget: the provider asks ForecatWidgetForecastReceiver for the data (E3, then E1 for the current
@@ -41,15 +41,6 @@ class ForecastWidgetTest {
     private val manager = AppWidgetManager.getInstance(app)
     private val slots = listOf(R.id.txtDay_1, R.id.txtDay_2, R.id.txtDay_3, R.id.txtDay_4, R.id.txtDay_5)
     private val slotTemperatures = listOf(R.id.txtDataDay_1, R.id.txtDataDay_2, R.id.txtDataDay_3, R.id.txtDataDay_4, R.id.txtDataDay_5)
-
-    private fun waitUntil(what: String, check: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20_000
-        while (!check()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(100)
-        }
-    }
 
     private fun View.texts(ids: List<Int>) = ids.map { findViewById<TextView>(it).text.toString() }
 

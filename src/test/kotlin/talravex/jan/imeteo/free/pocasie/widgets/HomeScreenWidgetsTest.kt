@@ -23,7 +23,6 @@ import java.time.Duration
 import java.util.Calendar
 import java.util.Date
 import javax.xml.parsers.DocumentBuilderFactory
-import kotlin.concurrent.thread
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,10 +40,10 @@ import org.w3c.dom.Element
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
-import talravex.jan.imeteo.free.pocasie.model.entities.SateliteImages
 import talravex.jan.imeteo.free.pocasie.model.entities.autocomplete.Sheet1
 import talravex.jan.imeteo.free.pocasie.network.RetrofitClient
 import talravex.jan.imeteo.free.pocasie.testing.ShadowRetrofitPlatform
+import talravex.jan.imeteo.free.pocasie.testing.offMain
 
 /**
  * The iRadar, lightning, news and warnings widgets: a widget is placed, its settings screen saves a place, and the
@@ -102,11 +101,7 @@ class HomeScreenWidgetsTest {
     @Test
     fun iRadarWidgetShowsTheNewestRadarFrameCutToSlovakiaWithItsPlaceMarked() {
         val id = shadowOf(manager).createWidget(IRadarWidget::class.java, R.layout.iradar_widget)
-        val cachedFrame = {  // Room refuses the main thread
-            var image: SateliteImages? = null
-            thread { image = DatabaseImpl.getInstance(app).sateliteImagesDao().getSingleSateliteImage() }.join()
-            image
-        }
+        val cachedFrame = { offMain { DatabaseImpl.getInstance(app).sateliteImagesDao().getSingleSateliteImage() } }
         waitFor("the first frame, without a place", cachedFrame)
         val poprad = place("Poprad", "Poprad", 49.0614, 20.2980)
         configure(IRadarWidgetSettings::class.java, id, poprad)
@@ -214,11 +209,7 @@ class HomeScreenWidgetsTest {
         }
 
         // offline, the warnings cached by the last download are drawn
-        waitFor("the cache") {
-            var cached = 0
-            thread { cached = DatabaseImpl.getInstance(app).warningsDao().allWarnings.size }.join()
-            cached.takeIf { it == all.size }
-        }
+        waitFor("the cache") { offMain { DatabaseImpl.getInstance(app).warningsDao().allWarnings.size }.takeIf { it == all.size } }
         view<TextView>(id, R.id.degree_1_textView).text = ""
         WarningsWidgetSettingsUpdateAppWidget1(settings, app, manager, id, RemoteViews(app.packageName, R.layout.warnings_widget), county)
             .onFailure(RetrofitClient.getJsonApiService().getWarnings(), IOException("offline"))

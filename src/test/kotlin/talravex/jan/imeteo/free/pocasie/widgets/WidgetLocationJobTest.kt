@@ -10,7 +10,6 @@ import android.content.Context
 import android.graphics.Color
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.os.PersistableBundle
 import android.os.SystemClock
 import com.squareup.picasso.PicassoProvider
@@ -27,9 +26,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
-import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
-import talravex.jan.imeteo.free.pocasie.model.repository.AutocompleteRepository
 import talravex.jan.imeteo.free.pocasie.testing.ShadowRetrofitPlatform
+import talravex.jan.imeteo.free.pocasie.testing.storePlaces
+import talravex.jan.imeteo.free.pocasie.testing.waitUntil
 import talravex.jan.imeteo.free.pocasie.widgets.data_objec.ActWeatherSettingsObject
 import talravex.jan.imeteo.free.pocasie.widgets.service.FindLocationJobService
 
@@ -50,10 +49,8 @@ class WidgetLocationJobTest {
 
     @Test
     fun gpsWidgetsLocationJobStoresTheNearestPlaceAndTellsTheWidget() {
-        // the places of Poprad's district, as the splash screen stores them (Room refuses the main thread)
-        val places = AutocompleteRepository(app).getAutocompleteData()!!.sheet1!!.filter { it.county == "Poprad" }
-        val dao = DatabaseImpl.getInstance(app).autocompleteDataDao()
-        Thread { places.forEach { runCatching { dao.insert(it) } } }.apply { start(); join() }
+        // the places of Poprad's district, as the splash screen stores them
+        storePlaces { it.county == "Poprad" }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -79,12 +76,7 @@ class WidgetLocationJobTest {
             time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         }
         shadowOf(locationManager).simulateLocation(fix)
-        val until = System.currentTimeMillis() + 20_000
-        while (!shadowOf(service).isJobFinished) {
-            assertTrue("timed out waiting for the job", System.currentTimeMillis() < until)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(100)
-        }
+        waitUntil("the job") { shadowOf(service).isJobFinished }
 
         // the fix, the stand-in's altitude for it and the nearest place are stored under the widget's keys ...
         val settings = HelperMethods.loadActWeatherWidgetSettings(app, id.toString())

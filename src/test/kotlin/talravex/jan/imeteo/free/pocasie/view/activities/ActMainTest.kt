@@ -22,11 +22,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import java.util.concurrent.FutureTask
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
 import talravex.jan.imeteo.free.pocasie.model.entities.settings.Settings
+import talravex.jan.imeteo.free.pocasie.testing.offMain
 import talravex.jan.imeteo.free.pocasie.view.fragments.PremiumFragment
 import talravex.jan.imeteo.free.pocasie.view.fragments.QuickOverviewFragment
 import talravex.jan.imeteo.free.pocasie.view.fragments.SettingsFragment
@@ -42,8 +42,7 @@ class ActMainTest {
     private fun start(): ActMain {
         // the row onboarding saved, which the app has before it reaches ActMain; Room refuses the main thread
         val db = DatabaseImpl.getInstance(RuntimeEnvironment.getApplication())
-        FutureTask { db.settingsDao().insert(Settings(false, false, "Košice", "Košice", "128", 48.71441, 21.25802, 205.0, false, true, false, true)) }
-            .also { Thread(it).start() }.get()
+        offMain { db.settingsDao().insert(Settings(false, false, "Košice", "Košice", "128", 48.71441, 21.25802, 205.0, false, true, false, true)) }
         // the overview, ActMain's first section, loads its header picture through Picasso
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         main = Robolectric.buildActivity(ActMain::class.java).setup()

@@ -1,7 +1,6 @@
 package talravex.jan.imeteo.free.pocasie.view.activities
 
 import android.location.Location
-import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.ListView
@@ -25,6 +24,8 @@ import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
 import talravex.jan.imeteo.free.pocasie.model.entities.autocomplete.Sheet1
 import talravex.jan.imeteo.free.pocasie.model.entities.settings.Settings
+import talravex.jan.imeteo.free.pocasie.testing.offMain
+import talravex.jan.imeteo.free.pocasie.testing.waitUntil
 import talravex.jan.imeteo.free.pocasie.view.adapters.AutocompleteArrayAdapter
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,40 +37,26 @@ class FindLocationActivityTest {
         idString = id; this.city = city; county = "okres $city"; this.region = region; this.lat = lat; this.lon = lon; alt = "300"; searchAt = searched
     }
 
-    // The place list the splash screen seeds, two of them searched before; the database outlives a test.
     // the overview, ActMain's first section, loads its header picture through Picasso
     @Before
     fun picasso() {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
+    // The place list the splash screen seeds, two of them searched before; the database outlives a test.
     @Before
-    fun placeList() = Thread {
+    fun placeList() = offMain {
         db.clearAllTables()
         listOf(place("529346", "Bratislava", "Bratislavský kraj", "48.1486", "17.1077", 1000L),
             place("598682", "Košice", "Košický kraj", "48.7164", "21.2611", 2000L),
             place("557200", "Žilina", "Žilinský kraj", "49.2231", "18.7394", null)).forEach { db.autocompleteDataDao().insert(it) }
-    }.run { start(); join() }
+    }
 
     // Stopped, the activities leave the EventBus, whose default instance all tests share.
     @After
     fun close() = started.forEach { it.pause().stop().destroy() }
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
-            Thread.sleep(100)
-        }
-    }
-
-    private fun settings(): Settings? {
-        var row: Settings? = null
-        Thread { row = db.settingsDao().getOneTimeSettings().firstOrNull() }.run { start(); join() }
-        return row
-    }
+    private fun settings(): Settings? = offMain { db.settingsDao().getOneTimeSettings().firstOrNull() }
 
     /** The rows of the recent searches: region headers and places, laid out in full. */
     private fun recent(find: FindLocationActivity): List<View> {
@@ -91,35 +78,35 @@ class FindLocationActivityTest {
 
         // the recent searches, newest first, each under its region
         val find = Robolectric.buildActivity(FindLocationActivity::class.java, request.intent).also { started.add(it) }.setup().get()
-        waitFor("the recent searches") { recent(find).size == 4 }
+        waitUntil("the recent searches") { recent(find).size == 4 }
         assertEquals(listOf("Košický kraj", "Košice", "Bratislavský kraj", "Bratislava"), recent(find).map { text(it) })
 
         // a searched place is stored as the main location and returned with result 3
         val search = find.findViewById<View>(R.id.find_loc_autocomplete_tv).findViewById<AutoCompleteTextView>(R.id.location_autocomp_tv)
-        waitFor("the place list") { search.adapter != null }
+        waitUntil("the place list") { search.adapter != null }
         val adapter = search.adapter as AutocompleteArrayAdapter
         adapter.filter.filter("zil")
-        waitFor("the suggestion") { adapter.count == 1 }
+        waitUntil("the suggestion") { adapter.count == 1 }
         search.onItemClickListener.onItemClick(ListView(find).apply { this.adapter = adapter }, null, 0, 0)
         assertEquals(3, shadowOf(find).resultCode)
         assertTrue(find.isFinishing)
         val result = shadowOf(find).resultIntent
         assertEquals("Žilina", result.getStringExtra("city"))
-        waitFor("the settings row") { settings()?.locationName == "Žilina" }
+        waitUntil("the settings row") { settings()?.locationName == "Žilina" }
         assertEquals(listOf("557200", "49.2231", "18.7394", "300.0", "false"), settings()!!.run { listOf(locationId, "$latitude", "$longitude", "$altitude", "$isForeign") })
 
         // ActMain takes the returned place and shows the stored one's name
         shadowOf(main).receiveResult(request.intent, 3, result)
-        waitFor("the subtitle") { main.supportActionBar!!.subtitle == "Žilina" }
+        waitUntil("the subtitle") { main.supportActionBar!!.subtitle == "Žilina" }
         assertEquals(49.2231, main.userLocation.latitude, 1e-9)
 
         // the next time a tap on a recent search does the same
         val again = Robolectric.buildActivity(FindLocationActivity::class.java, request.intent).also { started.add(it) }.setup().get()
-        waitFor("three recent searches") { recent(again).size == 6 }
+        waitUntil("three recent searches") { recent(again).size == 6 }
         recent(again).first { text(it) == "Košice" }.performClick()
         assertEquals(3, shadowOf(again).resultCode)
         assertEquals(48.7164, shadowOf(again).resultIntent.getParcelableExtra<Location>("location")!!.latitude, 1e-9)
-        waitFor("the settings row") { settings()?.locationName == "Košice" }
+        waitUntil("the settings row") { settings()?.locationName == "Košice" }
         assertEquals("okres Košice", settings()!!.county)
     }
 }

@@ -1,7 +1,6 @@
 package talravex.jan.imeteo.free.pocasie.view.activities
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,11 +12,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.model.entities.autocomplete.Sheet1
 import talravex.jan.imeteo.free.pocasie.testing.ShadowRetrofitPlatform
+import talravex.jan.imeteo.free.pocasie.testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
@@ -29,12 +28,7 @@ class GraphActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), GraphActivity::class.java).putExtra("city", city)
         val graphs = Robolectric.buildActivity(GraphActivity::class.java, intent).setup().get()
         val list = graphs.findViewById<RecyclerView>(R.id.graph_recycle_view)
-        val until = System.currentTimeMillis() + 20_000
-        while (list.adapter == null) {
-            assertTrue("no charts", System.currentTimeMillis() < until)
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitUntil("the charts") { list.adapter != null }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20_000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 20_000)
 

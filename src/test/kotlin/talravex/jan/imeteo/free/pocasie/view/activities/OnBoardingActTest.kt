@@ -18,11 +18,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.util.concurrent.FutureTask
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
 import talravex.jan.imeteo.free.pocasie.model.entities.autocomplete.Sheet1
 import talravex.jan.imeteo.free.pocasie.model.entities.settings.Settings
+import talravex.jan.imeteo.free.pocasie.testing.offMain
+import talravex.jan.imeteo.free.pocasie.testing.waitUntil
 import talravex.jan.imeteo.free.pocasie.view.adapters.ViewPagerParallax
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,9 +32,6 @@ class OnBoardingActTest {
     private val db get() = DatabaseImpl.getInstance(app)
     private lateinit var controller: ActivityController<OnBoardingAct>
     private val activity get() = controller.get()
-
-    // Room refuses queries on the main thread, on which the test runs.
-    private fun <T> offMain(block: () -> T): T = FutureTask(block).also { Thread(it).start() }.get()
 
     @Before
     fun placeList() {
@@ -49,7 +47,7 @@ class OnBoardingActTest {
             })
             db.autocompleteDataDao().insert(Sheet1("", "Wien", "Wien", "Österreich", "48.2085", "16.3721", "", 2000L))
         }
-        idleUntil { autocomplete().adapter?.count ?: 0 >= 2 }
+        waitUntil("the place list", 10_000) { autocomplete().adapter?.count ?: 0 >= 2 }
     }
 
     @After
@@ -58,15 +56,6 @@ class OnBoardingActTest {
     }
 
     private fun autocomplete() = page(R.string.onboarding_localization_title).findViewById<AutoCompleteTextView>(R.id.location_autocomp_tv)
-
-    private fun idleUntil(condition: () -> Boolean) {
-        repeat(40) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(250)
-        }
-        throw AssertionError("timed out")
-    }
 
     // The pager holds the current page and its neighbours; a page is told by its title.
     private fun page(title: Int): View = activity.findViewById<ViewPagerParallax>(R.id.pager).let { pager ->
@@ -89,7 +78,7 @@ class OnBoardingActTest {
     }
 
     private fun savedSettings(): Settings {
-        idleUntil { offMain { db.settingsDao().getListSettings() }.isNotEmpty() }
+        waitUntil("the saved settings", 10_000) { offMain { db.settingsDao().getListSettings() }.isNotEmpty() }
         return offMain { db.settingsDao().getListSettings() }[0]
     }
 
@@ -119,7 +108,7 @@ class OnBoardingActTest {
         click(R.string.onboarding_thank_you_for_install_title, R.id.onboarding_btn_green)
         pickByHand("Wien")
         // the altitude arrives from the geonames stand-in while the user goes on
-        idleUntil { activity.placeAltitude != 1.0 }
+        waitUntil("the altitude", 10_000) { activity.placeAltitude != 1.0 }
         click(R.string.onboarding_mem_card_title, R.id.onboarding_btn_no_background)
         click(R.string.onboarding_app_theme_title, R.id.onboarding_btn_green)
 

@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.testing.ShadowRetrofitPlatform
+import talravex.jan.imeteo.free.pocasie.testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
@@ -41,16 +42,6 @@ class SendWeatherPhotoActivityTest {
     // the stand-in stores each submit in a folder of <its --dir>/photos, the dir that holds its truststore
     private val photosDir = File(System.getProperty("javax.net.ssl.trustStore")!!).parentFile!!.resolve("photos")
     private fun submits() = photosDir.listFiles()?.toSet() ?: emptySet()
-
-    private fun <T> waitFor(what: String, get: () -> T?): T {
-        val until = System.currentTimeMillis() + 20_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
-            Thread.sleep(100)
-        }
-    }
 
     private fun texts(view: View): List<String> = when {
         view is TextView -> listOf(view.text.toString())

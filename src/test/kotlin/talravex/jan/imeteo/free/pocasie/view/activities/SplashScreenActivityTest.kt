@@ -1,7 +1,6 @@
 package talravex.jan.imeteo.free.pocasie.view.activities
 
 import android.content.Intent
-import android.os.Looper
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,19 +13,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.util.concurrent.FutureTask
 import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
 import talravex.jan.imeteo.free.pocasie.model.entities.autocomplete.Sheet1
 import talravex.jan.imeteo.free.pocasie.model.entities.settings.Settings
+import talravex.jan.imeteo.free.pocasie.testing.offMain
+import talravex.jan.imeteo.free.pocasie.testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class SplashScreenActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val db get() = DatabaseImpl.getInstance(app)
-
-    // Room refuses queries on the main thread, on which the test runs.
-    private fun <T> offMain(block: () -> T): T = FutureTask(block).also { Thread(it).start() }.get()
 
     private val rows get() = JSONObject(app.assets.open("localization.json").reader().readText()).getJSONArray("Sheet1").length()
 
@@ -51,12 +48,7 @@ class SplashScreenActivityTest {
     // Lets the splash run (seeding, delay, its navigation thread) until it starts the next screen.
     private fun nextScreen(intent: Intent = Intent(app, SplashScreenActivity::class.java)): Intent {
         splash = Robolectric.buildActivity(SplashScreenActivity::class.java, intent).setup()
-        repeat(120) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedActivity?.let { return it }
-            Thread.sleep(250)
-        }
-        throw AssertionError("the splash started no screen")
+        return waitFor("the next screen", 30_000) { shadowOf(app).nextStartedActivity }
     }
 
     @Test

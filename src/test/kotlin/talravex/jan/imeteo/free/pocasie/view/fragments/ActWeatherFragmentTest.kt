@@ -24,36 +24,28 @@ import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
 import talravex.jan.imeteo.free.pocasie.network.RetrofitClient
+import talravex.jan.imeteo.free.pocasie.testing.offMain
+import talravex.jan.imeteo.free.pocasie.testing.waitUntil
 import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
 
 @RunWith(RobolectricTestRunner::class)
 class ActWeatherFragmentTest {
 
-    // The database outlives a test (DatabaseImpl keeps one instance); start each with no rows.
     // the overview, ActMain's first section, loads its header picture through Picasso
     @Before
     fun picasso() {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
+    // The database outlives a test (DatabaseImpl keeps one instance); start each with no rows.
     @Before
-    fun emptyDatabase() = Thread { DatabaseImpl.getInstance(RuntimeEnvironment.getApplication()).clearAllTables() }.run { start(); join() }
+    fun emptyDatabase() = offMain { DatabaseImpl.getInstance(RuntimeEnvironment.getApplication()).clearAllTables() }
 
     private val controller = Robolectric.buildActivity(ActMain::class.java)
 
     // Stopped, the activity leaves the EventBus, whose default instance all tests share.
     @After
     fun close() { controller.pause().stop().destroy() }
-
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
-            Thread.sleep(100)
-        }
-    }
 
     /** The rows the list shows, laid out in full: (city, temperature) or (header, null). */
     private fun rows(list: RecyclerView): List<Pair<String, String?>> {
@@ -78,7 +70,7 @@ class ActWeatherFragmentTest {
         main.onNavItemClicked(EventNavItemClicked(3, 16))
         shadowOf(Looper.getMainLooper()).idle()
         val list = main.findViewById<RecyclerView>(R.id.act_weather_recycler_view)
-        waitFor("the stations") { list.adapter?.itemCount == 12 }
+        waitUntil("the stations") { list.adapter?.itemCount == 12 }
 
         val byDistance = rows(list)
         assertEquals("Žilina", byDistance.first().first)

@@ -25,10 +25,11 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventLightningMapClicked
-import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.model.entities.autocomplete.Sheet1
 import talravex.jan.imeteo.free.pocasie.testing.ShadowRetrofitPlatform
+import talravex.jan.imeteo.free.pocasie.testing.openSection
+import talravex.jan.imeteo.free.pocasie.testing.waitUntil
 import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
 import talravex.jan.imeteo.free.pocasie.view.activities.WebcamsDetailActivity
 import talravex.jan.imeteo.free.pocasie.viewmodel.LightningViewModel
@@ -42,25 +43,11 @@ class MapsSectionsTest {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            assertTrue("timed out", System.currentTimeMillis() < until)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
-    private fun openSection(position: Int): ActMain {
-        val activity = Robolectric.buildActivity(ActMain::class.java).setup().get()
-        EventBus.getDefault().post(EventNavItemClicked(position, 16))
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
-    }
+    private fun open(section: Int): ActMain = Robolectric.buildActivity(ActMain::class.java).setup().get().also { openSection(section) }
 
     @Test
     fun webcamsNearASearchedPlaceOpenTheirDetail() {
-        val activity = openSection(8)
+        val activity = open(8)
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.mainContent) as WebcamsFragment
         val place = Sheet1().apply { city = "Bratislava"; lat = "48.1421"; lon = "17.1" }
         val suggestions = ListView(activity).apply { adapter = ArrayAdapter(activity, android.R.layout.simple_list_item_1, listOf(place)) }
@@ -68,7 +55,7 @@ class MapsSectionsTest {
         search.onItemClickListener.onItemClick(suggestions, null, 0, 0)
 
         val grid = fragment.requireView().findViewById<GridView>(R.id.gridview)
-        waitFor { grid.adapter.count > 0 }
+        waitUntil("the webcams", 10_000) { grid.adapter.count > 0 }
         val first = grid.adapter.getView(0, null, grid)
         assertEquals("Bratislava: Hrad", first.findViewById<TextView>(R.id.webcams_grid_item_title).text.toString())
         assertEquals("Bratislava, Slovakia", first.findViewById<TextView>(R.id.webcams_grid_item_desc).text.toString())
@@ -82,7 +69,7 @@ class MapsSectionsTest {
 
     @Test
     fun mapTabsShowTheTemperatureMapAndTheWebcamSearch() {
-        val view = openSection(5).supportFragmentManager.findFragmentById(R.id.mainContent)!!.requireView()
+        val view = open(5).supportFragmentManager.findFragmentById(R.id.mainContent)!!.requireView()
         val tabs = view.findViewById<BottomNavigationView>(R.id.bottom_navigation)
         val temperatureMap = view.findViewById<WebView>(R.id.maps_temperature_web_view)
         val searchWebcams = view.findViewById<Button>(R.id.search_webcams_btn)
@@ -102,7 +89,7 @@ class MapsSectionsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.mainContent) as LightningFragment
         val viewModel = ViewModelProvider(fragment).get(LightningViewModel::class.java)
-        waitFor { viewModel.allLightningResponse.value != null }
+        waitUntil("the strikes", 10_000) { viewModel.allLightningResponse.value != null }
         val strikes = viewModel.allLightningResponse.value!!.lightning
         assertTrue(strikes.isNotEmpty())
         // each strike becomes a marker at its place, with its icon by type and polarity

@@ -3,7 +3,6 @@ package talravex.jan.imeteo.free.pocasie.view.fragments
 import android.os.Looper
 import android.widget.Button
 import android.widget.RadioButton
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -13,9 +12,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import talravex.jan.imeteo.free.pocasie.R
-import talravex.jan.imeteo.free.pocasie.helpers.Constants
-import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
+import talravex.jan.imeteo.free.pocasie.testing.openSection
 import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,8 +28,7 @@ class PremiumFragmentTest {
     @Test
     fun buyWithBillingNotReadyLeavesTheAppUnpaid() {
         val activity = controller.setup().get()
-        EventBus.getDefault().post(EventNavItemClicked(12, Constants.ICONS.size))
-        shadowOf(Looper.getMainLooper()).idle()
+        openSection(12)
 
         activity.findViewById<RadioButton>(R.id.premium_twelve_months_rb).performClick()
         activity.findViewById<Button>(R.id.onboarding_btn_green).performClick()

@@ -32,6 +32,8 @@ import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
 import talravex.jan.imeteo.free.pocasie.model.entities.autocomplete.Sheet1
 import talravex.jan.imeteo.free.pocasie.network.RetrofitClient
 import talravex.jan.imeteo.free.pocasie.testing.ShadowRetrofitPlatform
+import talravex.jan.imeteo.free.pocasie.testing.offMain
+import talravex.jan.imeteo.free.pocasie.testing.waitUntil
 import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
 import talravex.jan.imeteo.free.pocasie.view.activities.LocationWeather
 import talravex.jan.imeteo.free.pocasie.view.adapters.AutocompleteArrayAdapter
@@ -46,20 +48,20 @@ class RegioWeatherFragmentTest {
         idString = id; this.city = city; county = "okres $city"; region = "kraj"; this.lat = lat; this.lon = lon; this.alt = alt
     }
 
-    // The places the splash screen seeds from localization.json; the database outlives a test.
     // the overview, ActMain's first section, loads its header picture through Picasso
     @Before
     fun picasso() {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
+    // The places the splash screen seeds from localization.json; the database outlives a test.
     @Before
-    fun placeList() = Thread {
+    fun placeList() = offMain {
         db.clearAllTables()
         listOf(place("508438", "Banská Bystrica", "48.7363", "19.1462", "362"), place("598682", "Košice", "48.7164", "21.2611", "208"),
             place("557200", "Žilina", "49.2231", "18.7394", "342"), place("529346", "Bratislava", "48.1486", "17.1077", "140"))
             .forEach { db.autocompleteDataDao().insert(it) }
-    }.run { start(); join() }
+    }
 
     private val started = ArrayList<ActivityController<*>>()
 
@@ -68,16 +70,6 @@ class RegioWeatherFragmentTest {
     fun close() = started.forEach { it.pause().stop().destroy() }
 
     private fun <T : android.app.Activity> start(controller: ActivityController<T>) = controller.also { started.add(it) }.setup().get()
-
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
-            Thread.sleep(100)
-        }
-    }
 
     private fun layOut(view: View) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -94,10 +86,10 @@ class RegioWeatherFragmentTest {
 
     /** Types into a place search and picks the single suggestion left. */
     private fun pick(search: AutoCompleteTextView, text: String) {
-        waitFor("the place list") { search.adapter != null }
+        waitUntil("the place list") { search.adapter != null }
         val adapter = search.adapter as AutocompleteArrayAdapter
         adapter.filter.filter(text)
-        waitFor("the suggestion for $text") { adapter.count == 1 }
+        waitUntil("the suggestion for $text") { adapter.count == 1 }
         search.onItemClickListener.onItemClick(ListView(search.context).apply { this.adapter = adapter }, null, 0, 0)
     }
 
@@ -123,7 +115,7 @@ class RegioWeatherFragmentTest {
         val expected = standIn.properties.getHoursForecast(standIn.geometry)
             .associate { day.format(it.forDate) + " " + hour.format(it.forDate) to "${it.currentTemperature!!.roundToInt()} °C" }
         var rows = listOf<View>()
-        waitFor("the hours") {
+        waitUntil("the hours") {
             layOut(forecast.window.decorView)
             val hours = forecast.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
                 .firstOrNull { it.requireArguments().getBoolean("hour") }?.view?.findViewById<RecyclerView>(R.id.location_weather_list)
@@ -149,7 +141,7 @@ class RegioWeatherFragmentTest {
     fun foreignPlaceFromTheWebSearchGetsItsAltitudeAndBecomesARecentSearch() {
         val (main, places) = openPlaces()
         pick(places.requireView().findViewById(R.id.location_autocomp_tv), "vied")
-        waitFor("the forecast screen") { shadowOf(main).peekNextStartedActivity() != null }
+        waitUntil("the forecast screen") { shadowOf(main).peekNextStartedActivity() != null }
 
         val city = shadowOf(main).nextStartedActivity.getParcelableExtra<Sheet1>("city")!!
         assertEquals("Viedeň", city.city)
@@ -157,7 +149,7 @@ class RegioWeatherFragmentTest {
         val altitude = RetrofitClient.getAltitudeService.getLocationAlt(city.lat!!.toDouble(), city.lon!!.toDouble()).execute().body()
         assertEquals(altitude.toString(), city.alt)
         val recent = places.requireView().findViewById<RecyclerView>(R.id.regio_weather_searched_recycler_view)
-        waitFor("the recent search") { recent.adapter!!.itemCount == 1 }
+        waitUntil("the recent search") { recent.adapter!!.itemCount == 1 }
         assertEquals(listOf("Viedeň"), cities(recent))
     }
 
@@ -171,7 +163,7 @@ class RegioWeatherFragmentTest {
             pick(dialog.requireView().findViewById(R.id.location_autocomp_tv), city)
         }
         val saved = places.requireView().findViewById<RecyclerView>(R.id.regio_weather_saved_recycler_view)
-        waitFor("three own places") { saved.adapter!!.itemCount == 3 }
+        waitUntil("three own places") { saved.adapter!!.itemCount == 3 }
 
         // a fourth is refused
         places.requireView().findViewById<View>(R.id.add_locations_lin_lay).performClick()
@@ -182,22 +174,22 @@ class RegioWeatherFragmentTest {
         // after a restart the places are still there, in the order of their ids
         val (again, placesAgain) = openPlaces()
         val list = placesAgain.requireView().findViewById<RecyclerView>(R.id.regio_weather_saved_recycler_view)
-        waitFor("the own places after the restart") { list.adapter!!.itemCount == 3 }
+        waitUntil("the own places after the restart") { list.adapter!!.itemCount == 3 }
         assertEquals(listOf("Bratislava", "Žilina", "Košice"), cities(list))
         // each shows the coming hour's temperature from the stand-in's forecast for it
         val standIn = RetrofitClient.getWeatherService().getForecastDataForLocationNew(48.1486, 17.1077, 140).execute().body()!!
         val next = standIn.properties.getHoursForecast(standIn.geometry).first { it.forDate.time > System.currentTimeMillis() }
-        waitFor("the temperatures") { cities(list).indices.all { list.getChildAt(it).findViewById<TextView>(R.id.temperature).text.isNotEmpty() } }
+        waitUntil("the temperatures") { cities(list).indices.all { list.getChildAt(it).findViewById<TextView>(R.id.temperature).text.isNotEmpty() } }
         assertEquals("${next.currentTemperature} °C", list.getChildAt(0).findViewById<TextView>(R.id.temperature).text.toString())
 
         // swiping the first away removes it; the snackbar's undo brings it back
         val swipe = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
             .get(list.getItemDecorationAt(0)) as ItemTouchHelper.Callback
         swipe.onSwiped(list.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
-        waitFor("the removal") { list.adapter!!.itemCount == 2 }
+        waitUntil("the removal") { list.adapter!!.itemCount == 2 }
         assertEquals(listOf("Žilina", "Košice"), cities(list))
         again.window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
-        waitFor("the undo") { list.adapter!!.itemCount == 3 }
+        waitUntil("the undo") { list.adapter!!.itemCount == 3 }
         assertEquals(listOf("Bratislava", "Žilina", "Košice"), cities(list))
     }
 }

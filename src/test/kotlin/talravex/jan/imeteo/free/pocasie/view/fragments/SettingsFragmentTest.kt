@@ -7,7 +7,6 @@ import android.widget.CheckBox
 import android.widget.ListView
 import com.llollox.androidtoggleswitch.widgets.ToggleSwitch
 import com.onesignal.OneSignal
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -21,13 +20,13 @@ import org.robolectric.Shadows.shadowOf
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.WeatherNotificationJobScheduler
-import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
 import talravex.jan.imeteo.free.pocasie.model.entities.settings.Settings
 import talravex.jan.imeteo.free.pocasie.model.holders.CheckBoxSelectionModel
+import talravex.jan.imeteo.free.pocasie.testing.offMain
+import talravex.jan.imeteo.free.pocasie.testing.openSection
 import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
-import java.util.concurrent.FutureTask
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
@@ -41,14 +40,13 @@ class SettingsFragmentTest {
     private fun openSettings(premium: Boolean = false): ActMain {
         // the row onboarding saved; Room refuses the main thread, on which the test runs
         val db = DatabaseImpl.getInstance(RuntimeEnvironment.getApplication())
-        FutureTask {
+        offMain {
             db.clearAllTables()
             db.settingsDao().insert(Settings(false, false, "Košice", "Košice", "128", 48.71441, 21.25802, 205.0, false, true, false, true))
-        }.also { Thread(it).start() }.get()
+        }
         val activity = controller.setup().get()
         HelperMethods.setPremium(premium, activity)
-        EventBus.getDefault().post(EventNavItemClicked(11, Constants.ICONS.size))
-        shadowOf(Looper.getMainLooper()).idle()
+        openSection(11)
         return activity
     }
 

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.github.mikephil.charting.charts.BarChart
 import com.squareup.picasso.PicassoProvider
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,10 +21,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.Calendar
 import talravex.jan.imeteo.free.pocasie.R
-import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
-import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
-import talravex.jan.imeteo.free.pocasie.model.repository.AutocompleteRepository
 import talravex.jan.imeteo.free.pocasie.testing.ShadowRetrofitPlatform
+import talravex.jan.imeteo.free.pocasie.testing.openSection
+import talravex.jan.imeteo.free.pocasie.testing.storePlaces
+import talravex.jan.imeteo.free.pocasie.testing.waitUntil
 import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
 import talravex.jan.imeteo.free.pocasie.view.activities.WarningsGraphActivity
 import talravex.jan.imeteo.free.pocasie.viewmodel.WarningsViewModel
@@ -44,32 +43,19 @@ class WarningsSectionTest {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            assertTrue("timed out", System.currentTimeMillis() < until)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun regionsShowTheActiveWarningOnItsDistrict() {
         // the districts of the bundled place list, as the splash screen stores it
-        val districts = AutocompleteRepository(app).getAutocompleteData()!!.sheet1!!
-            .filter { it.county == it.city || it.county == "Košice-okolie" }
-        val dao = DatabaseImpl.getInstance(app).autocompleteDataDao()
-        Thread { districts.forEach { runCatching { dao.insert(it) } } }.apply { start(); join() }
+        storePlaces { it.county == it.city || it.county == "Košice-okolie" }
 
         val activity = Robolectric.buildActivity(ActMain::class.java).setup().get()
-        EventBus.getDefault().post(EventNavItemClicked(6, 16))
-        shadowOf(Looper.getMainLooper()).idle()
+        openSection(6)
         val warnings = activity.supportFragmentManager.findFragmentById(R.id.mainContent) as WarningsFragment
         val regions = warnings.childFragmentManager.fragments.filterIsInstance<WarningsFragmentRegions>().single()
         val list = regions.requireView().findViewById<RecyclerView>(R.id.warningsFragmentRegionsList)
 
         val warned = app.getColor(R.color.wind_state_4_5__6)
-        waitFor { rows(list)["Brezno"]?.second == warned }
+        waitUntil("the warned district", 10_000) { rows(list)["Brezno"]?.second == warned }
         assertEquals(app.getColor(R.color.green), rows(list)["Bardejov"]!!.second)
 
         rows(list)["Brezno"]!!.first.performClick()
@@ -96,7 +82,7 @@ class WarningsSectionTest {
         val viewModel = ViewModelProvider(activity).get(WarningsViewModel::class.java)
         viewModel.getAllWarningsResponse_2()
         val pager = activity.findViewById<ViewPager>(R.id.warnings_pager_viewpager)
-        waitFor { viewModel.allWarningsResponse.value != null }
+        waitUntil("the warnings", 10_000) { viewModel.allWarningsResponse.value != null }
         val wind = viewModel.allWarningsResponse.value!!.meteowarning.single { w -> w.areas.area.any { it.name == "Brezno" } }
         val start = wind.attributes.start.toLong()
         val end = wind.attributes.end.toLong()
