@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.squareup.picasso.PicassoProvider
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import talravex.jan.imeteo.free.pocasie.R
@@ -37,13 +39,22 @@ import talravex.jan.imeteo.free.pocasie.viewmodel.LightningViewModel
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
 class MapsSectionsTest {
+    private var main: ActivityController<ActMain>? = null
+
+    // a stopped ActMain leaves the EventBus, which outlives the test
+    @After
+    fun closeMain() {
+        main?.pause()?.stop()?.destroy()
+    }
 
     @Before
     fun picasso() {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
-    private fun open(section: Int): ActMain = Robolectric.buildActivity(ActMain::class.java).setup().get().also { openSection(section) }
+    private fun open(section: Int): ActMain = start().also { openSection(section) }
+
+    private fun start(): ActMain = Robolectric.buildActivity(ActMain::class.java).setup().also { main = it }.get()
 
     @Test
     fun webcamsNearASearchedPlaceOpenTheirDetail() {
@@ -83,7 +94,7 @@ class MapsSectionsTest {
 
     @Test
     fun lightningMapForPremiumGetsTheStrikes() {
-        val activity = Robolectric.buildActivity(ActMain::class.java).setup().get()
+        val activity = start()
         HelperMethods.setPremium(true, activity)
         EventBus.getDefault().post(EventLightningMapClicked())
         shadowOf(Looper.getMainLooper()).idle()

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.github.mikephil.charting.charts.BarChart
 import com.squareup.picasso.PicassoProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import java.util.Calendar
 import talravex.jan.imeteo.free.pocasie.R
@@ -37,6 +39,13 @@ import talravex.jan.imeteo.free.pocasie.viewmodel.WarningsViewModel
 @Config(shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
 class WarningsSectionTest {
     private val app = RuntimeEnvironment.getApplication()
+    private var main: ActivityController<ActMain>? = null
+
+    // a stopped ActMain leaves the EventBus, which outlives the test
+    @After
+    fun closeMain() {
+        main?.pause()?.stop()?.destroy()
+    }
 
     @Before
     fun picasso() {
@@ -48,7 +57,7 @@ class WarningsSectionTest {
         // the districts of the bundled place list, as the splash screen stores it
         storePlaces { it.county == it.city || it.county == "Košice-okolie" }
 
-        val activity = Robolectric.buildActivity(ActMain::class.java).setup().get()
+        val activity = Robolectric.buildActivity(ActMain::class.java).setup().also { main = it }.get()
         openSection(6)
         val warnings = activity.supportFragmentManager.findFragmentById(R.id.mainContent) as WarningsFragment
         val regions = warnings.childFragmentManager.fragments.filterIsInstance<WarningsFragmentRegions>().single()
