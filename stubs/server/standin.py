@@ -31,8 +31,8 @@ HOSTS = ["api.met.no", "api.abalin.net", "nominatim.openstreetmap.org", "www.geo
          "www.weather-news.example", "radar.example", "www.wxportal.example", "m.wxportal.example",
          "im.wxportal.example", "www.api.wxportal.example"]
 # the app's warning filter list (WarningsFragmentOverview); the map URL carries the index into it
-WARNING_FILTERS = ["všetky výstrahy", "búrka", "dážď", "hmla", "poľadovica", "prízemný mráz", "sneženie",
-                   "vysoké teploty", "nízke teploty", "vietor", "záveje", "povodeň"]
+WARNING_FILTERS = ["Všetky výstrahy", "Búrka", "Dážď", "Hmla", "Poľadovica", "Prízemný mráz", "Sneženie",
+                   "Vysoké teploty", "Nízke teploty", "Vietor", "Záveje", "Povodeň"]
 COMPASS = ["N", "NNE", "NE", "ENE", "E", "ESE", "SE", "SSE", "S", "SSW", "SW", "WSW", "W", "WNW", "NW", "NNW"]
 COMPASS_SK = ["S", "SV", "V", "JV", "J", "JZ", "Z", "SZ"]
 
@@ -116,6 +116,20 @@ def slovak(code):
         return "prehánky" if "showers" in c else "občasný dážď" if c.startswith("light") else "dážď"
     return {"clearsky": "jasno", "fair": "skoro jasno", "partlycloudy": "polooblačno", "cloudy": "zamračené",
             "fog": "hmla"}[c]
+
+
+def phrase(code):
+    """The station feed's condition phrase (the weather column of the app's weather_localization.json)."""
+    c = code.split("_")[0]
+    strength = "Light " if c.startswith("light") else "Heavy " if c.startswith("heavy") else ""
+    if "thunder" in c:
+        return "Thunderstorms and Snow" if "snow" in c else strength + "Thunderstorms and Rain"
+    if "sleet" in c:
+        return ("Light " if strength else "") + "Rain and Snow"
+    if "snow" in c or "rain" in c:
+        return strength + ("Snow" if "snow" in c else "Rain") + (" Showers" if "showers" in c else "")
+    return {"clearsky": "Clear", "fair": "Partly Cloudy", "partlycloudy": "Scattered Clouds", "cloudy": "Overcast",
+            "fog": "Fog"}[c]
 
 
 def old_symbol(code):
@@ -282,7 +296,7 @@ def current_weather(r):
     values = {"observation_time_rfc822": format_datetime(local(observed)), "observation_epoch": observed,
               "local_time_rfc822": format_datetime(local(r.now)), "local_epoch": r.now,
               "local_tz_long": "Europe/Bratislava", "local_tz_offset": local(r.now).strftime("%z"),
-              "weather": slovak(symbol(w)), "temp_c": w["air_temperature"],
+              "weather": phrase(symbol(w)), "temp_c": w["air_temperature"],
               "relative_humidity": round(w["relative_humidity"]), "wind_dir": compass(w["wind_from_direction"]),
               "wind_degrees": round(w["wind_from_direction"]), "wind_kph": kph,
               "wind_gust_kph": round(w["wind_speed_of_gust"] * 3.6, 1), "pressure_mb": round(w["air_pressure_at_sea_level"]),

@@ -66,8 +66,8 @@ class LightningFragment : AbsNavDrawCloserFragment(),OnMapReadyCallback {
         viewModel.allLightningResponse.observe(this, object : Observer<LightningResponse?> {
             override fun onChanged(lightningResponse : LightningResponse?) {
                 // Markers are redrawn from the LiveData value, not from lightnings, so this can
-                // run before the map below is refilled. If the map is not ready yet, nothing is
-                // drawn for this update.
+                // run before the map below is refilled. If the map is not ready yet, onMapReady
+                // draws them.
                 if (mMap != null) {
                     showLightningsOnMap()
                 }
@@ -161,6 +161,8 @@ class LightningFragment : AbsNavDrawCloserFragment(),OnMapReadyCallback {
         } catch (e : Resources.NotFoundException) {
             Log.e("MAPS", "Can't find style. Error: ", e)
         }
+        // strikes that arrived before the map was ready
+        if (viewModel.allLightningResponse.value != null) showLightningsOnMap()
 
     }
 }

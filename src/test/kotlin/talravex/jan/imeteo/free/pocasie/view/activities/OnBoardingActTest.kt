@@ -36,10 +36,7 @@ class OnBoardingActTest {
     @Before
     fun placeList() {
         offMain { db.clearAllTables() }
-        controller = Robolectric.buildActivity(OnBoardingAct::class.java).setup()
-        shadowOf(Looper.getMainLooper()).idle()
-        // As on a phone, the pages are laid out before the place list query answers; the list then
-        // goes to the location page's autocomplete.
+        // the places are stored before onboarding starts, as the splash stores them
         offMain {
             // a row of localization.json, and a place found on the web, which is stored without altitude
             db.autocompleteDataDao().insert(Sheet1().apply {
@@ -47,6 +44,7 @@ class OnBoardingActTest {
             })
             db.autocompleteDataDao().insert(Sheet1("", "Wien", "Wien", "Österreich", "48.2085", "16.3721", "", 2000L))
         }
+        controller = Robolectric.buildActivity(OnBoardingAct::class.java).setup()
         waitUntil("the place list", 10_000) { autocomplete().adapter?.count ?: 0 >= 2 }
     }
 
@@ -71,6 +69,9 @@ class OnBoardingActTest {
     private fun pickByHand(city: String) {
         click(R.string.onboarding_localization_title, R.id.onboarding_btn_no_background)
         val autocomplete = autocomplete()
+        // typing offers the places whose name holds the typed text
+        autocomplete.setText(city.take(3))
+        waitUntil("$city alone offered", 10_000) { autocomplete.adapter.count == 1 }
         val list = ListView(activity).apply { adapter = autocomplete.adapter }
         val position = (0 until list.count).first { (list.getItemAtPosition(it) as Sheet1).city == city }
         autocomplete.onItemClickListener.onItemClick(list, null, position, 0)

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
+import talravex.jan.imeteo.free.pocasie.model.repository.SettingsRepository
 import talravex.jan.imeteo.free.pocasie.network.RetrofitClient
 import talravex.jan.imeteo.free.pocasie.testing.offMain
 import talravex.jan.imeteo.free.pocasie.testing.waitUntil
@@ -63,6 +64,11 @@ class ActWeatherFragmentTest {
 
     @Test
     fun stationsShowTheStandInsWeatherSortedAndGroupedAndOpenTheirDetail() {
+        // the condition words, as the splash stores them
+        val localization = JSONObject(RuntimeEnvironment.getApplication().assets.open("weather_localization.json").reader().readText())
+            .getJSONArray("weather_localization_data")
+        SettingsRepository(RuntimeEnvironment.getApplication()).loadLocalizationData()
+        waitUntil("the condition words") { offMain { DatabaseImpl.getInstance(RuntimeEnvironment.getApplication()).settingsDao().actWeatherLocalizationData.size } == localization.length() }
         val main = controller.setup().get()
         // the user is in Žilina, so the default order (by distance) starts there
         main.userLocation.latitude = 49.2231
@@ -75,9 +81,13 @@ class ActWeatherFragmentTest {
         val byDistance = rows(list)
         assertEquals("Žilina", byDistance.first().first)
         val xml = RetrofitClient.apiService.getActWeatherForCity("zilina").execute().body()!!.string()
-        val tempC = JSONObject(XmlToJson.Builder(xml).build().toString())
-            .getJSONObject("response").getJSONObject("current_observation").getDouble("temp_c")
-        assertEquals(tempC, temperature(byDistance.first().second!!).toDouble(), 0.5)
+        val observation = JSONObject(XmlToJson.Builder(xml).build().toString())
+            .getJSONObject("response").getJSONObject("current_observation")
+        assertEquals(observation.getDouble("temp_c"), temperature(byDistance.first().second!!).toDouble(), 0.5)
+        // the feed's condition phrase is shown in its Slovak words from weather_localization.json
+        val local = (0 until localization.length()).map { localization.getJSONObject(it) }
+            .last { it.getString("weather") == observation.getString("weather") }.getString("weather_local")
+        assertEquals(local, list.getChildAt(0).findViewById<TextView>(R.id.weather_tv).text.toString())
 
         // the sort action of the toolbar offers the orders; "by temperature" puts the warmest first
         main.onOptionsItemSelected(RoboMenuItem(R.id.action_sort))

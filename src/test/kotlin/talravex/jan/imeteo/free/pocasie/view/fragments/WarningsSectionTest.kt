@@ -3,11 +3,13 @@ package talravex.jan.imeteo.free.pocasie.view.fragments
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.github.mikephil.charting.charts.BarChart
+import com.squareup.picasso.Picasso
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -71,6 +73,28 @@ class WarningsSectionTest {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(WarningsGraphActivity::class.java.name, intent.component!!.className)
         assertEquals("Brezno", intent.getStringExtra("county"))
+    }
+
+    @Test
+    fun overviewMapOfADayWithAWarningIsTheMapOfItsType() {
+        // a Picasso that notes each image it is asked for, in place of the shared one until the test ends
+        val requested = mutableListOf<String>()
+        val singleton = Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }
+        val shared = singleton.get(null)
+        singleton.set(null, Picasso.Builder(app).requestTransformer { requested += "${it.uri}"; it }.build())
+        try {
+            storePlaces { it.county == it.city || it.county == "Košice-okolie" }
+            val activity = Robolectric.buildActivity(ActMain::class.java).setup().also { main = it }.get()
+            openSection(6)
+            waitUntil("the warnings", 10_000) { ViewModelProvider(activity).get(WarningsViewModel::class.java).allWarningsResponse.value != null }
+
+            // the wind warning is always on tomorrow, so tomorrow's map is that of a type of the filter list
+            activity.findViewById<Button>(R.id.warningsFragment_button_tommorow).performClick()
+            val filter = Regex("/slovakia/([^/]+)/").find(requested.last())!!.groupValues[1]
+            assertTrue(filter, filter.toInt() in 1..11)
+        } finally {
+            singleton.set(null, shared)
+        }
     }
 
     // name -> (row, background colour) of every district row the sections bind
