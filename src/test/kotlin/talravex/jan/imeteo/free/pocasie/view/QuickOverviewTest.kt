@@ -29,6 +29,7 @@ import talravex.jan.imeteo.free.pocasie.helpers.utils.LocationDirectionUtil
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
 import talravex.jan.imeteo.free.pocasie.model.entities.settings.Settings
 import talravex.jan.imeteo.free.pocasie.testing.ShadowRetrofitPlatform
+import talravex.jan.imeteo.free.pocasie.testing.offMain
 import talravex.jan.imeteo.free.pocasie.testing.waitFor
 import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
 import talravex.jan.imeteo.free.pocasie.view.fragments.QuickOverviewFragment
@@ -57,7 +58,7 @@ class QuickOverviewTest {
     fun tearDown() {
         // a screen left open would go on following the saved place in the next test
         activity?.pause()?.stop()?.destroy()
-        background { DatabaseImpl.getInstance(RuntimeEnvironment.getApplication()).settingsDao().deleteAll() }
+        offMain { DatabaseImpl.getInstance(RuntimeEnvironment.getApplication()).settingsDao().deleteAll() }
         TimeZone.setDefault(machineZone)
     }
 
@@ -70,16 +71,9 @@ class QuickOverviewTest {
         assertEquals(expected, actual())
     }
 
-    // Room and the network are not used on the main thread
-    private fun <T> background(work: () -> T): T {
-        var result: Result<T>? = null
-        Thread { result = runCatching(work) }.apply { start(); join(20_000) }
-        return result!!.getOrThrow()
-    }
-
     /** The main location saved as onboarding does, then ActMain opens on its default section. */
     private fun openOverview(place: Settings): QuickOverviewFragment {
-        background { DatabaseImpl.getInstance(RuntimeEnvironment.getApplication()).settingsDao().run { deleteAll(); insert(place) } }
+        offMain { DatabaseImpl.getInstance(RuntimeEnvironment.getApplication()).settingsDao().run { deleteAll(); insert(place) } }
         val main = Robolectric.buildActivity(ActMain::class.java).setup().also { activity = it }.get()
         return waitFor("overview") { main.supportFragmentManager.findFragmentById(R.id.mainContent) as? QuickOverviewFragment }
     }
@@ -92,7 +86,7 @@ class QuickOverviewTest {
     fun overviewShowsTheForecastSunMoonNameDayAndWarningsOfTheMainLocation() {
         val start = System.currentTimeMillis()
         // what the stand-in's met.no forecast says for the place (the app asks with 4 decimals)
-        val series = background { JSONObject(URL("https://api.met.no/weatherapi/locationforecast/2.0/complete?lat=48.8043&lon=19.6363&altitude=492").readText()) }
+        val series = offMain { JSONObject(URL("https://api.met.no/weatherapi/locationforecast/2.0/complete?lat=48.8043&lon=19.6363&altitude=492").readText()) }
             .getJSONObject("properties").getJSONArray("timeseries").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
         fun time(entry: JSONObject) = Instant.parse(entry.getString("time")).toEpochMilli()
         val nextHour = series.first { time(it) > start && it.getJSONObject("data").has("next_1_hours") }
@@ -133,7 +127,7 @@ class QuickOverviewTest {
     @Test
     fun nearestStrikeIsShownByDirectionAndDistanceAndTheMapAsksForPremium() {
         // a GPS position 30 km from the stand-in's newest strike, toward the middle of Slovakia
-        val newest = background { JSONObject(URL("http://weatherdata.example/APPLICATION_DATA/Lightning/data.json").readText()) }
+        val newest = offMain { JSONObject(URL("http://weatherdata.example/APPLICATION_DATA/Lightning/data.json").readText()) }
             .getJSONArray("response").getJSONObject(0).getJSONObject("loc")
         val lat = newest.getDouble("lat").let { if (it > 48.7) it - 0.27 else it + 0.27 }
         val fragment = openOverview(Settings(false, false, "Poloha GPS", "Banská Bystrica", "", lat, newest.getDouble("long"), 400.0, false, true, false, true))

@@ -505,8 +505,7 @@ class OnBoardingAct : AppCompatActivity() {
                     autocompleteView.findViewById<ImageView>(R.id.clean_location_autocomplete).setOnClickListener {
                         autocompleteView.findViewById<AutoCompleteTextView>(R.id.location_autocomp_tv).setText("")
                     }
-                    if (autocompleteLiveData != null)
-                        autocompleteView.findViewById<AutoCompleteTextView>(R.id.location_autocomp_tv).setAdapter(AutocompleteArrayAdapter(this@OnBoardingAct, autocompleteLiveData, true))
+                    if (autocompleteLiveData != null) resetAutocompleteAdapter()
                     autocompleteView.findViewById<AutoCompleteTextView>(R.id.location_autocomp_tv).onItemClickListener = AdapterView.OnItemClickListener { parent, _, position1, _ ->
                         KeyboardUtil.hideKeyboard(this@OnBoardingAct)
                         val tmp: Sheet1? = parent.getItemAtPosition(position1) as Sheet1

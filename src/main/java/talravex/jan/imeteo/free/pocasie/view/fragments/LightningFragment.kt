@@ -162,7 +162,7 @@ class LightningFragment : AbsNavDrawCloserFragment(),OnMapReadyCallback {
             Log.e("MAPS", "Can't find style. Error: ", e)
         }
         // strikes that arrived before the map was ready
-        if (viewModel.allLightningResponse.value != null) showLightningsOnMap()
+        showLightningsOnMap()
 
     }
 }

@@ -65,10 +65,11 @@ class ActWeatherFragmentTest {
     @Test
     fun stationsShowTheStandInsWeatherSortedAndGroupedAndOpenTheirDetail() {
         // the condition words, as the splash stores them
-        val localization = JSONObject(RuntimeEnvironment.getApplication().assets.open("weather_localization.json").reader().readText())
+        val app = RuntimeEnvironment.getApplication()
+        val localization = JSONObject(app.assets.open("weather_localization.json").reader().readText())
             .getJSONArray("weather_localization_data")
-        SettingsRepository(RuntimeEnvironment.getApplication()).loadLocalizationData()
-        waitUntil("the condition words") { offMain { DatabaseImpl.getInstance(RuntimeEnvironment.getApplication()).settingsDao().actWeatherLocalizationData.size } == localization.length() }
+        SettingsRepository(app).loadLocalizationData()
+        waitUntil("the condition words") { offMain { DatabaseImpl.getInstance(app).settingsDao().actWeatherLocalizationData.size } == localization.length() }
         val main = controller.setup().get()
         // the user is in Žilina, so the default order (by distance) starts there
         main.userLocation.latitude = 49.2231
