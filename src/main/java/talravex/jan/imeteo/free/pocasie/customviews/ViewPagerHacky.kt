@@ -47,9 +47,8 @@ class ViewPagerHacky : ViewPager {
                 return super.onTouchEvent(ev)
             } catch (nullpointer: IllegalArgumentException) {
                 nullpointer.printStackTrace()
-                // Retries once, a second IllegalArgumentException here is not caught and
-                // propagates.
-                return super.onTouchEvent(ev)
+                // A failed touch is treated as not handled.
+                return false
             }
         }
     }
