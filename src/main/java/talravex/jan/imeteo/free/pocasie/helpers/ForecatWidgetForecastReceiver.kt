@@ -592,7 +592,7 @@ class ForecatWidgetForecastReceiver: BroadcastReceiver() {
 
             Log.i(
                 "ForecastWidgetDebug2",
-                "WeatherJobFinished for widget: " + appWidgetId.toString() + " " + currentState!!.weatherState + " " + currentState.temperatureMax
+                "WeatherJobFinished for widget: " + appWidgetId.toString() + " " + currentState?.weatherState + " " + currentState?.temperatureMax
             )
 
             this.context!!.sendBroadcast(intent)
