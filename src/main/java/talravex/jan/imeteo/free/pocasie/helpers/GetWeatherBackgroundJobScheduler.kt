@@ -149,7 +149,12 @@ class GetWeatherBackgroundJobScheduler : JobService() {
     private fun weatherApiMetForecast(params: JobParameters?, settings: List<Settings>, backgroundJobDao: SettingsDao, actWeatherMainInfo: ActWeatherMainInfo) {
         // Synchronous call, acceptable only because this runs inside the doAsync block. The
         // station URL is reduced to its path part for the service.
-        val call = RetrofitClient.getApiService().getActWeatherForCity(actWeatherMainInfo.url.replace("https://www.weatherfeed.example/xml/current-weather/", "")).execute()
+        val call = try {
+            RetrofitClient.getApiService().getActWeatherForCity(actWeatherMainInfo.url.replace("https://www.weatherfeed.example/xml/current-weather/", "")).execute()
+        } catch (e: IOException) {
+            weatherApiForecast(params, settings, backgroundJobDao)
+            return
+        }
 
         if (call.isSuccessful) {
             if (call.body() != null) {
