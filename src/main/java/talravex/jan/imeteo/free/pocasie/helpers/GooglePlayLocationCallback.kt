@@ -38,11 +38,13 @@ class GooglePlayLocationCallback(private val owner: WeatherNotificationJobSchedu
                             .enqueue(object: Callback<Double> {
                                 override
                                 fun onResponse(call: Call<Double>, response: Response<Double>) {
-                                    // An empty body leaves setGPSData uncalled, so the job gets no
-                                    // further location callback from this path.
+                                    // An error status or an empty body falls back to the nearest
+                                    // known city, as a failed request does.
                                     if (response.body() != null) {
                                         location.altitude = response.body()!!
                                         owner.setGPSData(location)
+                                    } else {
+                                        onFailure(call, Throwable("No altitude in response"))
                                     }
                                 }
 
