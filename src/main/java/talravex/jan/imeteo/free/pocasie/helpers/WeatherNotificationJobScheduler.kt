@@ -296,7 +296,7 @@ class WeatherNotificationJobScheduler : JobService() {
                 }
 
                 if (arrayListArchaw.isNotEmpty()) {
-                    var nearestLocationId = arrayListArchaw[0]
+                    var nearestLocationId: ActWeatherMainInfo? = null
                     var distanceArchaw = 0.0f
                     var distanceFloatArray = floatArrayOf(0.0f)
 
@@ -325,7 +325,7 @@ class WeatherNotificationJobScheduler : JobService() {
 
                     // If the nearest station is more than 20000 m (20 km) away, its observation is
                     // skipped and only the point forecast is downloaded.
-                    if(distanceArchaw > 20000)
+                    if(nearestLocationId == null || distanceArchaw > 20000)
                         downloadForecastData(listSettings[0], settingsDao)
                     else
                         weatherApiMetForecast(listSettings, settingsDao, nearestLocationId)
@@ -413,7 +413,12 @@ class WeatherNotificationJobScheduler : JobService() {
 
         // A synchronous call; this runs on the doAsync worker thread from setWeatherData. Every
         // outcome, success or not, continues with downloadForecastData.
-        val response = call.execute()
+        val response = try {
+            call.execute()
+        } catch (e: IOException) {
+            downloadForecastData(settings[0], settingsDao)
+            return
+        }
         if (response.isSuccessful) {
 
             val actWeatherResponse: ActWeatherResponse
