@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.methods.FeelTemperatureCalculator
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.testing.waitUntil
 import talravex.jan.imeteo.free.pocasie.view.adapters.AutocompleteArrayAdapter
@@ -128,5 +129,11 @@ class ActWeatherWidgetTest {
         HelperMethods.setPremium(true, free)
         val premium = Robolectric.buildActivity(ActWeatherWidget11Settings::class.java, intent).setup().get()
         assertEquals(false, premium.isFinishing)
+    }
+
+    // the widgets show the feel temperature next to the air's; in calm air below 15 °C it is the air's, not warmer
+    @Test
+    fun feelTemperatureInCalmColdAirIsTheAirTemperature() {
+        assertEquals(0.0, FeelTemperatureCalculator(0.0).calculateFeelTemperature(null, 0.0), 0.0)
     }
 }

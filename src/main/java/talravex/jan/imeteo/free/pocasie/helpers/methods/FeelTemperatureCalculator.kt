@@ -27,7 +27,7 @@ class FeelTemperatureCalculator(val temperature: Double) {
         } else if (windSpeed != null) {
             // wind chill
             roundDoubleTo2Decimals(
-                (13.12
+                minOf(temperature, 13.12
                         + 0.6215 * temperature
                         - 11.37 * windSpeed.pow(
                     0.16
