@@ -43,6 +43,6 @@ interface ActWeatherDao {
     @Query("SELECT * FROM act_weather WHERE id=:city")
     fun getActWeatherDataByCity(city: String?): List<ActWeather>
 
-    @Query("SELECT * FROM act_weather ORDER BY id ASC")
+    @Query("SELECT COUNT(*) FROM act_weather")
     fun isTableEmpty(): Int
 }
