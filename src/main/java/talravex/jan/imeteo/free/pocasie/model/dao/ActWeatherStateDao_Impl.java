@@ -37,9 +37,9 @@ public final class ActWeatherStateDao_Impl implements ActWeatherStateDao {
     this.__insertionAdapterOfActWeatherState = new EntityInsertionAdapter<ActWeatherState>(__db) {
       @Override
       public String createQuery() {
-        // OR ABORT makes inserting an existing key fail instead of replacing it, so a repeated
-        // insert for the same widget and location throws.
-        return "INSERT OR ABORT INTO `widget_act_weather_state` (`appWidgetId`,`latitude`,`longitude`,`temperature`,`feelsTemperature`,`updateTime`,`windSpeed`,`weatherState`,`windDirection`) VALUES (?,?,?,?,?,?,?,?,?)";
+        // OR REPLACE makes inserting an existing key replace the stored row, so a repeated
+        // insert for the same widget and location overwrites it.
+        return "INSERT OR REPLACE INTO `widget_act_weather_state` (`appWidgetId`,`latitude`,`longitude`,`temperature`,`feelsTemperature`,`updateTime`,`windSpeed`,`weatherState`,`windDirection`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
