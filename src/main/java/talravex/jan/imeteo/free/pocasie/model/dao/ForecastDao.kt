@@ -36,7 +36,7 @@ interface ForecastDao {
     @Query("SELECT * FROM forecast ORDER BY time ASC")
     fun isTableEmpty(): Int
 
-    @Query("SELECT * FROM forecast ORDER BY time ASC LIMIT 24")
+    @Query("SELECT * FROM forecast WHERE latitude = :lat AND longitude = :lon AND altitude = :alt ORDER BY time ASC LIMIT 24")
     fun getHourRealForecasts(lat: Double, lon: Double, alt: Int): List<Forecast>
 
     @Query("SELECT * FROM forecast WHERE latitude = :lat AND longitude = :lon AND altitude = :alt AND time > :now ORDER BY time ASC LIMIT 24")
