@@ -287,12 +287,12 @@ public final class NewsDao_Impl implements NewsDao {
 
   @Override
   public List<News> getNewsDataByUid(final String uid) {
-    return query("SELECT * FROM news_table WHERE id=?", uid, true);
+    return query("SELECT * FROM news_table WHERE uid=?", uid, true);
   }
 
   @Override
   public News getNewsByUid(final String uid) {
-    final List<News> _rows = query("SELECT * FROM news_table WHERE id=?", uid, true);
+    final List<News> _rows = query("SELECT * FROM news_table WHERE uid=?", uid, true);
     return _rows.isEmpty() ? null : _rows.get(0);
   }
 }
