@@ -73,7 +73,7 @@ interface SettingsDao {
     @Query("SELECT * FROM settings LIMIT 1")
     fun getOneTimeSettings(): List<Settings>
 
-    @Query("SELECT * FROM settings")
+    @Query("SELECT COUNT(*) FROM user_last_location")
     fun numberOrRows(): Int
 
     //=============================================================================================//
