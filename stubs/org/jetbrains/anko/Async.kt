@@ -1,5 +1,5 @@
 // Replacement for the parts of Anko commons that the app calls (Anko is not served by any registry):
-// doAsync runs the task on a background thread, uiThread runs its block on the main thread.
+// doAsync runs the task on a background thread (of a pool, or of the executor it is given), uiThread runs its block on the main thread.
 package org.jetbrains.anko
 
 import android.app.Activity
@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import java.lang.ref.WeakReference
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 
@@ -18,9 +19,15 @@ private val mainHandler = Handler(Looper.getMainLooper())
 fun <T> T.doAsync(
     exceptionHandler: ((Throwable) -> Unit)? = null,
     task: AnkoAsyncContext<T>.() -> Unit
+): Future<Unit> = doAsync(exceptionHandler, executor, task)
+
+fun <T> T.doAsync(
+    exceptionHandler: ((Throwable) -> Unit)? = null,
+    executorService: ExecutorService,
+    task: AnkoAsyncContext<T>.() -> Unit
 ): Future<Unit> {
     val context = AnkoAsyncContext(WeakReference(this))
-    return executor.submit<Unit> {
+    return executorService.submit<Unit> {
         try {
             context.task()
         } catch (t: Throwable) {
