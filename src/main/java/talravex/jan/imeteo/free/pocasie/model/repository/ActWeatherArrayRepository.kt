@@ -49,7 +49,7 @@ class ActWeatherArrayRepository(application: Application): CitiesListBaseClass(a
 
     fun isTableEmpty() : Boolean?{
         // Null while the LiveData has not loaded yet, which is different from an empty table.
-        return actWeatherMainInfoDao.getActWeatherMainInfoData().value?.isEmpty()
+        return actWeatherSources.value?.isEmpty()
     }
 
     private fun downloadDataAndFillDatabase(locationLat: Float, locationLon: Float){
@@ -78,6 +78,7 @@ class ActWeatherArrayRepository(application: Application): CitiesListBaseClass(a
             e.printStackTrace()
         } catch (e: IOException) {
             e.printStackTrace()
+            weatherArray.clear()
         }
 
         return weatherArray
@@ -205,8 +206,13 @@ class ActWeatherArrayRepository(application: Application): CitiesListBaseClass(a
             val actCall = RetrofitClient.apiService.getActWeatherForCity(cityName)
 
             // A blocking call, so this must run off the main thread; here it runs inside doAsync.
-            // A thrown network error stops the loop for every following station.
-            val response = actCall.execute()
+            // A thrown network error skips only this station.
+            val response = try {
+                actCall.execute()
+            } catch (e: IOException) {
+                Log.e(TAG, "Can not download data for city: $cityName", e)
+                continue
+            }
 
             if (response.isSuccessful){
                 val requestBody = response.body()
@@ -270,7 +276,13 @@ class ActWeatherArrayRepository(application: Application): CitiesListBaseClass(a
 
         val actCall = RetrofitClient.apiService.getActWeatherForCity(cityName)
 
-        val response = actCall.execute()
+        val response = try {
+            actCall.execute()
+        } catch (e: IOException) {
+            Log.e(TAG, "Can not download data for city: $cityName", e)
+            getMeteostationDataFromDB(meteostationInfo.city)
+            return
+        }
 
         if (response.isSuccessful) {
             val requestBody = response.body()
