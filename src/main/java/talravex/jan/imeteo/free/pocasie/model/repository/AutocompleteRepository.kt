@@ -109,9 +109,8 @@ class AutocompleteRepository(application: Application) {
                     val body: List<FoundPlaces>? = response.body()
 
                        val sheetList = ArrayList<Sheet1>()
-                        // The searched text is lowercased and stripped of Slovak diacritics, but
-                        // the candidate names are only lowercased, so a result with accents never
-                        // matches.
+                        // The searched text and the candidate names are both lowercased and
+                        // stripped of Slovak diacritics before they are compared.
                         val strippedCityName = removeSpacialCharacters(text).trim()
 
                         if (body != null) {
@@ -120,10 +119,10 @@ class AutocompleteRepository(application: Application) {
 
                                     // City is preferred; village is tried only when the city does
                                     // not match.
-                                    city = if (foundPlace.address.city?.lowercase(Locale.getDefault()) == strippedCityName) {
+                                    city = if (foundPlace.address.city?.let { removeSpacialCharacters(it) } == strippedCityName) {
                                         foundPlace.address.city ?: continue
 
-                                    } else if (foundPlace.address.village?.lowercase(Locale.getDefault()) == strippedCityName)
+                                    } else if (foundPlace.address.village?.let { removeSpacialCharacters(it) } == strippedCityName)
                                         foundPlace.address.village ?: continue
                                     else continue
 
@@ -146,9 +145,9 @@ class AutocompleteRepository(application: Application) {
                                     )
                             }
                         }
-                     // Setting value requires the main thread, while execute() above requires a
-                     // background thread; any exception here is swallowed by the catch.
-                     autocompletWebLiveData.value = sheetList
+                     // postValue publishes to the main thread, since execute() above requires a
+                     // background thread.
+                     autocompletWebLiveData.postValue(sheetList)
                 }
 
             } catch (ignored: Exception) {}
