@@ -102,7 +102,7 @@ class LocationForecastRepository(application: Application) {
                             // number wins; a non-numeric key throws and falls back to the computed
                             // name.
                             if (key.removeSuffix(".png").toInt() > imageName.removeSuffix(".png").toInt()) {
-                                imageName = "$key.png"
+                                imageName = "${key.removeSuffix(".png")}.png"
                             }
                         }
                     } catch (e: Exception) {
