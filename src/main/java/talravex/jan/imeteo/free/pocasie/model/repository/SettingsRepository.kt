@@ -211,11 +211,13 @@ class SettingsRepository(val application: Application){
                                     call: Call<Double>,
                                     response: Response<Double>
                                 ) {
-                                    // A response with a null body leaves the location unsaved, and
-                                    // nothing else is posted.
+                                    // A response with a null body takes the same nearest-city
+                                    // path as a failed call.
                                     if (response.body() != null) {
                                         location.altitude = response.body()!!
                                         setGPSData(location)
+                                    } else {
+                                        onFailure(call, Throwable("empty altitude response"))
                                     }
                                 }
 
