@@ -92,6 +92,10 @@ class SvkRepository(val application: Application) {
                                     if(date != null && date.contains("-"))
                                         date = date.replace("-", ".")
 
+                                    // A record without a date cannot be placed, so it is skipped.
+                                    if (date.isNullOrEmpty())
+                                        continue
+
                                     val sdf = SimpleDateFormat("dd.MM.yyyy")
                                     val c1C = Calendar.getInstance() // today
                                     val c2C = Calendar.getInstance() // date
