@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import okhttp3.ResponseBody
 import org.jetbrains.anko.doAsync
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
@@ -55,8 +56,7 @@ class WarningsRepository(application: Application) {
 
                 val meteoWarnings = arrayListOf<Meteowarning>()
                 try {
-                    // A null body throws here and is caught below, which leads to an empty warning
-                    // list being posted.
+                    // A null body throws here and is caught below, so nothing is posted.
                     val responseString =
                         response.body()!!.string()
                     val obj = JSONObject(responseString)
@@ -66,7 +66,8 @@ class WarningsRepository(application: Application) {
                         val warning = obj.getJSONObject("meteowarning")
                         meteoWarnings.add(createMeteoWarning(warning))
                     } else {
-                        val meteowarningsJsonArray = obj.getJSONArray("meteowarning")
+                        // A feed without the key has no warnings.
+                        val meteowarningsJsonArray = obj.optJSONArray("meteowarning") ?: JSONArray()
                         for (warningIndex in 0 until meteowarningsJsonArray.length()) {
                             // If an array element is not an object, this cast throws and ends
                             // parsing early.
@@ -76,9 +77,12 @@ class WarningsRepository(application: Application) {
                     }
 
                 } catch (exception: Exception) {
+                    Log.e(TAG, "Can not parse warnings data")
+                    exception.printStackTrace()
+                    return
                 }
-                // This posts even when parsing fails partway through. Observers then receive the
-                // warnings parsed before the failure, which may be an empty list.
+                // This posts only when parsing completes, so observers keep the previous value
+                // or none on failure.
                 allWarningsResponse.postValue(
                     WarningsResponse(meteoWarnings)
                 )
