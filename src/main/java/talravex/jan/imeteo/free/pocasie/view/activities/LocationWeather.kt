@@ -113,7 +113,7 @@ class LocationWeather : AppCompatActivity() {
 
         // The transaction is posted to run after onCreate returns rather than being committed
         // inline.
-        Handler().post {
+        if (savedInstanceState == null) Handler().post {
             val transaction = supportFragmentManager.beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
             transaction.replace(R.id.locationContent, fragment).commit()
         }
