@@ -112,7 +112,7 @@ class OnBoardingAct : AppCompatActivity() {
         })
 
         if (savedInstanceState != null) {
-            // num_pages is read back from the saved state, but onCreate does not write it.
+            // num_pages and the page shown are read back from what onSaveInstanceState wrote.
             num_pages = savedInstanceState.getInt("num_pages")
             findViewById<ViewPagerParallax>(R.id.pager).setCurrentItem(savedInstanceState.getInt("current_page"), false)
         }
@@ -121,6 +121,22 @@ class OnBoardingAct : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         findViewById<ViewPagerParallax>(R.id.pager).setBackgroundAsset(R.drawable.on_boarding_background)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("num_pages", num_pages)
+        outState.putInt("current_page", findViewById<ViewPagerParallax>(R.id.pager).currentItem)
+    }
+
+    override fun onDestroy() {
+        stopFusedUpdates()
+        super.onDestroy()
+    }
+
+    private fun stopFusedUpdates() {
+        if (::locationCallback.isInitialized)
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback)
     }
 
     private fun resetAutocompleteAdapter(){
@@ -152,10 +168,11 @@ class OnBoardingAct : AppCompatActivity() {
      */
     override fun onBackPressed() {
         findViewById<RelativeLayout>(R.id.loadingPanel).visibility = View.GONE
-        // Any native GPS request still running is stopped when the user goes back, so a late fix
+        // Any GPS request still running is stopped when the user goes back, so a late fix
         // cannot move the pager after the user has navigated away.
         if (mLocationManager != null)
             mLocationManager!!.removeUpdates(mLocationListener)
+        stopFusedUpdates()
         when {
             isAutocompleteVisible -> {
                 parallaxAdapter?.showDescriptionLayout()
@@ -559,6 +576,7 @@ class OnBoardingAct : AppCompatActivity() {
                         findViewById<RelativeLayout>(R.id.loadingPanel).visibility = View.GONE
                         if (mLocationManager != null)
                             mLocationManager!!.removeUpdates(mLocationListener)
+                        stopFusedUpdates()
                     }
                     greenBtn.text = getString(R.string.onboarding_allow)
                     greenBtn.setOnClickListener {

@@ -118,4 +118,14 @@ class OnBoardingActTest {
         assertEquals("Wien", settings.locationName)
         assertTrue(settings.altitude > 100.0)
     }
+
+    @Test
+    fun recreatedOnboardingKeepsItsPagesAndThePageShown() {
+        click(R.string.onboarding_thank_you_for_install_title, R.id.onboarding_btn_green)
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pager = activity.findViewById<ViewPagerParallax>(R.id.pager)
+        assertEquals(5, pager.adapter!!.count)
+        assertEquals(1, pager.currentItem)
+    }
 }
