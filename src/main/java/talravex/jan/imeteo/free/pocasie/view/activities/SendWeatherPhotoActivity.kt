@@ -144,11 +144,15 @@ class SendWeatherPhotoActivity : AppCompatActivity(), PickPicture.GetResultPictu
                         HelperMethods.showSnackBarMsg(view, "Nepodarilo sa odoslať fotky")
                     }
 
-                    // Any HTTP response, including an error status, is treated as success. Photos,
-                    // description and YouTube are cleared, while name and location are kept for
-                    // the next upload.
+                    // An error status keeps the photos and text like a network failure. On success,
+                    // photos, description and YouTube are cleared, while name and location are kept
+                    // for the next upload.
                     override fun onResponse(call: Call<SendPhotoResponse>, response: Response<SendPhotoResponse>) {
                         findViewById<ProgressBar>(R.id.load_images_progressBar).visibility = View.GONE
+                        if (!response.isSuccessful) {
+                            HelperMethods.showSnackBarMsg(view, "Nepodarilo sa odoslať fotky")
+                            return
+                        }
                         val message = getString(R.string.send_weather_photo_successful)
                         HelperMethods.showSnackBarMsg(view, message)
                         (sendPhotoViewMode.images.value as HashMap<String, *>?)?.clear()
