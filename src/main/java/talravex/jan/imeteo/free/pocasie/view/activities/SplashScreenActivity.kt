@@ -29,6 +29,7 @@ class SplashScreenActivity : AppCompatActivity() {
     private var autocompleteLiveData: List<Sheet1>? = null
 
     private lateinit var settingsViewModel: SettingsViewModel
+    @Volatile
     private var settings: List<Settings>? = null
 
     private var init: Boolean = false
@@ -139,8 +140,10 @@ class SplashScreenActivity : AppCompatActivity() {
             // its showSetup is false.
             var intent = Intent(this@SplashScreenActivity, OnBoardingAct::class.java)
 
-            // settings is asserted non-null here, so settings must have been observed before this
-            // runs.
+            // Waits until settings have been observed, so settings is non-null below.
+            while (settings == null) {
+                sleep(100)
+            }
             if (!settings!!.isEmpty()) {
                 if (!settings!![0].showSetup) {
                     intent = Intent(this@SplashScreenActivity, ActMain::class.java)
