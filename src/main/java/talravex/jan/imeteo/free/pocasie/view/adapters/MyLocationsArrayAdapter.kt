@@ -68,6 +68,7 @@ class MyLocationsArrayAdapter(
 
     override fun onBindViewHolder(viewHolder: RegioViewHolder, position: Int) {
         val item = cityData[position]
+        viewHolder.boundItem = item
         viewHolder.cityName.text = item.city
         // Holders are recycled, so the icon, temperature and description left over from an earlier
         // row are cleared before this row's forecast arrives.
@@ -110,6 +111,8 @@ class MyLocationsArrayAdapter(
                 // create the observer which updates the UI
                 val myObserver: Observer<List<Forecast>> = object : Observer<List<Forecast>> {
                     override fun onChanged(forecastDataBase: List<Forecast>?) {
+                        // Skip results meant for a location this holder no longer shows.
+                        if (viewHolder.boundItem !== item) return
 
                         // An empty or null result leaves the progress bar visible and the row
                         // blank.
@@ -188,8 +191,8 @@ class MyLocationsArrayAdapter(
                         }
                     }
                 }
-                // The observer is tied to the activity's lifecycle, not to this holder. A recycled
-                // holder can therefore be updated by observers from earlier binds.
+                // The observer is tied to the activity's lifecycle, not to this holder. Observers
+                // from earlier binds stay registered but ignore a holder rebound to another item.
                 listLiveData.observe(activity, myObserver)
             }
         }
@@ -231,6 +234,7 @@ class MyLocationsArrayAdapter(
         var temperature: TextView
         var weatherIcon: ImageView
         var progressBar: ProgressBar?
+        var boundItem: MyLocationsItem? = null
 
         init {
             cityName = itemView.findViewById(R.id.day)
