@@ -26,16 +26,16 @@ class QuickOverViewDailyAdapter(val activity: FragmentActivity, val locationName
 {
     private var dailyforecastsList : MutableList<Forecast> = ArrayList()
     /**
-     * Shared by all instances. The values are captured once per process, so "today" does not
-     * advance while the process lives.
+     * Shared by all instances. The values are refreshed whenever an adapter is created.
      */
     companion object {
         var calToday = Calendar.getInstance()
         var calTomorrow = Calendar.getInstance()
     }
     init {
-        // Advances tomorrow by one day only if both calendars compare equal. Later instances skip
-        // this because the dates already differ.
+        // Captures the current day and advances tomorrow by one day from it.
+        calToday = Calendar.getInstance()
+        calTomorrow = calToday.clone() as Calendar
         if (calTomorrow == calToday)
             calTomorrow.add(Calendar.DATE, 1)
     }
