@@ -111,10 +111,14 @@ class QuickOverViewDailyGraphAdapter(val activity: FragmentActivity,val location
 
     class DailyGraphForecastViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
+        private val defaultDateBackground = itemView.date_textview.background
+
         fun bindDailyForecast(dailyforecast: Forecast,forecasts: List<Forecast>,dayOffset:Int,nightOffset:Int,dayMultiplier:Int,nightMultiplier:Int, currentItem: Int,activity: FragmentActivity,locationName:String) {
             // set true background to actual day
             if (calToday.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().apply { time = dailyforecast.forDate }.get(Calendar.DAY_OF_YEAR)) {
                 itemView.date_textview.setBackgroundResource(R.drawable.circle_temp_blue)
+            } else {
+                itemView.date_textview.background = defaultDateBackground
             }
             val maxTemp = Math.round(dailyforecast.maxTemperature).toInt()
             val minTemp = Math.round(dailyforecast.minTemperature).toInt()
