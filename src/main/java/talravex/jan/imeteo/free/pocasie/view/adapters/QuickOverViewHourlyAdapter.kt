@@ -49,6 +49,7 @@ class QuickOverViewHourlyAdapter(val activity: FragmentActivity, val locationNam
      */
     fun addForeCasts(hourlyForecast_: List<Forecast>){
         hourlyforecastsList.clear()
+        calToday = Calendar.getInstance()
         hourlyForecast_.forEach {
             if (it is Forecast)
                 hourlyforecastsList.add(it)
@@ -59,7 +60,7 @@ class QuickOverViewHourlyAdapter(val activity: FragmentActivity, val locationNam
 
     companion object {
         /**
-         * Set once when the class loads and shared by every row, so day labels are computed
+         * Reset whenever the forecasts are replaced and shared by every row, so day labels are computed
          * against that moment rather than the time of binding.
          */
         var calToday = Calendar.getInstance()
