@@ -11,6 +11,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
@@ -45,6 +46,8 @@ open class RegioArrayAdapter(private var cityData: ArrayList<Sheet1>, private va
         var temperature = itemView.findViewById<TextView>(R.id.temperature)
         var weatherIcon = itemView.findViewById<ImageView>(R.id.weatherIcon)
         var progressBar = itemView.findViewById<ProgressBar>(R.id.loading_progressbar)
+        var detach: (() -> Unit)? = null
+        var bindCount = 0
     }
 
     /**
@@ -83,6 +86,9 @@ open class RegioArrayAdapter(private var cityData: ArrayList<Sheet1>, private va
         holder.temperature.text = ""
         holder.cityWeather.text = ""
         holder.progressBar?.visibility = View.VISIBLE
+        holder.detach?.invoke()
+        holder.detach = null
+        val bind = ++holder.bindCount
 
 
         // The context must be a FragmentActivity, or this cast throws; the view model is then
@@ -95,9 +101,9 @@ open class RegioArrayAdapter(private var cityData: ArrayList<Sheet1>, private va
             Thread.sleep(Random.nextLong(0, 1200))
             model.getMyLastLocationsHourForecast(Math.round(item.lat.orEmpty().toDouble() * 10000.0) / 10000.0, Math.round(item.lon.orEmpty().toDouble() * 10000.0) / 10000.0, item.alt.orEmpty().toDouble().toInt(),  System.currentTimeMillis(), position)
             uiThread{
-                // A new observer is added each time the row is bound, and the slot is picked by
+                // The observer from the previous bind is removed first, and the slot is picked by
                 // position, so it only matches the city while the list is unchanged.
-                model.myLastLocationsForecastData[position].observe((context as LifecycleOwner), Observer {
+                if (holder.bindCount == bind) observeFor(holder, model.myLastLocationsForecastData[position], Observer {
                     // Empty or null results keep the progress bar visible and leave the row blank.
                     if (it != null && it.isNotEmpty() && it.first() != null) {
                         val forecast = it.first()
@@ -170,6 +176,11 @@ open class RegioArrayAdapter(private var cityData: ArrayList<Sheet1>, private va
             context.startActivity(intent)
         }
 
+    }
+
+    private fun <T> observeFor(holder: RegioViewHolder, data: LiveData<T>, observer: Observer<T>) {
+        data.observe(context as LifecycleOwner, observer)
+        holder.detach = { data.removeObserver(observer) }
     }
 
     /**
