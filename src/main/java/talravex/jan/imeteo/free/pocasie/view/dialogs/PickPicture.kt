@@ -150,8 +150,13 @@ class PickPicture : DialogFragment() {
         bounds.inJustDecodeBounds = true
         BitmapFactory.decodeFile(imageLocation, bounds)
 
-        // Decode the full image without subsampling
-        bounds.inSampleSize = 1
+        // Subsample by powers of two until neither side exceeds the larger screen dimension
+        val maxSide = maxOf(resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels)
+        var sampleSize = 1
+        while (bounds.outWidth / sampleSize > maxSide || bounds.outHeight / sampleSize > maxSide) {
+            sampleSize *= 2
+        }
+        bounds.inSampleSize = sampleSize
         bounds.inJustDecodeBounds = false
         return BitmapFactory.decodeFile(imageLocation, bounds)
     }
