@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter
 import android.widget.ListView
 import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -100,7 +101,7 @@ class ActWeatherFragment : AbsNavDrawCloserFragment() {
 
         // Every non-empty emission rebuilds the list from scratch and reapplies the current sort,
         // so a sort chosen in the dialog survives a data refresh.
-        viewModel.actWeatherData.observe(this, Observer {
+        val actWeatherObserver = observeAndKeep(viewModel.actWeatherData, Observer {
             if(!(it == null || it.isEmpty())){
 
                 actWeatherData.clear()
@@ -117,8 +118,8 @@ class ActWeatherFragment : AbsNavDrawCloserFragment() {
                     var imageCodeName = ""
                     var bgCodeName = ""
                     // If localization data has not arrived yet, the text, icon and background stay
-                    // empty for every item; they are only filled on the next emission of
-                    // actWeatherData. When several entries match the same weather, the last one
+                    // empty for every item; they are filled when the localization data arrives.
+                    // When several entries match the same weather, the last one
                     // wins.
                     weatherLocalizationData?.forEach {
                         if (it.weather == item.weather && it.weatherLocal != null){
@@ -232,6 +233,7 @@ class ActWeatherFragment : AbsNavDrawCloserFragment() {
         viewModel.weatherLocalizationData.observe(this, Observer {
             if (it != null) {
                 weatherLocalizationData = it
+                viewModel.actWeatherData.value?.let { data -> actWeatherObserver.onChanged(data) }
             }
         })
     }
@@ -399,6 +401,11 @@ class ActWeatherFragment : AbsNavDrawCloserFragment() {
 
         if (toFirst)
             requireView().findViewById<RecyclerView>(R.id.act_weather_recycler_view).scrollToPosition(0)
+    }
+
+    private fun <T> observeAndKeep(data: LiveData<T>, observer: Observer<T>): Observer<T> {
+        data.observe(this, observer)
+        return observer
     }
 
     override fun onResume() {

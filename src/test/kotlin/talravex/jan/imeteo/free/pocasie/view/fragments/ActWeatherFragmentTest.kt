@@ -26,6 +26,7 @@ import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
 import talravex.jan.imeteo.free.pocasie.model.repository.SettingsRepository
 import talravex.jan.imeteo.free.pocasie.network.RetrofitClient
 import talravex.jan.imeteo.free.pocasie.testing.offMain
+import talravex.jan.imeteo.free.pocasie.testing.openSection
 import talravex.jan.imeteo.free.pocasie.testing.waitUntil
 import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
 
@@ -111,5 +112,19 @@ class ActWeatherFragmentTest {
         val detail = main.supportFragmentManager.findFragmentById(R.id.mainContent)
         assertTrue(detail is ActWeatherDetailFragment)
         assertEquals(grouped[1].second, detail!!.requireView().findViewById<TextView>(R.id.weather_detail_temp).text.toString())
+    }
+
+    @Test
+    fun conditionWordsThatArriveAfterTheStationsStillFillTheirRows() {
+        val main = controller.setup().get()
+        openSection(3)
+        val list = main.findViewById<RecyclerView>(R.id.act_weather_recycler_view)
+        waitUntil("the stations") { list.adapter?.itemCount == 12 }
+        rows(list)
+        assertEquals("", list.getChildAt(0).findViewById<TextView>(R.id.weather_tv).text.toString())
+
+        // the condition words are stored only now
+        SettingsRepository(RuntimeEnvironment.getApplication()).loadLocalizationData()
+        waitUntil("the condition words in the first row") { rows(list); list.getChildAt(0).findViewById<TextView>(R.id.weather_tv).text.isNotEmpty() }
     }
 }
