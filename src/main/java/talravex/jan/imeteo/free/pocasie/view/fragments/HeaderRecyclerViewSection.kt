@@ -142,7 +142,7 @@ class HeaderRecyclerViewSection(
                     }
                 }
 
-                str = newApiLocalization!!.localStateSK
+                str = newApiLocalization?.localStateSK
             }
 
             if (context != null) {
