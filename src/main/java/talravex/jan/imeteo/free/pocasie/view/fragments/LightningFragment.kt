@@ -63,7 +63,7 @@ class LightningFragment : AbsNavDrawCloserFragment(),OnMapReadyCallback {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProviders.of(this).get(LightningViewModel::class.java)
 
-        viewModel.allLightningResponse.observe(this, object : Observer<LightningResponse?> {
+        viewModel.allLightningResponse.observe(viewLifecycleOwner, object : Observer<LightningResponse?> {
             override fun onChanged(lightningResponse : LightningResponse?) {
                 // Markers are redrawn from the LiveData value, not from lightnings, so this can
                 // run before the map below is refilled. If the map is not ready yet, onMapReady
