@@ -101,7 +101,7 @@ class LocationForecastDetailFragment : AbsNavDrawCloserFragment() {
         settingsViewModel = ViewModelProviders.of(this).get(SettingsViewModel::class.java)
 
         // Refresh the wind units whenever the settings change.
-        settingsViewModel.allSettings.observe(this, Observer { settingslist ->
+        settingsViewModel.allSettings.observe(viewLifecycleOwner, Observer { settingslist ->
             settingslist?.let {
                 settings = settingslist
                 setUpWind(rootView.findViewById(R.id.wind))
