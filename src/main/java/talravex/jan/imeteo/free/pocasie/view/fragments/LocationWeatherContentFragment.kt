@@ -219,10 +219,9 @@ class LocationWeatherContentFragment: Fragment(){
                                 val sections = list.groupBy { it.dayOfMonth }
                                 sections.forEach { (k,v) ->
                                     val calendar = Calendar.getInstance()
-                                    // Only the day of month is changed on today's calendar, so the
-                                    // weekday name can be wrong when a group falls in the next
-                                    // month.
-                                    calendar.set(Calendar.DAY_OF_MONTH, k!!)
+                                    // The calendar takes the date of the group's first entry, so
+                                    // the weekday name stays right across a month boundary.
+                                    calendar.time = v.first().forDate
                                     adapter.addSection(
                                         HeaderRecyclerViewSection(
                                             sheet,
