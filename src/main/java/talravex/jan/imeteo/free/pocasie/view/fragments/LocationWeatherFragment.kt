@@ -66,6 +66,9 @@ class LocationWeatherFragment : Fragment() {
         // attached.
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_container)
                 .setOnRefreshListener {
+                    if ((sheet.lat ?: "") == "" || (sheet.lon ?: "") == "" || (sheet.alt ?: "") == "") {
+                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_container).isRefreshing = false
+                    } else
                     // Coordinates are rounded to 4 decimal places
                     viewModel.downloadData(
                             lat = Math.round((sheet.lat ?: "").toDouble() * 10000.0) / 10000.0,
