@@ -273,11 +273,11 @@ class MapsFragment : AbsNavDrawCloserFragment(), OnMapReadyCallback, BottomNavig
                 viewModelWebcams.getWebcamsNearby(location.latitude.toString(), location.longitude.toString()).observe(this, Observer { cams ->
                     if (cams != null) {
                         webcamData = cams
+                        infoWindowWebcams = InfoWindowWebcamsAdapter(requireContext(), webcamData as ArrayList<Webcam>)
                         // Markers are drawn right away only while the webcams tab is selected.
                         // Otherwise the data is kept and drawn later by openWebcamsMap.
                         if (requireView().findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId == R.id.action_webcams_map) {
                             updateWebcamMap() }
-                        infoWindowWebcams = InfoWindowWebcamsAdapter(requireContext(), webcamData as ArrayList<Webcam>)
                     } })
             }
         }
@@ -331,7 +331,9 @@ class MapsFragment : AbsNavDrawCloserFragment(), OnMapReadyCallback, BottomNavig
                             // The adapter is rebuilt and the map redrawn after every single item,
                             // so markers appear as the list grows. The last pass shows them all.
                             infoWindowActWeather = InfoWindowActWeatherAdapter(requireContext(), actWeatherData)
-                            openWeatherMap()
+                            if (requireView().findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId == R.id.action_weather_map) {
+                                openWeatherMap()
+                            }
                         }
                     } }) } })
     }
