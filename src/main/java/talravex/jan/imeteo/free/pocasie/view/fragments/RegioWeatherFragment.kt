@@ -165,7 +165,7 @@ class RegioWeatherFragment : AbsNavDrawCloserFragment() {
 
                 // Every path in this callback touches the fragment's view and resources. This
                 // check gates that work, and the else branch only unregisters the callback.
-                if (requireView().findViewById<ProgressBar>(R.id.loading_progressBar) != null) {
+                if (view?.findViewById<ProgressBar>(R.id.loading_progressBar) != null) {
                     if (locationResult == null) {
                         // A null result unregisters the callback, shows the no-location message
                         // and hides the spinner that the click handler showed.
@@ -190,6 +190,8 @@ class RegioWeatherFragment : AbsNavDrawCloserFragment() {
                                         .enqueue(object : Callback<Double> {
                                             override fun onFailure(call: Call<Double>, t: Throwable) {
                                                 doAsync {
+
+                                                    autocompleteDataDao = DatabaseImpl.getInstance(requireContext()).autocompleteDataDao()
 
                                                     // take the altitude of the nearest known city
                                                     var min = 6000000.0F
