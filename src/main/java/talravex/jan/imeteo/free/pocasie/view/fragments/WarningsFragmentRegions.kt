@@ -107,7 +107,7 @@ class WarningsFragmentRegions : Fragment() {
         })
 
         autocompleteViewModel = ViewModelProviders.of(this).get(AutocompleteViewModel::class.java)
-        autocompleteViewModel.allAutocompleteData.observe(this, Observer { autocompleteList ->
+        autocompleteViewModel.allAutocompleteData.observe(viewLifecycleOwner, Observer { autocompleteList ->
             if (autocompleteList != null) {
                 autocompleteLiveData = autocompleteList
                 autocompleteTv.setAdapter(activity?.let { AutocompleteArrayAdapter(it, autocompleteLiveData, false) })
