@@ -117,9 +117,9 @@ class  WarningsGraphFragment : Fragment() {
 
         warnigsViewModel = ViewModelProviders.of(requireActivity()).get(WarningsViewModel::class.java)
 
-        // The observer is tied to the activity's lifecycle, and each emission rebuilds the list
+        // The observer is tied to the fragment view's lifecycle, and each emission rebuilds the list
         // from scratch, which is why localWarnings is cleared first.
-        warnigsViewModel.allWarningsResponse.observe(requireActivity(), object : Observer<WarningsResponse> {
+        warnigsViewModel.allWarningsResponse.observe(viewLifecycleOwner, object : Observer<WarningsResponse> {
             override fun onChanged(response: WarningsResponse?) {
 
                 localWarnings.clear()
