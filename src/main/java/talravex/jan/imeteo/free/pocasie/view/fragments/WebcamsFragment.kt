@@ -195,7 +195,7 @@ class WebcamsFragment : AbsNavDrawCloserFragment() {
                     // A null result is treated as failure: updates are removed so the
                     // high-accuracy request doesn't keep running, then a toast is shown.
                     if (locationResult == null) {
-                        fusedLocationProviderClient.removeLocationUpdates(locationCallback)
+                        fusedLocationProviderClient.removeLocationUpdates(this)
                         Toast.makeText(context, "Nepodarilo sa získať polohu", Toast.LENGTH_LONG).show()
                     }
 
@@ -205,7 +205,7 @@ class WebcamsFragment : AbsNavDrawCloserFragment() {
                                 // Stop updates before handling the fix, so this one-shot request
                                 // fires once; the return below skips any further locations in the
                                 // same batch.
-                                fusedLocationProviderClient.removeLocationUpdates(locationCallback)
+                                fusedLocationProviderClient.removeLocationUpdates(this)
                                 viewModel
                                         .getWebcamsNearby(location.latitude.toString(),
                                                 location.longitude.toString())
@@ -232,7 +232,7 @@ class WebcamsFragment : AbsNavDrawCloserFragment() {
                     // The view is gone, so there is nothing to show results in; updates are
                     // removed to stop the request, and any exception from that is swallowed.
                     try {
-                        fusedLocationProviderClient.removeLocationUpdates(locationCallback)
+                        fusedLocationProviderClient.removeLocationUpdates(this)
                     } catch (e: Exception) {
                     }
 
