@@ -35,8 +35,12 @@ class ActWeatherMetCallback(val settings: ActWeatherWidgetSettings, private val 
             // location.
             val hours: List<Forecast> = response.body()!!.properties.getHoursForecast(response.body()!!.geometry)
 
-            // first() throws on an empty list, so the let below never sees an empty forecast.
-            val firstHourForecast = hours.first()
+            // An empty forecast falls back to the database, so the let below never sees an empty
+            // forecast.
+            val firstHourForecast = hours.firstOrNull() ?: run {
+                settings.loadDataFromDB(context, appWidgetManager, appWidgetId, views, lat, lon)
+                return
+            }
 
             firstHourForecast?.let {
                 val feelTemperature = FeelTemperatureCalculator(firstHourForecast.currentTemperature!!).calculateFeelTemperature(it.dewPoint, it.windKph)
