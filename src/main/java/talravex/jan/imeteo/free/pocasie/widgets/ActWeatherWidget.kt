@@ -411,9 +411,8 @@ class ActWeatherWidget : AppWidgetProvider() {
                 }
 
                 // With no station within 20000 m, or none accepted at all, the point forecast
-                // service is used. If nothing was accepted, distance stays 0 and urlToCall stays
-                // the first entry, so the station path is taken with that entry.
-                if (distance > 20000) {
+                // service is used. If nothing was accepted, distance stays 0.
+                if (distance > 20000 || distance == 0f) {
                     setCurrentWeatherFromApiMet(lat, lon, alt, context, appWidgetId, appWidgetManager, widgetSettings)
                 } else {
                     setCurrentWeatherFromMeteoidata(context, appWidgetManager, appWidgetId, lat, lon, alt,
@@ -813,6 +812,7 @@ class ActWeatherWidget : AppWidgetProvider() {
                 setRefreshInterval(context, mgr, settings.updateInterval)
                 setWidgetFormat(minWidth, minHeight, it)
                 updateWidget(context, mgr, it, minWidth, minHeight, settings)
+                setRefreshAndOptionButtons(context, mgr, it)
             }
         }
 
