@@ -77,7 +77,7 @@ class ActWeatherWidget11 : AppWidgetProvider() {
     var actWeatherDao: ActWeatherStateDao? = null
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
         for (appWidgetId in appWidgetIds) {
-            setUpWidget(context, appWidgetManager, appWidgetId)
+            ActWeatherWidget11().setUpWidget(context, appWidgetManager, appWidgetId)
         }
     }
 
@@ -132,10 +132,9 @@ class ActWeatherWidget11 : AppWidgetProvider() {
                         setUpWidget(context, appWidgetManager, appWidgetId, views)
                     } else {
                         val componentName = ComponentName(context, FindLocationJobService::class.java)
-                        // Job ID 111 is shared by all widgets of this type, so scheduling for one
-                        // widget replaces a pending job for another. The deadline of 0 makes it
-                        // run as soon as possible.
-                        val jobInfo = JobInfo.Builder(111, componentName)
+                        // The widget ID is used as the job ID, so each widget keeps its own
+                        // pending job. The deadline of 0 makes it run as soon as possible.
+                        val jobInfo = JobInfo.Builder(appWidgetId, componentName)
                                 .setPersisted(true)
                                 .setOverrideDeadline(0)
                         val persistableBundle = PersistableBundle()
@@ -330,9 +329,8 @@ class ActWeatherWidget11 : AppWidgetProvider() {
                         }
                     }
                     // Beyond 20000 m (20 km), or when no station passed the filter and minLatDiff
-                    // is still 0, the nearest station is treated as too far. Note that the 0 case
-                    // falls to the else branch and uses allData[0].
-                    if (minLatDiff > 20000) {
+                    // is still 0, the nearest station is treated as too far.
+                    if (minLatDiff > 20000 || minLatDiff == 0.0f) {
                         setCurrentWeatherFromApiMet(
                             widgetLat,
                             widgetLon,
@@ -944,6 +942,7 @@ class ActWeatherWidget11 : AppWidgetProvider() {
                 HelperMethods.loadActWeatherWidgetSettings(context!!, widgetID.toString())
             val views = RemoteViews(context.packageName, R.layout.act_weather_widget_1_1)
 
+            setButtons(context, widgetManager, widgetID, views)
             setUpWidget(
                 context,
                 widgetManager, widgetID, views
