@@ -534,9 +534,9 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
             }
 
             if (myList.isNotEmpty()) {
-                // A smallestDistance of 0f marks that no candidate has been accepted yet. It also
-                // means a station at exactly 0 m never locks in as the minimum.
-                var smallestDistance = 0f
+                // A smallestDistance of Float.MAX_VALUE marks that no candidate has been accepted
+                // yet. A station at exactly 0 m still never locks in as the minimum.
+                var smallestDistance = Float.MAX_VALUE
                 var nearestMeteoumData: ActWeatherMainInfo = myList[0]
                 val meteoumResult = FloatArray(1)
                 for (meteoumData in myList) {
@@ -549,8 +549,8 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
                     )
                     // A station is accepted only if it is closer than the current best and also
                     // within its own distance limit. A distance of 0 means no limit. If no station
-                    // qualifies, myList[0] is kept with smallestDistance 0, which takes the nearby
-                    // branch.
+                    // qualifies, smallestDistance stays Float.MAX_VALUE, which takes the
+                    // forecast-service branch.
                     if (smallestDistance == 0f || meteoumResult[0] < smallestDistance) {
                         if (meteoumData.distance >= meteoumResult[0] || meteoumData.distance == 0) {
                             smallestDistance = meteoumResult[0]
@@ -611,6 +611,7 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
         // The station URL is reduced to the path relative to the API base, so Retrofit can resolve
         // it against its own base URL.
         val cutUrl = url2.replace("https://www.weatherdata.example/xml/current-weather/", "")
+        try {
         val response = RetrofitClient.getApiService().getActWeatherForCity(cutUrl).execute()
         if (response.isSuccessful) {
             val res = response.body()
@@ -676,6 +677,9 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
                 )
             }
         } else {
+            setCurrentWeatherFromApiMet(lat, lon, alt, context, appWidgetId, appWidgetManager, views)
+        }
+        } catch (e: Exception) {
             setCurrentWeatherFromApiMet(lat, lon, alt, context, appWidgetId, appWidgetManager, views)
         }
 
