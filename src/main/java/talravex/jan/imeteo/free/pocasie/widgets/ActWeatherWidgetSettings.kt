@@ -490,7 +490,7 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
             }
 
             if(resultsModel.isNotEmpty()){
-                var indexNumber = 0
+                var indexNumber = -1
                 var shortestDistanceToMe = 0f
                 val distanceTo = FloatArray(1)
                 // Find the nearest station to the widget location
@@ -506,8 +506,9 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
                     }
                 }
 
-                // Stations farther than 20 km are not used, the forecast API is queried instead
-                if(shortestDistanceToMe > 20000){
+                // Stations farther than 20 km are not used, the forecast API is queried instead,
+                // as it is when no station qualified at all
+                if(indexNumber == -1 || shortestDistanceToMe > 20000){
                     setCurrentWeatherFromApiMet(widgetLat, widgetLon, alt, context, appWidgetId, appWidgetManager, views)
                 }else {
                     val actInfo = resultsModel[indexNumber]
