@@ -120,11 +120,11 @@ class ForecastWidget : AppWidgetProvider() {
                     bundle.putString("job_scheduler_location_name", "act_weather_widget_name$widgetId")
                     bundle.putInt("job_scheduler_widget_id", widgetId)
                     bundle.putString("job_scheduler_widget_type", "forecast_widget")
-                    // All widgets share job id 111. JobScheduler replaces a pending job that has
-                    // the same id, so only the most recently scheduled widget's job is kept. The
+                    // Each widget uses its own id as the job id, so scheduling one widget's job
+                    // does not replace another's. The
                     // zero override deadline lets the job run as soon as possible, and persisting
                     // it keeps it across reboots.
-                    val builder = JobInfo.Builder(111, componentName).setPersisted(true).setOverrideDeadline(0).setExtras(bundle).build();
+                    val builder = JobInfo.Builder(widgetId, componentName).setPersisted(true).setOverrideDeadline(0).setExtras(bundle).build();
                     val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
                     jobScheduler.schedule(builder)
                 } else {
@@ -377,9 +377,9 @@ class ForecastWidget : AppWidgetProvider() {
             // unchanged.
             if (actWeatherSettingsObject.showWeatherBackground && bg != "") {
                 uiThread {
+                    views.setTextViewText(R.id.description_text_view, localState)
                     setWidgetBackground(appWidgetId, appWidgetManager, context, actWeatherSettingsObject, bg, viewsHashMap[appWidgetId]!!)
                 }
-                views.setTextViewText(R.id.description_text_view, localState)
             }
         }
 
@@ -871,7 +871,8 @@ class ForecastWidget : AppWidgetProvider() {
                 appWidgetManager.partiallyUpdateAppWidget(id, remoteViews)
             }
 
-            setTimeAlarm(context!!, appWidgetManager)
+            if (appWidgetManager.getAppWidgetIds(ComponentName(context!!.packageName, ForecastWidget::class.java.name)).isNotEmpty())
+                setTimeAlarm(context, appWidgetManager)
         }
 
         if (intent.action == "forecastWidgetClick") {
@@ -971,6 +972,7 @@ class ForecastWidget : AppWidgetProvider() {
                 uiThread {
                     try {
                         views.setImageViewResource(viewId, iconResourceId)
+                        appWidgetManager.updateAppWidget(appWidgetId, views)
                     } catch (e: Exception) {
 
                     }
