@@ -38,9 +38,8 @@ class GetCurrentLocationListener(private val settings: ActWeatherWidgetSettings,
                 }
 
                 override fun onResponse(call: Call<Double>, response: Response<Double>) {
-                    // A response with no body neither sets the altitude nor calls
-                    // setLocationFromGPS.
-                    response.body()?.let { altitude ->
+                    // A response with no body records the altitude as "0.0", as on failure.
+                    (response.body() ?: 0.0).let { altitude ->
                         settings.actWeatherSettingsObject!!.alt = altitude.toString()
                         settings.setLocationFromGPS(location, context, appWidgetManager, appWidgetId)
                     }
