@@ -15,9 +15,12 @@ internal class GooglePlayAltitudeCallback(private val locationCallback: Forecast
     override fun onResponse(call: Call<Double>, response: Response<Double>) {
         val responseBody = response.body()
 
-        // A null body leaves the location unapplied.
+        // A null body is handled like a failure: "0.0" altitude, location still applied.
         if (responseBody != null) {
             locationCallback.settings.actWeatherSettingsObject!!.alt = responseBody.toString()
+            locationCallback.settings.setLocationFromGPS(location, locationCallback.context, locationCallback.appWidgetManager, locationCallback.appWidgetId)
+        } else {
+            locationCallback.settings.actWeatherSettingsObject!!.alt = 0.0.toString()
             locationCallback.settings.setLocationFromGPS(location, locationCallback.context, locationCallback.appWidgetManager, locationCallback.appWidgetId)
         }
     }
