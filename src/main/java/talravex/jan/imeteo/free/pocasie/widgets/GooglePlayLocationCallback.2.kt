@@ -43,11 +43,9 @@ class GooglePlayLocationCallback(private val settings: ActWeatherWidgetSettings,
                         }
 
                         override fun onResponse(call: Call<Double>, response: Response<Double>) {
-                            // A response with no body leaves the location unsaved.
-                            response.body()?.let { altitude ->
-                                settings.actWeatherSettingsObject!!.alt = altitude.toString()
-                                settings.setLocationFromGPS(gps, context, appWidgetManager, appWidgetId)
-                            }
+                            // A response with no body still saves the fix, with altitude "0.0".
+                            settings.actWeatherSettingsObject!!.alt = (response.body() ?: 0.0).toString()
+                            settings.setLocationFromGPS(gps, context, appWidgetManager, appWidgetId)
 
                         }
                     })
