@@ -49,11 +49,14 @@ class ActWeather11GooglePlayLocationCallback(
                             settings.setLocationFromGPS(location, context, appWidgetManager, appWidgetId)
                         }
                         override fun onResponse(call: Call<Double>, response: Response<Double>) {
-                            // An empty body skips saving entirely, so the spinner is not hidden on
-                            // this path.
+                            // An empty body is treated like a failed lookup: altitude "0.0" and the
+                            // fix is still saved.
                             if (response.body() != null)
                             {
                                 settings.actWeatherSettingsObject!!.alt = response.body()!!.toDouble().toString()
+                                settings.setLocationFromGPS(location, context, appWidgetManager, appWidgetId)
+                            } else {
+                                settings.actWeatherSettingsObject!!.alt = 0.0.toString()
                                 settings.setLocationFromGPS(location, context, appWidgetManager, appWidgetId)
                             }
                         }
