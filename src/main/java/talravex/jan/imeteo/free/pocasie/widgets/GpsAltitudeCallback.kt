@@ -12,9 +12,12 @@ import retrofit2.Response
 internal class GpsAltitudeCallback(private val listener: GpsLocationListener, private val location: Location) : Callback<Double> {
     override fun onResponse(call: Call<Double>, response: Response<Double>) {
         val responseBody = response.body()
-        // A successful call with a null body neither sets the altitude nor applies the location.
+        // A null body falls back to "0.0" so the location is still applied.
         if (responseBody != null) {
             listener.settings.actWeatherSettingsObject!!.alt = responseBody.toString()
+            listener.settings.setLocationFromGPS(location, listener.context, listener.appWidgetManager, listener.appWidgetId)
+        } else {
+            listener.settings.actWeatherSettingsObject!!.alt = 0.0.toString()
             listener.settings.setLocationFromGPS(location, listener.context, listener.appWidgetManager, listener.appWidgetId)
         }
     }
