@@ -116,9 +116,9 @@ class IRadarWidget : AppWidgetProvider() {
                     bundle.putInt("job_scheduler_widget_id",appWidgetId)
                     bundle.putString("job_scheduler_widget_type","iRadar_widget")
 
-                    // JobScheduler replaces a pending job that has the same id, so all widgets
-                    // share the single id 111 and only the latest request survives.
-                    val builder = JobInfo.Builder(111, mServiceComponent)
+                    // JobScheduler replaces a pending job that has the same id, so each widget
+                    // uses its own id and keeps its own request.
+                    val builder = JobInfo.Builder(appWidgetId, mServiceComponent)
                             .setPersisted(true)
                             .setOverrideDeadline(0)
                             .setExtras(bundle)
@@ -208,7 +208,7 @@ class IRadarWidget : AppWidgetProvider() {
         appWidgetManager.updateAppWidget(appWidgetId, views)
 
 
-         target = object : Target {
+         val widgetTarget = object : Target {
             override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom?) {
 
                 // The crop below only runs for images under these limits; larger images are
@@ -246,6 +246,7 @@ class IRadarWidget : AppWidgetProvider() {
 
             }
         }
+        target = widgetTarget
 
         val call = RetrofitClient.getIRadarList.iRadarPicturesList()
 
@@ -284,7 +285,7 @@ class IRadarWidget : AppWidgetProvider() {
                     // Relies on the name being "<epoch seconds>.png"; the same format comes from
                     // the server keys and from composeSateliteImageName.
                     setImageUpdateTime(views,imageName)
-                    Picasso.get().load(url).into(target!!)
+                    Picasso.get().load(url).into(widgetTarget)
                 }
                 else{
                     // Without a response body, the last image cached in the database is shown
@@ -333,6 +334,8 @@ class IRadarWidget : AppWidgetProvider() {
 
         // The base map is drawn at the user's transparency, and the radar image is scaled over it
         // to the full map size.
+        // Settings are read for this widget's id, since the shared field may hold another widget's.
+        val iRadarSettingsObject = HelperMethods.loadIRadarSettings(context,"${appWidgetId}")
         val mutableBitmap = BitmapFactory.decodeResource(context.resources,R.drawable.iradar_mapa_1_full_iradar).copy(Bitmap.Config.ARGB_8888, true)
         val bitmap = Bitmap.createBitmap(mutableBitmap.width,mutableBitmap.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
