@@ -97,9 +97,8 @@ class LightningWidget : AppWidgetProvider() {
                     extras.putInt("job_scheduler_widget_id", appWidgetId)
                     extras.putString("job_scheduler_widget_type", "lightning_widget")
 
-                    // Job id 111 is shared by every widget, so scheduling for one widget replaces
-                    // a pending job for another.
-                    val builder = JobInfo.Builder(111, mServiceComponent)
+                    // The job id is the widget id, so each widget keeps its own pending job.
+                    val builder = JobInfo.Builder(appWidgetId, mServiceComponent)
                             .setPersisted(true)
                             .setOverrideDeadline(0)
                             .setExtras(extras)
