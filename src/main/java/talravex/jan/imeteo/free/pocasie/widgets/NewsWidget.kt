@@ -112,6 +112,7 @@ class NewsWidget : AppWidgetProvider() {
         // The background is drawn and pushed before the network call, so size and color changes
         // appear even if the fetch fails.
         setWidgetBackground(context, views, appWidgetId, appWidgetManager)
+        val textColor = newsSettingsObject!!.textColor
 
         RetrofitClient.getXmlApiService().getNews().enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
@@ -134,7 +135,7 @@ class NewsWidget : AppWidgetProvider() {
                         bundle.putParcelableArrayList("intent_pass_news", newsToSave)
                         svcIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                         svcIntent.putExtra("show_news_images", showImages)
-                        svcIntent.putExtra("widget_text_color", newsSettingsObject!!.textColor)
+                        svcIntent.putExtra("widget_text_color", textColor)
                         // The timestamp makes every service intent differ from the previous one.
                         svcIntent.putExtra("fuse", Date().time)
                         svcIntent.putExtra("bundla", bundle)
@@ -212,7 +213,7 @@ class NewsWidget : AppWidgetProvider() {
                                 Log.i("OnUpdate", "NewsOnUpdate: setNews")
                                 svcIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                                 svcIntent.putExtra("show_news_images", showImages)
-                                svcIntent.putExtra("widget_text_color", newsSettingsObject!!.textColor)
+                                svcIntent.putExtra("widget_text_color", textColor)
                                 svcIntent.putExtra("fuse", Date().time)
                                 svcIntent.putExtra("bundla", bundle)
                                 svcIntent.data = Uri.parse(svcIntent.toUri(Intent.URI_INTENT_SCHEME))
@@ -302,9 +303,8 @@ class NewsWidget : AppWidgetProvider() {
 
                 if (img == "correction") img = ""
                 if (img == "" && apiNews.perex != null && apiNews.perex!!.contains("src="))
-                    // Same extraction as for latest, but it ends one character before the closing
-                    // quote. For `src="a.jpg"` this yields "a.jp".
-                    img = apiNews.perex!!.substring(apiNews.perex!!.indexOf("src=") + 5).substring(0,apiNews.perex!!.substring(apiNews.perex!!.indexOf("src=") + 5).indexOf("\"") - 1)
+                    // Same extraction as for latest.
+                    img = apiNews.perex!!.substring(apiNews.perex!!.indexOf("src=") + 5).substring(0,apiNews.perex!!.substring(apiNews.perex!!.indexOf("src=") + 5).indexOf("\""))
 
                 if (img.contains("video") || img.contains("youtube")) img = ""
 
@@ -338,9 +338,8 @@ class NewsWidget : AppWidgetProvider() {
 
                 if (img == "correction") img = ""
                 if (img == "" && apiNews.perex != null && apiNews.perex!!.contains("src="))
-                    // Same extraction as for popular, including the one-character trim before the
-                    // quote.
-                    img = apiNews.perex!!.substring(apiNews.perex!!.indexOf("src=") + 5).substring(0,apiNews.perex!!.substring(apiNews.perex!!.indexOf("src=") + 5).indexOf("\"") - 1)
+                    // Same extraction as for popular.
+                    img = apiNews.perex!!.substring(apiNews.perex!!.indexOf("src=") + 5).substring(0,apiNews.perex!!.substring(apiNews.perex!!.indexOf("src=") + 5).indexOf("\""))
 
                 if (img.contains("video") || img.contains("youtube")) img = ""
 
@@ -374,9 +373,8 @@ class NewsWidget : AppWidgetProvider() {
 
                 if (img == "correction") img = ""
                 if (img == "" && apiNews.perex != null && apiNews.perex!!.contains("src="))
-                    // Here the end is found at the first space after `src="`, minus one character,
-                    // rather than at a quote.
-                    img = apiNews.perex!!.substring(apiNews.perex!!.indexOf("src=") + 5).substring(0,apiNews.perex!!.substring(apiNews.perex!!.indexOf("src=") + 5).indexOf(" ") - 1)
+                    // Same extraction as for main, ending at the closing quote.
+                    img = apiNews.perex!!.substring(apiNews.perex!!.indexOf("src=") + 5).substring(0,apiNews.perex!!.substring(apiNews.perex!!.indexOf("src=") + 5).indexOf("\""))
 
                 if (img.contains("video") || img.contains("youtube")) img = ""
 
