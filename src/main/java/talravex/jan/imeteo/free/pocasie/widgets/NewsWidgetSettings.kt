@@ -386,10 +386,9 @@ class NewsWidgetSettings : AppCompatActivity() {
 
                     if (newsImage == "correction") newsImage = ""
 
-                    // Same skip of the `src="` prefix, but the end is one character before the
-                    // closing quote.
+                    // Same skip of the `src="` prefix, ending at the closing quote.
                     val imageLink = if (newsImage == "" && news.perex != null && news.perex!!.contains("src=")){
-                        news.perex!!.substring(news.perex!!.indexOf("src=")+5).substring(0, news.perex!!.substring(news.perex!!.indexOf("src=")+5).indexOf("\"")-1)
+                        news.perex!!.substring(news.perex!!.indexOf("src=")+5).substring(0, news.perex!!.substring(news.perex!!.indexOf("src=")+5).indexOf("\""))
                     }
                     else
                         newsImage
@@ -420,7 +419,7 @@ class NewsWidgetSettings : AppCompatActivity() {
                     if (newsImage == "correction") newsImage = ""
 
                     val imageLink = if (newsImage == "" && news.perex != null && news.perex!!.contains("src=")){
-                        news.perex!!.substring(news.perex!!.indexOf("src=")+5).substring(0, news.perex!!.substring(news.perex!!.indexOf("src=")+5).indexOf("\"")-1)
+                        news.perex!!.substring(news.perex!!.indexOf("src=")+5).substring(0, news.perex!!.substring(news.perex!!.indexOf("src=")+5).indexOf("\""))
                     }
                     else
                         newsImage
