@@ -27,8 +27,8 @@ class SetCurrentWeatherFromApiMetCallback(private val widget: ActWeatherWidget, 
     override fun onResponse(call: Call<LocationForecastJsonResponse>, response: Response<LocationForecastJsonResponse>) {
         if (response.isSuccessful && response.body() != null) {
             // Only the first hourly entry is used as the current conditions; an empty hour list
-            // makes first() throw here.
-            val data = response.body()!!.properties.getHoursForecast(response.body()!!.geometry).first()
+            // falls back to the stored state.
+            val data = response.body()!!.properties.getHoursForecast(response.body()!!.geometry).firstOrNull()
 
             if (data != null) {
                 val feelsTemperature = FeelTemperatureCalculator(data.currentTemperature!!).calculateFeelTemperature(data.dewPoint, data.windKph)
@@ -49,6 +49,8 @@ class SetCurrentWeatherFromApiMetCallback(private val widget: ActWeatherWidget, 
                 val calendar = Calendar.getInstance()
                 calendar.time = Date()
                 widget.setTemperatureAndWind(appWidgetManager, appWidgetId, data.currentTemperature!!, feelsTemperature, data.windMps!!, data.windDirection!!, calendar, actWeatherSettingsObject)
+            } else {
+                widget.loadDataFromDB(context, appWidgetManager, appWidgetId, lat, lon, actWeatherSettingsObject)
             }
         } else {
             widget.loadDataFromDB(context, appWidgetManager, appWidgetId, lat, lon, actWeatherSettingsObject)
