@@ -38,7 +38,7 @@ class SetLocationFromGpsAction(val settings: ActWeatherWidget11Settings, val con
         // the user already set are kept.
         if (settings.actWeatherSettingsObject!!.alt.equals("0.00")) settings.actWeatherSettingsObject!!.alt = alt
         if (settings.actWeatherSettingsObject!!.cityName == "") settings.actWeatherSettingsObject!!.cityName = sity.element
-        if (settings.autocompleteTv != null) settings.autocompleteTv!!.setText(settings.actWeatherSettingsObject!!.cityName)
+        if (settings.autocompleteTv != null) receiver.uiThread { settings.autocompleteTv!!.setText(settings.actWeatherSettingsObject!!.cityName) }
         // Hiding the progress bar touches a view, so it is posted to the UI thread.
         receiver.uiThread(HideGpsProgressBar(this))
     }
