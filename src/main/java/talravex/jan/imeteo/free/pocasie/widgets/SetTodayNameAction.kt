@@ -7,6 +7,7 @@ import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 import talravex.jan.imeteo.free.pocasie.model.entities.NamesDays
 import talravex.jan.imeteo.free.pocasie.network.RetrofitClient
+import java.io.IOException
 
 class TodayNameTask(
     private val settings: ActWeatherWidgetSettings,
@@ -28,8 +29,12 @@ class TodayNameTask(
             val call = RetrofitClient.getNamesService().getTodayNames("sk")
             // A blocking Retrofit call, so this must run off the main thread, which the Anko async
             // context provides.
-            val json = call.execute()
-            if (json.isSuccessful && json.body() != null) {
+            val json = try {
+                call.execute()
+            } catch (e: IOException) {
+                null
+            }
+            if (json != null && json.isSuccessful && json.body() != null) {
                 val fetchNameDayParent = json.body()
                 val fetchNameDay = fetchNameDayParent!!.data
                 val namesDays = NamesDays(
@@ -41,7 +46,7 @@ class TodayNameTask(
                 settings.namesDaysDao.insert(namesDays)
                 asyncContext.uiThread(TodayNameMatch(this, namesDays))
             } else {
-                // A failed HTTP response or an empty body both end here.
+                // A failed request, a failed HTTP response or an empty body all end here.
                 asyncContext.uiThread(TodayNameFallback(this))
             }
         }
