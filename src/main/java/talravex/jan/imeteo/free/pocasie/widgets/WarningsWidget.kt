@@ -36,6 +36,8 @@ import java.util.Locale
 import okhttp3.ResponseBody
 
 import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
+import org.json.JSONArray
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -184,12 +186,14 @@ class WarningsWidget : AppWidgetProvider() {
 
 
 
+        val settings = lightningSettingsObject
         val apiService =
             RetrofitClient.getJsonApiService()
         val call: Call<ResponseBody> = apiService.getWarnings()
 
         call.enqueue(object : Callback<ResponseBody>{
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                lightningSettingsObject = settings
                 val list = ArrayList<Meteowarning>()
 
                 try {
@@ -201,18 +205,18 @@ class WarningsWidget : AppWidgetProvider() {
                         val obj = jsonObj.getJSONObject("meteowarning")
                         list.add(createMeteoWarning(obj))
                     } else {
-                        val jsonArray = jsonObj.getJSONArray("meteowarning")
+                        // A feed without the key has no warnings.
+                        val jsonArray = jsonObj.optJSONArray("meteowarning") ?: JSONArray()
                         for(i in 0 until jsonArray.length()){
                             val obj = jsonArray.get(i) as JSONObject
                             list.add(createMeteoWarning(obj))
                         }
                     }
                 }catch (e: Exception){
-                    // On a parse failure the list stays partly or wholly empty, the widget is
-                    // drawn as "no warnings", and then the empty list still runs through the
-                    // database replacement and setWaningWidget below, so stored warnings are
-                    // cleared as well.
-                    noWarnings(context, appWidgetManager, appWidgetId, views)
+                    // On a parse failure the stored warnings are kept and shown as in offline
+                    // mode.
+                    onFailure(call, e)
+                    return
                 }
 
                 initDao(context)
@@ -248,9 +252,11 @@ class WarningsWidget : AppWidgetProvider() {
                     }
 
                     val warningsResponse = WarningsResponse(list)
-                    // Runs on the background thread of doAsync, which works because RemoteViews
-                    // and AppWidgetManager calls are not tied to the main thread.
-                    setWaningWidget(warningsResponse, county!!, context, appWidgetManager, appWidgetId, views)
+                    // Drawn on the main thread with this widget's own settings.
+                    uiThread {
+                        lightningSettingsObject = settings
+                        setWaningWidget(warningsResponse, county!!, context, appWidgetManager, appWidgetId, views)
+                    }
                 }
             }
 
@@ -273,7 +279,7 @@ class WarningsWidget : AppWidgetProvider() {
             // seconds as strings, so toLong throws on any non-numeric value.
             val list = countyMeteoWarningList.sortedBy {
                 it.attributes.start.toLong()
-            }
+            }.filter { it.attributes.end.toLong() * 1000 >= Date().time }.ifEmpty { countyMeteoWarningList }
 
             val warning1 = list[0]
 
@@ -292,8 +298,7 @@ class WarningsWidget : AppWidgetProvider() {
 
             val endMin = difference1.toInt()
 
-            // Only the earliest warning's end decides whether anything is shown; if it has already
-            // ended, noWarnings runs even when a later warning in the list is still active.
+            // Ended warnings are skipped above; if all have ended, noWarnings runs.
             if (date1.time >= Date().time) {
                 warningBackground = warning1.type
                 setWidgetBackground(context, views, appWidgetId, appWidgetManager)
