@@ -5,6 +5,7 @@ import android.content.Context
 import android.widget.RemoteViews
 import okhttp3.ResponseBody
 import org.jetbrains.anko.doAsync
+import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -47,7 +48,8 @@ class WarningsWidgetSettingsUpdateAppWidget1(
                 jsonObject = jObj.getJSONObject("meteowarning")
                 listOfWarnings.add(settings.createMeteoWarning(jsonObject))
             } else {
-                val arr = jObj.getJSONArray("meteowarning")
+                // A feed without the key has no warnings.
+                val arr = jObj.optJSONArray("meteowarning") ?: JSONArray()
                 var i = 0
                 val count = arr.length()
                 // Loops over indices 0 to count - 1; an empty array adds nothing.
@@ -61,6 +63,7 @@ class WarningsWidgetSettingsUpdateAppWidget1(
             }
         } catch (e: Exception) {
             settings.noWarnings(context, appWidgetManager,  appWidgetId, views)
+            return
         }
         // The DAO must be initialised before the background block reads
         // settings.warningsDao.
@@ -68,8 +71,7 @@ class WarningsWidgetSettingsUpdateAppWidget1(
         // The cache is replaced on a background thread, so the widget is updated below before the
         // warnings are known to be stored.
         doAsync(task = UpdateAppWidgetResponseAction(this, listOfWarnings))
-        // Runs even after the catch above, so a failed parse still reaches setWaningWidget with
-        // whatever warnings were parsed before the failure, possibly none.
+        // Reached only when parsing succeeded; a failed parse returns from the catch above.
         val meteoWarningResponse = WarningsResponse(listOfWarnings)
         settings.setWaningWidget(meteoWarningResponse, county!!, context, appWidgetManager, appWidgetId, views)
     }
