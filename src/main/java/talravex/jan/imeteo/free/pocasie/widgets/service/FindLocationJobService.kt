@@ -139,6 +139,9 @@ class FindLocationJobService: JobService() {
                                             getLocationName(
                                                 location, params
                                             )
+                                        } else {
+                                            location.altitude = 0.0
+                                            getLocationName(location, params)
                                         }
                                     }
                                 })
@@ -203,6 +206,9 @@ class FindLocationJobService: JobService() {
                                         location,
                                         params
                                     )
+                                } else {
+                                    location.altitude = 0.0
+                                    getLocationName(location, params)
                                 }
                             }
                         })
@@ -293,7 +299,7 @@ class FindLocationJobService: JobService() {
                 if (saveAltitudee != null && location.altitude == 0.0)
                     // The city altitude is a string from the table and is parsed as a decimal
                     // number.
-                    location.altitude = cityAlt!!.toDouble()
+                    location.altitude = cityAlt!!.toDoubleOrNull() ?: 0.0
                 if (locationName == "")
                     locationName = cityLocation!!
                 // The county is kept in this field so saveLocationData writes the looked-up value
