@@ -310,6 +310,8 @@ class GetForecastDataJobService : JobService() {
         val cityID: String = actWeather.url.replace("https://www.meteoidata.com/xml/current-weather/", "")
         // This is a blocking call. It is acceptable here only because the caller runs inside
         // doAsync.
+        var finished = false
+        try {
         var res = RetrofitClient.apiService.getActWeatherForCity(cityID).execute()
         if (res.isSuccessful) {
             val body = res.body()
@@ -327,8 +329,7 @@ class GetForecastDataJobService : JobService() {
                     if (forecastWidgetDao!=null) {
                         // The stored current row, marked by the 666.0 minimum, is reloaded and
                         // overwritten with the observed temperature and state. If that row is
-                        // missing or the request fails, no broadcast is sent and jobFinished is
-                        // not called.
+                        // missing or the request fails, the model forecast is sent instead.
                         currentWeather = forecastWidgetDao!!.getWidgetWeatherForecastItem(appWidgetId,666.0)
                         if (currentWeather != null) {
                             currentWeather!!.updateTime = Date()
@@ -336,9 +337,16 @@ class GetForecastDataJobService : JobService() {
                             currentWeather!!.weatherState = state!!
                             forecastWidgetDao!!.update(currentWeather!!)
                             setIntentDataAndFinishJob(appWidgetId, forecats, currentWeather!!, dayForecast)
+                            finished = true
                         }
                     }
             }
+        }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        if (!finished) {
+            setIntentDataAndFinishJob(appWidgetId, forecats, currentWeather, dayForecast)
         }
     }
 
@@ -569,9 +577,8 @@ class GetForecastDataJobService : JobService() {
             updateAppWidget.putExtra("widget_forecast_forecast_type", "false")
         }
 
-        // currentWeather!! throws here when it is null, for example on a cache miss, so the
-        // broadcast is never sent in that case.
-        Log.i("ForecastWidgetDebug", "WeatherJobFinished for widget: $widgetId ${currentWeather!!.weatherState} ${currentWeather.temperatureMax}")
+        // currentWeather can be null, for example on a cache miss; the log then shows null.
+        Log.i("ForecastWidgetDebug", "WeatherJobFinished for widget: $widgetId ${currentWeather?.weatherState} ${currentWeather?.temperatureMax}")
 
         sendBroadcast(updateAppWidget)
         // jobParams is null only when the job was never started through onStartJob.
