@@ -37,14 +37,6 @@ import java.util.Locale
 class FindLocationJobService: JobService() {
 
     var locationListener: LocationListener? = null
-    private var locationName = ""
-    var saveLatitude: String? = null
-    var saveLongitude: String? = null
-    var saveAltitudee: String? = null
-    var saveLocationName: String? = null
-    var saveCounty: String? = null
-    var widgetId = 0
-    var widgetType = ""
     private var autocompleteDataDao: AutocompleteDataDao? = null
     var locationManager: LocationManager? = null
     var fusedLocation: FusedLocationProviderClient? = null
@@ -54,7 +46,7 @@ class FindLocationJobService: JobService() {
         // Both kinds of update are removed, since only one of them was started for this job.
         locationManager?.removeUpdates(locationListener)
         fusedLocation?.removeLocationUpdates(locationCallback)
-        broadcastToWidget()
+        broadcastToWidget(params)
         jobFinished(params, false)
         // Returning false means the scheduler does not retry a stopped job; the widget is still
         // told to refresh with whatever it has stored.
@@ -62,15 +54,6 @@ class FindLocationJobService: JobService() {
     }
 
     override fun onStartJob(params: JobParameters): Boolean {
-        saveLatitude = params.extras.getString("job_scheduler_latitude")
-        saveLongitude = params.extras.getString("job_scheduler_longitude")
-        saveAltitudee = params.extras.getString("job_scheduler_altitude")
-        saveLocationName = params.extras.getString("job_scheduler_location_name")
-        saveCounty = params.extras.getString("job_scheduler_location_county_name")
-        widgetId = params.extras.getInt("job_scheduler_widget_id")
-        // The widget type extra is required; a missing value throws here.
-        widgetType = params.extras.getString("job_scheduler_widget_type")!!
-
         val apiAvailability = GoogleApiAvailability.getInstance()
 
         val resultCode = apiAvailability.isGooglePlayServicesAvailable(this)
@@ -112,7 +95,7 @@ class FindLocationJobService: JobService() {
                             fusedLocation!!.removeLocationUpdates(this)
                             // The altitude is only requested from the network when the job was
                             // given a key to store it under.
-                            if (saveAltitudee != null) {
+                            if (params.extras.getString("job_scheduler_altitude") != null) {
                                 RetrofitClient.getAltitudeService.getLocationAlt(
                                     location.latitude,
                                     location.longitude
@@ -174,7 +157,7 @@ class FindLocationJobService: JobService() {
             override fun onLocationChanged(location: Location?) {
                 if (location != null) {
                     locationManager!!.removeUpdates(this)
-                    if (saveAltitudee != null) {
+                    if (params.extras.getString("job_scheduler_altitude") != null) {
                         RetrofitClient.getAltitudeService.getLocationAlt(
                             location.latitude,
                             location.longitude
@@ -240,6 +223,8 @@ class FindLocationJobService: JobService() {
 
     internal fun getLocationName(location: Location, params: JobParameters){
         var locality = ""
+        val saveAltitudee = params.extras.getString("job_scheduler_altitude")
+        var saveCounty = params.extras.getString("job_scheduler_location_county_name")
         val gcd = Geocoder(applicationContext, Locale.getDefault())
         var addresses: List<Address>? = null
         // Geocoder lookup failures are swallowed, leaving addresses null; the name then comes from
@@ -261,7 +246,7 @@ class FindLocationJobService: JobService() {
                 }
             }
         }
-        locationName = locality
+        var locationName = locality
 
         // The nearest-city lookup runs if the geocoder found no locality, if altitude is wanted
         // but is still 0.0 (for example after the altitude request failed), or if a county is
@@ -302,27 +287,28 @@ class FindLocationJobService: JobService() {
                     location.altitude = cityAlt!!.toDoubleOrNull() ?: 0.0
                 if (locationName == "")
                     locationName = cityLocation!!
-                // The county is kept in this field so saveLocationData writes the looked-up value
+                // The county is passed on to saveLocationData, so it writes the looked-up value
                 // rather than the one passed in the extras.
                 if (saveCounty != null)
                     saveCounty = cityCounty
-                saveLocationData(location, params)
+                saveLocationData(location, params, locationName, saveCounty)
             }
         } else {
-            saveLocationData(location, params)
+            saveLocationData(location, params, locationName, saveCounty)
         }
     }
 
-    private fun saveLocationData(location: Location, params: JobParameters){
+    private fun saveLocationData(location: Location, params: JobParameters, locationName: String, saveCounty: String?){
+        val saveAltitudee = params.extras.getString("job_scheduler_altitude")
         // The location is written to the same preferences file under the keys the scheduler passed
         // in, for the widgets to read after the broadcast.
         val sp = applicationContext.getSharedPreferences("iMeto35832", Context.MODE_PRIVATE)
         val editorPutData = sp.edit()
         // The extras hold preference key names, not values. The latitude is stored under the key
         // passed in "job_scheduler_latitude", and the same holds for longitude, name and altitude.
-        editorPutData.putString(saveLatitude, location.latitude.toString())
-        editorPutData.putString(saveLongitude, location.longitude.toString())
-        editorPutData.putString(saveLocationName, locationName)
+        editorPutData.putString(params.extras.getString("job_scheduler_latitude"), location.latitude.toString())
+        editorPutData.putString(params.extras.getString("job_scheduler_longitude"), location.longitude.toString())
+        editorPutData.putString(params.extras.getString("job_scheduler_location_name"), locationName)
         if (saveAltitudee != null)
             // The altitude is cut to whole metres, so 312.7 is stored as "312".
             editorPutData.putString(saveAltitudee, location.altitude.toInt().toString())
@@ -330,19 +316,20 @@ class FindLocationJobService: JobService() {
         if (saveCounty != null){
             // The county key is built per widget, so widgetId 42 gives
             // "act_weather_widget_county42".
-            editorPutData.putString("act_weather_widget_county" + widgetId.toString(), saveCounty)
+            editorPutData.putString("act_weather_widget_county" + params.extras.getInt("job_scheduler_widget_id").toString(), saveCounty)
         }
 
         editorPutData.apply()
 
-        broadcastToWidget()
+        broadcastToWidget(params)
 
         jobFinished(params, false)
     }
 
-    private fun broadcastToWidget(){
+    private fun broadcastToWidget(params: JobParameters?){
+        val widgetId = params?.extras?.getInt("job_scheduler_widget_id") ?: 0
         var fourWidget: Intent? = null
-        when (widgetType) {
+        when (params?.extras?.getString("job_scheduler_widget_type")) {
             "warning_widget" -> fourWidget = Intent(this, WarningsWidget::class.java)
             "iRadar_widget" -> fourWidget = Intent(this, IRadarWidget::class.java)
             "act_weather_widget" -> fourWidget = Intent(this, ActWeatherWidget::class.java)
