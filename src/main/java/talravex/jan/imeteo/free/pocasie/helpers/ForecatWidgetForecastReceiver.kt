@@ -255,7 +255,7 @@ class ForecatWidgetForecastReceiver: BroadcastReceiver() {
                 }
 
                 //atleast 20km
-                if (minDistance > 20000) {
+                if (minDistance > 20000 || minDistance == 0f) {
                     setIntentDataAndFinishJob(
                         appWidgetId,
                         forecats,

@@ -89,7 +89,7 @@ class GetWeatherBackgroundJobScheduler : JobService() {
                     //get closest city
                     var distance = 0f
                     // Falls back to the first station if none passes the filter, distance then
-                    // stays 0 and that station is used.
+                    // stays 0 and the location forecast is used instead.
                     var index: ActWeatherMainInfo = listMainInfoConverted.get(0)
                     val results = FloatArray(1)
                     for (i in listMainInfoConverted.indices) {
@@ -104,7 +104,7 @@ class GetWeatherBackgroundJobScheduler : JobService() {
                         }
                     }
                     //nearest station further than 20 km: use the location forecast instead of the station's current weather
-                    if (distance > 20000) {
+                    if (distance > 20000 || distance == 0f) {
                         // Distances are in metres, so 20000 is 20 km.
                         weatherApiForecast(params, settings, backgroundJobDao)
                     } else {

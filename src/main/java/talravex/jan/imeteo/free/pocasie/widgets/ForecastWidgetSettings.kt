@@ -465,15 +465,15 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
                     // A station qualifies only when the computed distance is within its own stated
                     // reach, or when its reach is 0, which means no limit. Among qualifying
                     // stations the nearest one wins. A distance of 0f means nothing has been
-                    // picked yet. If no station qualifies, distance stays 0 and the else branch
-                    // below runs with the first parsed station.
+                    // picked yet. If no station qualifies, distance stays 0 and the forecast
+                    // values are shown below.
                     if ((distance == 0f || results[0] < distance) && (actWeather.distance >= results[0] || actWeather.distance == 0)) {
                         distance = results[0]
                         closestActWeather = actWeather
                     }
                 }
                 //Check if distance to location is larger
-                if (distance > 20000) {
+                if (distance > 20000 || distance == 0f) {
                     // Beyond 20000 m, which is 20 km since distanceBetween returns metres, the
                     // nearest station is treated as too far away. The forecast temperature and
                     // description are shown instead, stamped with the current time.

@@ -269,7 +269,7 @@ class GetForecastDataJobService : JobService() {
 
                 // When the nearest station is more than 20 km away, the model forecast is used
                 // without the observed current weather.
-                if (distance > 20000 ) {
+                if (distance > 20000 || distance == 0f) {
                     setIntentDataAndFinishJob(
                         appWidgetId,
                         forecats,
