@@ -130,7 +130,7 @@ class GetWeatherBackgroundJobScheduler : JobService() {
                 // An empty body or missing localization never calls jobFinished, so the job stays
                 // open until the system stops it.
                 if (response.body() != null) {
-                    val locForecast = response.body()!!.properties.getHoursForecast(response.body()!!.geometry).first()
+                    val locForecast = response.body()!!.properties.getHoursForecast(response.body()!!.geometry).firstOrNull()
                     val localization = locForecast?.newApiLocalization
 
                     if (localization != null) {
