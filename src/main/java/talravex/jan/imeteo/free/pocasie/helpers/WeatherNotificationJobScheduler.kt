@@ -767,6 +767,7 @@ class WeatherNotificationJobScheduler : JobService() {
             e.printStackTrace()
         } catch (e: IOException) {
             e.printStackTrace()
+            returnedArray.clear()
         }
 
         // After a network or URL error, an empty list is returned, which leads to a forecast-only
