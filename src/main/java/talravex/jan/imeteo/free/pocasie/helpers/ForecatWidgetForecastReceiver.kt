@@ -290,10 +290,12 @@ class ForecatWidgetForecastReceiver: BroadcastReceiver() {
 
         // execute() blocks; this is only reached from inside doAsync in
         // getCurrentWeatherFromMeteoidata, so it stays off the main thread.
+        var finished = false
+        try {
         val response: Response<ResponseBody> = call.execute()
 
         // On an unsuccessful or empty response, or when no row with minimum 666.0 is stored,
-        // nothing is broadcast and the widget keeps its earlier data.
+        // the model forecast is broadcast instead.
         if (response.isSuccessful) {
             val body: ResponseBody? = response.body()
             if (body != null) {
@@ -321,7 +323,7 @@ class ForecatWidgetForecastReceiver: BroadcastReceiver() {
                         forecastItem!!.updateTime = Date()
                         forecastItem!!.temperatureMax = actTemperature
                         // weatherState must be present in the station reply whenever a 666.0 row
-                        // exists, or this throws inside the background task.
+                        // exists, or this throws and the model forecast is broadcast instead.
                         forecastItem!!.weatherState = weatherState!!
 
                         forecastWidgetDao!!.update(forecastItem!!)
@@ -330,9 +332,16 @@ class ForecatWidgetForecastReceiver: BroadcastReceiver() {
                             forecasts,
                             forecastItem!!, dayForecast
                         )
+                        finished = true
                     }
                 }
             }
+        }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        if (!finished) {
+            setIntentDataAndFinishJob(appWidgetId, forecasts, currentWeather, dayForecast)
         }
     }
 
