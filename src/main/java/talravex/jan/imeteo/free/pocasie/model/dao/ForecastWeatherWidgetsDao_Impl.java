@@ -35,8 +35,8 @@ public final class ForecastWeatherWidgetsDao_Impl implements ForecastWeatherWidg
       @Override
       public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a fresh rowid; any nonzero id
-        // is inserted as given and aborts the insert if that id already exists.
-        return "INSERT OR ABORT INTO `widgets_forecast_weather` (`id`,`appWidgetId`,`latitude`,`longitude`,`temperatureMin`,`temperatureMax`,`updateTime`,`weatherState`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
+        // is inserted as given and replaces the stored row if that id already exists.
+        return "INSERT OR REPLACE INTO `widgets_forecast_weather` (`id`,`appWidgetId`,`latitude`,`longitude`,`temperatureMin`,`temperatureMax`,`updateTime`,`weatherState`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
       }
 
       @Override
