@@ -166,6 +166,10 @@ class SvkRepository(val application: Application) {
                         val forecastList: List<LongtermRecord>? = forecast.record
                         if(forecastList != null) {
                             for(index in 0 until forecastList.size) {
+                                // A record without a date cannot be placed, so it is skipped.
+                                if (forecastList[index].attributes.date.isNullOrEmpty())
+                                    continue
+
                                 // The date string is read at fixed positions as dd?MM?yyyy. Any
                                 // other layout throws during substring or toInt, and Retrofit runs
                                 // this callback without catching the exception.
