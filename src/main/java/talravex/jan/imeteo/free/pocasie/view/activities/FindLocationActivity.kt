@@ -118,8 +118,7 @@ class FindLocationActivity : AppCompatActivity() {
                         sheet1Clicked.county = ""
                         RetrofitClient.getAltitudeService.getLocationAlt(customLocation.latitude, customLocation.longitude).enqueue(object : Callback<Double> {
                             override fun onResponse(call: Call<Double>, response: Response<Double>) {
-                                // With a null response body nothing is saved and the activity
-                                // stays open.
+                                // A null response body takes the same path as a failed lookup.
                                 if (response.body() != null) {
                                     customLocation.altitude = response.body()!!.toDouble()
                                     sheet1Clicked.alt = customLocation.altitude.toString()
@@ -128,6 +127,8 @@ class FindLocationActivity : AppCompatActivity() {
                                     setNewMainLocation(sheet1Clicked, true)
                                     changeWeatherNotigicationLocation()
                                     setLocationAndFinish(customLocation, sheet1Clicked.city!!, sheet1Clicked.county!!, true)
+                                } else {
+                                    onFailure(call, Throwable("empty altitude response"))
                                 }
                             }
 

@@ -551,9 +551,9 @@ class OnBoardingAct : AppCompatActivity() {
                                         placeAltitude = 0.0
                                     }
                                     override fun onResponse(call: Call<Double>, response: Response<Double>) {
-                                        // A response with an empty body leaves placeAltitude
-                                        // unchanged.
-                                        if (response.body() != null) placeAltitude = response.body()!!
+                                        // A response with an empty body is handled like a
+                                        // failed request.
+                                        if (response.body() != null) placeAltitude = response.body()!! else onFailure(call, Throwable("empty altitude response"))
                                     }
                                 })
                                 isForeign = true

@@ -65,12 +65,11 @@ class ChooseLocationDialog : DialogFragment() {
                         }
 
                         override fun onResponse(call: Call<Double>, response: Response<Double>) {
-                            // A response with no body never calls getSheet, so nothing is saved
-                            // and the dialog stays open.
+                            // A response with no body takes the same path as a failed request.
                             response.body()?.let {
                                 sheet1.alt = it.toString()
                                 getSheet(sheet1)
-                            }
+                            } ?: onFailure(call, Throwable("empty altitude response"))
                         }
                     })
                 } else {

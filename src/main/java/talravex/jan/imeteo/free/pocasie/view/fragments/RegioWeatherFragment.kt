@@ -128,12 +128,14 @@ class RegioWeatherFragment : AbsNavDrawCloserFragment() {
                             }
                             override fun onResponse(call: Call<Double>, response: Response<Double>
                             ) {
-                                // A response with a null body starts nothing, so the user stays on
-                                // this screen.
+                                // A response with a null body takes the same path as a failed
+                                // lookup.
                                 if (response.body() != null) {
                                     itemAt.alt = response.body().toString()
                                     startNewActivity(itemAt)
 
+                                } else {
+                                    onFailure(call, Throwable("empty altitude response"))
                                 }
 
                             }
@@ -226,6 +228,8 @@ class RegioWeatherFragment : AbsNavDrawCloserFragment() {
                                                 if (response.body() != null) {
                                                     location.altitude = response.body()!!
                                                     setGPSData(location)
+                                                } else {
+                                                    onFailure(call, Throwable("empty altitude response"))
                                                 }
 
                                             }
