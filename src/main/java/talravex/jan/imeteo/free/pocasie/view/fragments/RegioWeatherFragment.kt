@@ -407,7 +407,7 @@ class RegioWeatherFragment : AbsNavDrawCloserFragment() {
 
             // The activity starts only when the progress bar is found in the view. The search is
             // still saved by the insert above.
-            if (requireView().findViewById<ProgressBar>(R.id.loading_progressBar) != null) {
+            if (view?.findViewById<ProgressBar>(R.id.loading_progressBar) != null) {
                 requireView().findViewById<ProgressBar>(R.id.loading_progressBar).visibility = View.GONE
                 startActivity(intent)
             }
