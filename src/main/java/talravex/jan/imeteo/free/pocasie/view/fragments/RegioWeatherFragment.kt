@@ -171,7 +171,7 @@ class RegioWeatherFragment : AbsNavDrawCloserFragment() {
                     if (locationResult == null) {
                         // A null result unregisters the callback, shows the no-location message
                         // and hides the spinner that the click handler showed.
-                        fusedLocationClient.removeLocationUpdates(locationCallback)
+                        fusedLocationClient.removeLocationUpdates(this)
 
                         Toast.makeText(requireContext(), resources.getText(R.string.no_localization), Toast.LENGTH_LONG).show()
                         requireView().findViewById<ProgressBar>(R.id.loading_progressBar).visibility = View.GONE
@@ -182,7 +182,7 @@ class RegioWeatherFragment : AbsNavDrawCloserFragment() {
 
                             if (location != null){
                                 requireView().findViewById<ProgressBar>(R.id.loading_progressBar).visibility = View.GONE
-                                fusedLocationClient.removeLocationUpdates(locationCallback)
+                                fusedLocationClient.removeLocationUpdates(this)
 
                                 // An altitude of exactly 0.0 is treated as unknown, so it is
                                 // fetched from the altitude service. Any other value goes straight
@@ -244,7 +244,7 @@ class RegioWeatherFragment : AbsNavDrawCloserFragment() {
                                 return
 
                             } else {
-                                fusedLocationClient.removeLocationUpdates(locationCallback)
+                                fusedLocationClient.removeLocationUpdates(this)
 
                                 Toast.makeText(requireContext(), resources.getText(R.string.no_localization), Toast.LENGTH_LONG).show()
                                 requireView().findViewById<ProgressBar>(R.id.loading_progressBar).visibility = View.GONE
@@ -256,7 +256,7 @@ class RegioWeatherFragment : AbsNavDrawCloserFragment() {
                     try{
                     // Unregistering may throw here, and any such exception is swallowed so the
                     // callback simply ends.
-                    fusedLocationClient.removeLocationUpdates(locationCallback)
+                    fusedLocationClient.removeLocationUpdates(this)
                     }catch (e: Exception){}
                 }
 
