@@ -230,7 +230,7 @@ class ActWeatherFragment : AbsNavDrawCloserFragment() {
         })
 
         // observe for localization data
-        viewModel.weatherLocalizationData.observe(this, Observer {
+        viewModel.weatherLocalizationData.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 weatherLocalizationData = it
                 viewModel.actWeatherData.value?.let { data -> actWeatherObserver.onChanged(data) }
@@ -404,7 +404,7 @@ class ActWeatherFragment : AbsNavDrawCloserFragment() {
     }
 
     private fun <T> observeAndKeep(data: LiveData<T>, observer: Observer<T>): Observer<T> {
-        data.observe(this, observer)
+        data.observe(viewLifecycleOwner, observer)
         return observer
     }
 

@@ -49,7 +49,7 @@ class NewsFragmentLatest : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProviders.of(this).get(NewsViewModel::class.java)
-        viewModel!!.allNews.observe(this, androidx.lifecycle.Observer { news ->
+        viewModel!!.allNews.observe(viewLifecycleOwner, androidx.lifecycle.Observer { news ->
             if (news != null) {
                 val clList = news.distinctBy { it.uid }
                 newsList.clear()

@@ -49,7 +49,7 @@ class NewsFragmentRelated : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProviders.of(this).get(NewsViewModel::class.java)
-        viewModel.relatedNews.observe(this, androidx.lifecycle.Observer { news ->
+        viewModel.relatedNews.observe(viewLifecycleOwner, androidx.lifecycle.Observer { news ->
             if (news != null) {
                 val clList = news.distinctBy { it.uid }
                 newsList.clear()
