@@ -65,6 +65,7 @@ class QuickOverViewDailyGraphAdapter(val activity: FragmentActivity,val location
 
     public fun addForeCasts(dailyforecasts_: List<Forecast>) {
         dailyforecastsList.clear()
+        calToday = Calendar.getInstance()
 
         var i = 0
         var date: Date = Date()
