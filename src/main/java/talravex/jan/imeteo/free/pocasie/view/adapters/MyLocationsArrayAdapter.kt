@@ -191,9 +191,13 @@ class MyLocationsArrayAdapter(
                         }
                     }
                 }
-                // The observer is tied to the activity's lifecycle, not to this holder. Observers
-                // from earlier binds stay registered but ignore a holder rebound to another item.
+                // The observer is tied to the activity's lifecycle, not to this holder, so the
+                // holder's observer from an earlier bind is removed first; a bind the holder has
+                // since left registers none.
+                if (viewHolder.boundItem !== item) return@uiThread
+                viewHolder.detach?.invoke()
                 listLiveData.observe(activity, myObserver)
+                viewHolder.detach = { listLiveData.removeObserver(myObserver) }
             }
         }
 
@@ -235,6 +239,7 @@ class MyLocationsArrayAdapter(
         var weatherIcon: ImageView
         var progressBar: ProgressBar?
         var boundItem: MyLocationsItem? = null
+        var detach: (() -> Unit)? = null
 
         init {
             cityName = itemView.findViewById(R.id.day)
