@@ -80,9 +80,9 @@ class LocationWeatherContentFragment: Fragment(){
         activity?.let { act ->
 
             viewModel = ViewModelProviders.of(act).get(LocationWeatherViewModel::class.java)
-            // Without all three coordinates no forecast can be requested, so neither the header
-            // nor the list is filled and the progress bar stays visible.
-            if(sheet.lon == null || sheet.lat == null || sheet.alt == null) return
+            // Without all three coordinates (null or empty) no forecast can be requested, so
+            // neither the header nor the list is filled and the progress bar stays visible.
+            if((sheet.lon ?: "") == "" || (sheet.lat ?: "") == "" || (sheet.alt ?: "") == "") return
             // Rounds to four decimal places, e.g. 17.123456 becomes 17.1235, so repeated requests
             // for the same place use identical coordinates.
             val lon = Math.round((sheet.lon ?: "").toDouble() * 10000.0) / 10000.0
