@@ -74,6 +74,10 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
         settingsRepository!!.googlePlayGPS(activity)
     }
 
+    fun stopGooglePlayGPS(activity: Activity) {
+        settingsRepository!!.stopGooglePlayGPS(activity)
+    }
+
     fun update(settings: Settings) {
         settingsRepository!!.update(settings)
     }

@@ -252,6 +252,11 @@ class SettingsRepository(val application: Application){
 
     }
 
+    fun stopGooglePlayGPS(activity: Activity) {
+        if (::locationCallback.isInitialized)
+            LocationServices.getFusedLocationProviderClient(activity).removeLocationUpdates(locationCallback)
+    }
+
 
     /**
      * GPS-only path with a 10 second limit. If no fix arrives in time, the timer removes the

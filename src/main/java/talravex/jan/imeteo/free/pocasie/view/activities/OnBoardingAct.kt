@@ -137,6 +137,7 @@ class OnBoardingAct : AppCompatActivity() {
     private fun stopFusedUpdates() {
         if (::locationCallback.isInitialized)
             LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback)
+        settingsViewModel.stopGooglePlayGPS(this)
     }
 
     private fun resetAutocompleteAdapter(){
