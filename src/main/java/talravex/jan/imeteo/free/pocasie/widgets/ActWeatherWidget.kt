@@ -110,10 +110,9 @@ class ActWeatherWidget : AppWidgetProvider() {
                 bundle.putInt("job_scheduler_widget_id", appWidgetId)
                 bundle.putString("job_scheduler_widget_type", "act_weather_widget")
 
-                // Every widget uses job id 111, so scheduling for one widget replaces any pending
-                // job for another. An override deadline of 0 makes the job run as soon as
-                // possible.
-                val jobInfo = JobInfo.Builder(111, componentName)
+                // The widget id is the job id, so each widget keeps its own pending job. An
+                // override deadline of 0 makes the job run as soon as possible.
+                val jobInfo = JobInfo.Builder(appWidgetId, componentName)
                     .setPersisted(true)
                     .setOverrideDeadline(0)
                     .setExtras(bundle)

@@ -126,9 +126,8 @@ class WarningsWidget : AppWidgetProvider() {
                     bundle.putInt("job_scheduler_widget_id", appWidgetId)
                     bundle.putString("job_scheduler_widget_type", "warning_widget")
 
-                    // Every widget uses job id 111, so scheduling one widget replaces a pending
-                    // job of another.
-                    val builder = JobInfo.Builder(111, serviceComponent)
+                    // The job id is the widget id, so each widget keeps its own pending job.
+                    val builder = JobInfo.Builder(appWidgetId, serviceComponent)
                         .setPersisted(true)
                         .setOverrideDeadline((0)).setExtras(bundle)
 

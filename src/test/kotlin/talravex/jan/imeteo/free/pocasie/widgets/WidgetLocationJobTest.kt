@@ -33,8 +33,8 @@ import talravex.jan.imeteo.free.pocasie.widgets.data_objec.ActWeatherSettingsObj
 import talravex.jan.imeteo.free.pocasie.widgets.service.FindLocationJobService
 
 /**
- * A widget that follows the GPS hands the fix to FindLocationJobService (job 111), which stores the place under the
- * widget's keys and tells the widget's provider to redraw.
+ * A widget that follows the GPS hands the fix to FindLocationJobService (job id: the widget's id), which stores the
+ * place under the widget's keys and tells the widget's provider to redraw.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
@@ -61,7 +61,7 @@ class WidgetLocationJobTest {
             true, false, false, "Bratislava", false, 70, Color.WHITE, Color.BLACK),
             Robolectric.buildActivity(Activity::class.java).setup().get(), id.toString())
         shadowOf(manager).getAppWidgetProviderFor(id).onUpdate(app, manager, intArrayOf(id))
-        val job = (app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler).getPendingJob(111)!!
+        val job = (app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler).getPendingJob(id)!!
         assertEquals(FindLocationJobService::class.java.name, job.service.className)
 
         // the scheduler runs the job with its extras; JobParameters' only constructor is hidden, so it is filled by type
