@@ -431,7 +431,12 @@ class ActWeatherWidget : AppWidgetProvider() {
         // itself.
         val url = actWeather.url.replace("https://www.stations.example/xml/current-weather/", "")
 
-        val response = RetrofitClient.getApiService().getActWeatherForCity(url).execute()
+        val response = try {
+            RetrofitClient.getApiService().getActWeatherForCity(url).execute()
+        } catch (e: IOException) {
+            setCurrentWeatherFromApiMet(lat, lon, alt, context, appWidgetId, appWidgetManager, widgetSettings)
+            return
+        }
         if (response.isSuccessful) {
             val body = response.body()
             if (body != null) {

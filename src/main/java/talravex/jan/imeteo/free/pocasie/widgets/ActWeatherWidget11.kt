@@ -381,7 +381,12 @@ class ActWeatherWidget11 : AppWidgetProvider() {
         val data = actWeather.url.replace("https://www.meteoidata.com/xml/current-weather/", "")
         // execute() blocks. This is safe only because setCurrentWeather calls it from inside
         // doAsync, so it must not be called from the main thread.
-        val response = RetrofitClient.apiService.getActWeatherForCity(data).execute()
+        val response = try {
+            RetrofitClient.apiService.getActWeatherForCity(data).execute()
+        } catch (e: IOException) {
+            setCurrentWeatherFromApiMet(widgetLat, widgetLon, widgetAlt, context, appWidgetId, appWidgetManager, views)
+            return
+        }
 
         if (response.isSuccessful) {
             val myResponse = response.body()

@@ -527,7 +527,12 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
             val call = RetrofitClient.getApiService().getActWeatherForCity(newUrl)
             // execute() is a blocking call. It is made only from the doAsync block in
             // setCurrentWeather, never on the main thread.
-            val response = call.execute()
+            val response = try {
+                call.execute()
+            } catch (e: IOException) {
+                setCurrentWeatherFromApiMet(lat, lon, alt, context, appWidgetId, appWidgetManager, views)
+                return
+            }
 
             if (response.isSuccessful) {
                 val result = response.body()

@@ -505,7 +505,15 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
         val parameters = actWeather.url.replace("https://www.meteoidata.com/xml/current-weather/", "")
         // execute() is synchronous. This must only be called from a background thread, as
         // getCurrentWeatherFromMeteoidata does.
-        val response = RetrofitClient.apiService.getActWeatherForCity(parameters).execute()
+        val response = try {
+            RetrofitClient.apiService.getActWeatherForCity(parameters).execute()
+        } catch (e: IOException) {
+            setCurrentWeather(
+                context, views, appWidgetManager, appWidgetId,
+                previousWeatherDescription, previousTemp, widgetLat, widgetLon, Date()
+            )
+            return
+        }
         if (response.isSuccessful) {
             val responseBody = response.body()
             if (responseBody != null) {
