@@ -566,9 +566,12 @@ class ActWeatherWidget11 : AppWidgetProvider() {
                     if (response.isSuccessful && response.body() != null) {
                         val myResponse = response.body()!!
                         val hoursForecast = myResponse.properties.getHoursForecast(myResponse.geometry)
-                        // first() throws on an empty forecast list instead of returning null, so
-                        // the let below only guards a null element.
-                        val actualWeatherItem = hoursForecast.first()
+                        // An empty forecast list falls back to the database, so the let below
+                        // only guards a null element.
+                        val actualWeatherItem = hoursForecast.firstOrNull() ?: run {
+                            loadDataFromDB(context, appWidgetManager, appWidgetId, views, widgetLat, widgetLon)
+                            return
+                        }
 
                         actualWeatherItem?.let {
                             if (actualWeatherItem.newApiLocalization != null) {

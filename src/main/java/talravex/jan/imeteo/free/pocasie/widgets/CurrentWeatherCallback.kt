@@ -25,9 +25,12 @@ class CurrentWeatherCallback(val settings: ActWeatherWidget11Settings, val conte
         // A non-2xx status or a missing body both take the database fallback below.
         if (response.isSuccessful && response.body() != null) {
             val locationForecast = response.body()!!
-            // Returns without updating the widget and without the database fallback when the
-            // hourly forecast yields nothing usable.
-            val currentForecastArray = locationForecast.properties.getHoursForecast(locationForecast.geometry).first() ?: return
+            // An empty hourly forecast takes the database fallback; an hour without a forecast
+            // item returns without updating the widget.
+            val currentForecastArray = locationForecast.properties.getHoursForecast(locationForecast.geometry).firstOrNull() ?: run {
+                settings.loadDataFromDB(context, appWidgetManager, appWidgetId, views, lat, lon)
+                return
+            }
             val forecastItem = currentForecastArray.newApiLocalization ?: return
             val smSymbolCode = forecastItem.weatherCode
             settings.setWeatherIcon(smSymbolCode, context, lat, lon, views, appWidgetManager, appWidgetId, Date())
