@@ -759,7 +759,7 @@ class ActWeatherWidget : AppWidgetProvider() {
 
         val pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         // The clock is refreshed every 10 seconds through a one-shot exact alarm, which onReceive
-        // sets again each time it fires.
+        // sets again each time it fires while widgets of this provider exist.
         mgr.setExact(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 10000, pi)
     }
 
@@ -787,7 +787,8 @@ class ActWeatherWidget : AppWidgetProvider() {
                     mgr.partiallyUpdateAppWidget(appWidgetId, views[appWidgetId])
                 }
             }
-            setTimeAlarm(context!!, mgr)
+            if (mgr.getAppWidgetIds(ComponentName(context!!.packageName, ActWeatherWidget::class.java.name)).isNotEmpty())
+                setTimeAlarm(context, mgr)
         }
 
         if (intent?.action == "actWeatherWidget4Click") {
