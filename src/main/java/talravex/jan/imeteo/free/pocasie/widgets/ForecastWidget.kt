@@ -366,7 +366,7 @@ class ForecastWidget : AppWidgetProvider() {
                     val dayTime = HelperMethods.isDayOrNight(lat, lng, date)
                     bg = if (dayTime == "day") newApiLocalization.backgroundDay!! else newApiLocalization.backgroundNight!!
                 }
-                localState = newApiLocalization!!.localStateSK!!
+                localState = newApiLocalization?.localStateSK ?: ""
             }else {
                 val dayTime = HelperMethods.isDayOrNight(lat, lng, date)
                 bg = if (dayTime == "day") localization.bgDay!! else localization.bgNight!!
