@@ -55,12 +55,13 @@ class NearestCityTask(private val settings: ActWeatherWidgetSettings, private va
         if (settings.actWeatherSettingsObject!!.cityName == "") {
             settings.actWeatherSettingsObject!!.cityName = sity.element
         }
-        settings.autocompleteTv?.setText(settings.actWeatherSettingsObject!!.cityName)
 
 
 
-        // The progress bar belongs to the activity view, so it is hidden on the UI thread.
+        // The text field and the progress bar belong to the activity view, so both are set on the UI
+        // thread.
         asyncContext.uiThread {
+            settings.autocompleteTv?.setText(settings.actWeatherSettingsObject!!.cityName)
             val progressBar = settings.findViewById<ProgressBar>(R.id.load_GPS_progressBar)
             progressBar.visibility = View.GONE
         }

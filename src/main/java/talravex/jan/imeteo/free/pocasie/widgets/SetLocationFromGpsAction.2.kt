@@ -59,12 +59,12 @@ internal class LocationFromGpsTask(
         if (settings.actWeatherSettingsObject!!.cityName == "") {
             settings.actWeatherSettingsObject!!.cityName = sity.element
         }
-        if (settings.autocompleteTv != null) {
-            settings.autocompleteTv!!.setText(settings.actWeatherSettingsObject!!.cityName)
-        }
 
-        // The progress bar is a view, so it is hidden on the UI thread.
+        // The text field and the progress bar are views, so they are set on the UI thread.
         ctx.uiThread {
+            if (settings.autocompleteTv != null) {
+                settings.autocompleteTv!!.setText(settings.actWeatherSettingsObject!!.cityName)
+            }
             val loadGPSprogressBar = settings.findViewById<ProgressBar>(R.id.load_GPS_progressBar)
 
             loadGPSprogressBar.visibility = View.GONE

@@ -49,11 +49,9 @@ internal class WarningsSetLocationFromGpsAction(
         settings.lightningSettingsObject!!.cityName = city
         settings.lightningSettingsObject!!.county = county
         settings.lightningSettingsObject!!.useGPS = true
-        // Sets the text field from this background thread, while only the progress bar change is
-        // posted to uiThread.
-        settings.autocompleteTv?.setText(city)
-
+        // The text field and the progress bar are views, so both are set on the UI thread.
         view.uiThread {
+            settings.autocompleteTv?.setText(city)
             settings.findViewById<ProgressBar>(R.id.load_GPS_progressBar).visibility = View.GONE
         }
     }
