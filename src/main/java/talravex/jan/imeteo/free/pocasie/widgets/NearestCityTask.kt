@@ -24,8 +24,8 @@ class NearestCityTask(private val settings: ActWeatherWidgetSettings, private va
     override fun invoke(asyncContext: AnkoAsyncContext<ActWeatherWidgetSettings>) {
         // Only cities closer than 600 km are taken into account
         var minDistance: Float = 600000f
-        // Stays empty if no city lies within the distance limit.
-        var alt = ""
+        // Stays "0.00" (unset) if no city lies within the distance limit.
+        var alt = "0.00"
 
         // The DAO is created lazily and kept on the settings object for later runs.
         if (settings.autocompleteDataDao == null) {

@@ -32,7 +32,7 @@ internal class LocationFromGpsTask(
         // Start limit of 600000 metres: cities farther than 600 km are never picked, leaving the
         // city and altitude unchanged.
         var minMeter = 600000f
-        var nearAlt = ""
+        var nearAlt = "0.00"
 
 
         // Pick the closest known city to the GPS position
@@ -49,8 +49,8 @@ internal class LocationFromGpsTask(
             }
         }
 
-        // An altitude of "0.00" counts as unset and is replaced by the nearest city's altitude,
-        // even if that is empty.
+        // An altitude of "0.00" counts as unset and is replaced by the nearest city's altitude; with
+        // no city in range it stays "0.00".
         if (settings.actWeatherSettingsObject!!.alt.equals("0.00"))
 
             settings.actWeatherSettingsObject!!.alt = nearAlt

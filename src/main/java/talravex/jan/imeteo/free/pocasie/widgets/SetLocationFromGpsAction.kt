@@ -21,7 +21,7 @@ class SetLocationFromGpsAction(val settings: ActWeatherWidget11Settings, val con
         // Only cities closer than 600000 metres (600 km) can be chosen; if none is that close, the
         // city reference and altitude keep their prior values.
         var defaultDistance = 600000.0f
-        var alt = ""
+        var alt = "0.00"
         settings.autocompleteDataDao!!.citysData.forEach {
             val loc = Location("place")
             loc.latitude = it.lat!!.toDouble()
