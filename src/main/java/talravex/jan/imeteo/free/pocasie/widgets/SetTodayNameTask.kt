@@ -6,6 +6,7 @@ import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 import talravex.jan.imeteo.free.pocasie.model.entities.NamesDays
 import talravex.jan.imeteo.free.pocasie.network.RetrofitClient
+import java.io.IOException
 
 /**
  * Shows today's name day, trying the local table first and the names service only when nothing is
@@ -20,8 +21,12 @@ class SetTodayNameTask(val widget: ActWeatherWidget, private val day: Int, priva
         // A stored empty name counts as missing, so it is fetched again.
         if (findName == null || findName.name == "") {
             // A blocking call is acceptable here because this runs on the async worker thread.
-            val response = RetrofitClient.namesService.getTodayNames("sk").execute()
-            if (response.isSuccessful && response.body() != null) {
+            val response = try {
+                RetrofitClient.namesService.getTodayNames("sk").execute()
+            } catch (e: IOException) {
+                null
+            }
+            if (response != null && response.isSuccessful && response.body() != null) {
                 val nameOfTheDay = NamesDays(response.body()!!.data.namedays.name, response.body()!!.data.dates.day, response.body()!!.data.dates.month)
                 // The fetched result is cached so later refreshes on the same day skip the
                 // network.
