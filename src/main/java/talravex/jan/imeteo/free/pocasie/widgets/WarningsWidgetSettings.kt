@@ -430,6 +430,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
             // The comparator decides which two warnings the widget shows. Only sorted[0] and
             // sorted[1] are ever displayed.
             val sorted = filteredMeteoWarnings.sortedWith(MeteowarningStartComparator())
+                .filter { it.attributes.end.toLong() * 1000 >= Date().time }.ifEmpty { filteredMeteoWarnings }
 
             val warning1: Meteowarning = sorted[0]
             // The start and end attributes hold epoch seconds as strings, so they are multiplied
@@ -444,9 +445,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
             val warning1StartMin = ((warning1Start.time - Date().time) / 1000L / 60L).toInt()
             val warning1EndMin = ((warning1End.time - Date().time) / 1000L / 60L).toInt()
 
-            // Only the first warning in sorted order decides whether anything is shown. If it has
-            // already ended, the widget shows "no warnings" even when a later entry in the list is
-            // still running.
+            // Ended warnings are skipped above; if all have ended, the widget shows "no warnings".
             if (warning1End.time >= Date().time) {
                 //Draw background
                 warningBackground = warning1.type
