@@ -450,9 +450,8 @@ class NewsWidgetSettings : AppCompatActivity() {
                     if (newsImage == "correction") newsImage = ""
 
                     val imageLink = if (newsImage == "" && news.perex != null && news.perex!!.contains("src=")){
-                        // Here the end is one character before the first space after the `src=`
-                        // prefix, not before a quote.
-                        news.perex!!.substring(news.perex!!.indexOf("src=")+5).substring(0, news.perex!!.substring(news.perex!!.indexOf("src=")+5).indexOf(" ")-1)
+                        // Same skip of the `src="` prefix, ending at the closing quote.
+                        news.perex!!.substring(news.perex!!.indexOf("src=")+5).substring(0, news.perex!!.substring(news.perex!!.indexOf("src=")+5).indexOf("\""))
                     }
                     else
                         newsImage
