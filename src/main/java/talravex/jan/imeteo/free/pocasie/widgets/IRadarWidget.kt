@@ -265,7 +265,7 @@ class IRadarWidget : AppWidgetProvider() {
                     while (keysIt.hasNext()) {
                         val key = keysIt.next()!!
                         if (key.removeSuffix(".png").toInt() > imageName.removeSuffix(".png").toInt()) {
-                            imageName=key+".png"
+                            imageName=key.removeSuffix(".png")+".png"
                         }
                     }
 

@@ -347,7 +347,7 @@ class IRadarWidgetSettings : WidgetSettingsParentActivity() {
                         while (itr.hasNext()) {
                             val key = itr.next()
                             if (key.removeSuffix(".png").toInt() > imageName.removeSuffix(".png").toInt()) {
-                                imageName = "$key.png"
+                                imageName = "${key.removeSuffix(".png")}.png"
                             }
                         }
                     } catch(e: Exception) {
