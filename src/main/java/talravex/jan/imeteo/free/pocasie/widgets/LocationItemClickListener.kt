@@ -32,8 +32,8 @@ internal class LocationItemClickListener(private val settings: ActWeatherWidgetS
                     }
 
                     override fun onResponse(call: Call<Double>, response: Response<Double>) {
-                        // A response with no body leaves the place unselected.
-                        response.body()?.let { altitude ->
+                        // A response with no body records the altitude as "0.0", as on failure.
+                        (response.body() ?: 0.0).let { altitude ->
                             poi.alt = altitude.toString()
                             settings.setLocationData(poi)
                         }

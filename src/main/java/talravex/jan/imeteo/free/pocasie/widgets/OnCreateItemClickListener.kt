@@ -40,14 +40,14 @@ internal class OnCreateItemClickListener(private val settings: WarningsWidgetSet
                             call: Call<Double>,
                             response: Response<Double>
                         ) {
-                            // A response with no body leaves the location unchanged, and no
-                            // fallback is applied.
+                            // A response with no body (also an error status) is handled like
+                            // a failure.
                             if (response.body() != null) {
                                 val altitude = response.body()!!
                                 sheet.alt = altitude.toString()
                                 settings.lightningSettingsObject!!.useGPS = false
                                 settings.setLocationData(sheet)
-                            }
+                            } else onFailure(call, Throwable("No altitude in the response"))
                         }
                     })
             } else {

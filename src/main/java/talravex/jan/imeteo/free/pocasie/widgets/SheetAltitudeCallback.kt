@@ -12,13 +12,13 @@ import talravex.jan.imeteo.free.pocasie.model.entities.autocomplete.Sheet1
 internal class SheetAltitudeCallback(private val clickListener: SheetItemClickListener, private val sheet: Sheet1) : Callback<Double> {
     override fun onResponse(call: Call<Double>, response: Response<Double>) {
         val sheetAltResult = response.body()
-        // A null body leaves the selection unapplied.
+        // A null body (also an error status) is handled like a failure.
         if (sheetAltResult != null) {
             clickListener.settings.actWeatherSettingsObject!!.useGPS = false
             // The altitude is truncated to whole units, e.g. 312.8 becomes "312".
             sheet.alt = sheetAltResult.toInt().toString()
             clickListener.settings.setLocationData(sheet)
-        }
+        } else onFailure(call, Throwable("No altitude in the response"))
     }
 
     override fun onFailure(call: Call<Double>, t: Throwable) {

@@ -36,13 +36,12 @@ internal class SuggestionItemClickListener(
                         settings.setLocationData(selected)
                     }
                     override fun onResponse(call: Call<Double>, response: Response<Double>) {
-                        // A null body leaves the suggestion unsaved even though GPS was already
-                        // switched off above.
+                        // A null body (also an error status) is handled like a failure.
                         if (response.body() != null)
                         {
                             selected.alt = response.body()!!.toDouble().toString()
                             settings.setLocationData(selected)
-                        }
+                        } else onFailure(call, Throwable("No altitude in the response"))
                     }
                 })
             } else {
