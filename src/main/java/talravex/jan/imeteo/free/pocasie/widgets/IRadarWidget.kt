@@ -59,13 +59,13 @@ import talravex.jan.imeteo.free.pocasie.widgets.data_objec.IRadarSettingsObject
 import talravex.jan.imeteo.free.pocasie.widgets.service.FindLocationJobService
 
 /**
- * Held statically because Picasso keeps only a weak reference to a Target; without a strong
- * reference the callback could be collected before the image arrives.
+ * Each widget's Target is held statically because Picasso keeps only a weak reference to a Target;
+ * without a strong reference the callback could be collected before the image arrives.
  */
 class IRadarWidget : AppWidgetProvider() {
 
     companion object{
-        var target: Target? = null
+        val targets = HashMap<Int, Target>()
     }
 
     var iRadarSettingsObject: IRadarSettingsObject?= null
@@ -246,7 +246,7 @@ class IRadarWidget : AppWidgetProvider() {
 
             }
         }
-        target = widgetTarget
+        targets[appWidgetId] = widgetTarget
 
         val call = RetrofitClient.getIRadarList.iRadarPicturesList()
 
