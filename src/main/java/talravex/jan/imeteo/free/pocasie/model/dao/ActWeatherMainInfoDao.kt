@@ -39,6 +39,6 @@ interface ActWeatherMainInfoDao {
     @Query("SELECT * FROM act_weather_main_info ORDER BY id ASC")
     fun getActWeatherMainInfoDataNoLive(): List<ActWeatherMainInfo>
 
-    @Query("SELECT * FROM act_weather_main_info ORDER BY id ASC")
+    @Query("SELECT COUNT(*) FROM act_weather_main_info")
     fun isTableEmpty(): Int
 }

@@ -57,9 +57,9 @@ interface NewsDao {
     @Query("SELECT * FROM news_table")
     fun getNewsData(): LiveData<List<News>>
 
-    @Query("SELECT * FROM news_table WHERE id=:uid")
+    @Query("SELECT * FROM news_table WHERE uid=:uid")
     fun getNewsDataByUid(uid: String?): List<News>
 
-    @Query("SELECT * FROM news_table WHERE id=:uid")
+    @Query("SELECT * FROM news_table WHERE uid=:uid")
     fun getNewsByUid(uid: String?): News?
 }
