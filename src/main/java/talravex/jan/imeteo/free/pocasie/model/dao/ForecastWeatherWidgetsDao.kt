@@ -24,10 +24,10 @@ interface ForecastWeatherWidgetsDao {
     fun delete(forecastWeatherWidgets: ForecastWeatherWidgets?)
 
     /**
-     * temperatureMin is compared with = on REAL values, so the argument must equal the stored
-     * value exactly.
+     * The rows whose temperatureMin differs from the argument: callers pass 666.0, the marker of the
+     * current-weather row, and get the hour and day rows, as the implementation does.
      */
-    @Query("SELECT * FROM widgets_forecast_weather WHERE appWidgetId= :appWidgetId AND temperatureMin= :temperatureMin")
+    @Query("SELECT * FROM widgets_forecast_weather WHERE appWidgetId= :appWidgetId AND temperatureMin != :temperatureMin")
     fun getWidgetWeatherForecast(appWidgetId: Int, temperatureMin: Double): List<ForecastWeatherWidgets>
 
     @Query("SELECT * FROM widgets_forecast_weather WHERE appWidgetId= :appWidgetId AND temperatureMin= :temperatureMin LIMIT 1")
