@@ -27,7 +27,7 @@ class SetTemperatureAndWindUiTask(private val outer: SetTemperatureAndWindTask, 
                 Math.round((outer.windSpeed * 3.6)).toString() + " km/h, " + HelperMethods.getNameOfTheWind(outer.windDirection)
             }
         }
-        // Drops the last two characters of the text, so the tail of the wind name is cut off.
+        // Drops the last two characters, the ", " that getNameOfTheWind ends the wind name with.
         val windSpeedString = windSpeedText.removeRange(windSpeedText.length - 2, windSpeedText.length)
 
         // The date is shown as day and month, e.g. "7. 3. " plus the time; Calendar months count

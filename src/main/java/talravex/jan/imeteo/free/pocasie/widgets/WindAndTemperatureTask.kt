@@ -42,7 +42,7 @@ class WindAndTemperatureTask(private val settings: ActWeatherWidgetSettings, pri
                 }
             }
 
-            // Drops the last two characters of the whole string, cutting the end of the wind name.
+            // Drops the last two characters, the ", " that getNameOfTheWind ends the wind name with.
             windSpeedDimension = windSpeedDimension.removeRange(windSpeedDimension.lastIndex - 1, windSpeedDimension.length).toString()
 
             // MONTH is zero-based in Calendar, so 1 is added for display.
