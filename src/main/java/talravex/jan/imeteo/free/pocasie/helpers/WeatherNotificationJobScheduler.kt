@@ -159,7 +159,7 @@ class WeatherNotificationJobScheduler : JobService() {
         } catch (ex: Exception) {
         }
 
-        var countyArray: String? = null
+        var county: String? = null
         var cityName: String? = null
 
         if (addresses != null && addresses.size > 0) {
@@ -169,9 +169,9 @@ class WeatherNotificationJobScheduler : JobService() {
                 if (address.locality != null) {
                     cityName = address.locality
                     if (address.subAdminArea != null) {
-                        countyArray = address.subAdminArea
+                        county = address.subAdminArea
                         // Strips the " District" suffix, e.g. "Poprad District" becomes "Poprad".
-                        countyArray = countyArray.replace(" District", "")
+                        county = county.replace(" District", "")
                         break
                     } else
                         continue
@@ -181,13 +181,13 @@ class WeatherNotificationJobScheduler : JobService() {
             }
         }
 
-        var safeCountyArray = countyArray ?: ""
+        var safeCounty = county ?: ""
 
         var safeLocation = cityName ?: ""
 
         // If the geocoder returned no city or no district, the nearest city stored in the database
         // is used instead.
-        if ((safeLocation == "")  || safeCountyArray == "") {
+        if ((safeLocation == "")  || safeCounty == "") {
             doAsync {
                 // The search starts with a 600000 m (600 km) limit, so cities farther away than
                 // that are never chosen and the names may stay empty.
@@ -202,15 +202,15 @@ class WeatherNotificationJobScheduler : JobService() {
                     if (distance < distanceMillis) {
                         distanceMillis = distance
                         safeLocation = cityData.city!!
-                        safeCountyArray = cityData.county!!
+                        safeCounty = cityData.county!!
                     }
                 }
-                val userLastLocation = Settings(false, false, safeLocation, safeCountyArray, "6000", location.latitude, location.longitude, location.altitude, false, false, false, false)
+                val userLastLocation = Settings(false, false, safeLocation, safeCounty, "6000", location.latitude, location.longitude, location.altitude, false, false, false, false)
                 insertNewPosition(userLastLocation)
             }
 
         } else {
-            val userLastLocation = Settings(false, false, safeLocation, safeCountyArray, "6000", location.latitude, location.longitude, location.altitude, false, false, false, false)
+            val userLastLocation = Settings(false, false, safeLocation, safeCounty, "6000", location.latitude, location.longitude, location.altitude, false, false, false, false)
             insertNewPosition(userLastLocation)
         }
 
@@ -264,7 +264,7 @@ class WeatherNotificationJobScheduler : JobService() {
 
                 val stringArray = downloadActWeatherArray()
 
-                val arrayListArchaw = ArrayList<ActWeatherMainInfo>()
+                val stations = ArrayList<ActWeatherMainInfo>()
 
                 for (line in stringArray) {
                     if (!line.contains("|"))
@@ -292,24 +292,24 @@ class WeatherNotificationJobScheduler : JobService() {
                         "Z" -> region = "Západné Slovensko"
                     }
 
-                    arrayListArchaw.add(ActWeatherMainInfo(url, uniqueID, distance, lng, lat, region))
+                    stations.add(ActWeatherMainInfo(url, uniqueID, distance, lng, lat, region))
                 }
 
-                if (arrayListArchaw.isNotEmpty()) {
-                    var nearestLocationId: ActWeatherMainInfo? = null
-                    var distanceArchaw = 0.0f
+                if (stations.isNotEmpty()) {
+                    var nearestStation: ActWeatherMainInfo? = null
+                    var nearestDistance = 0.0f
                     var distanceFloatArray = floatArrayOf(0.0f)
 
-                    for (location in arrayListArchaw) {
+                    for (location in stations) {
                         // The longitude goes first, matching calculateNearestCity's parameter
                         // order. Only the first settings row supplies the user position.
                         calculateNearestCity(location.lng, location.lat, listSettings[0].latitude, listSettings[0].longitude, distanceFloatArray)
                         // A station is picked only if it is closer than the best so far and the
                         // user lies within its own distance field (metres); a distance of 0 sets
-                        // no limit. distanceArchaw of 0 means nothing has been chosen yet.
-                        if ((distanceArchaw == 0.0f || distanceFloatArray[0] < distanceArchaw) && (location.distance >= distanceFloatArray[0] || location.distance == 0)) {
-                            distanceArchaw = distanceFloatArray[0]
-                            nearestLocationId = location
+                        // no limit. nearestDistance of 0 means nothing has been chosen yet.
+                        if ((nearestDistance == 0.0f || distanceFloatArray[0] < nearestDistance) && (location.distance >= distanceFloatArray[0] || location.distance == 0)) {
+                            nearestDistance = distanceFloatArray[0]
+                            nearestStation = location
                         }
                     }
 
@@ -319,16 +319,16 @@ class WeatherNotificationJobScheduler : JobService() {
                     // even if a download returned fewer lines.
                     actWeatherMainInfoDao.deleteAll()
 
-                    for (act in arrayListArchaw) {
+                    for (act in stations) {
                         actWeatherMainInfoDao.insert(act)
                     }
 
                     // If the nearest station is more than 20000 m (20 km) away, its observation is
                     // skipped and only the point forecast is downloaded.
-                    if(nearestLocationId == null || distanceArchaw > 20000)
+                    if(nearestStation == null || nearestDistance > 20000)
                         downloadForecastData(listSettings[0], settingsDao)
                     else
-                        weatherApiMetForecast(listSettings, settingsDao, nearestLocationId)
+                        weatherApiMetForecast(listSettings, settingsDao, nearestStation)
 
                 } else {
                     downloadForecastData(listSettings[0], settingsDao)
