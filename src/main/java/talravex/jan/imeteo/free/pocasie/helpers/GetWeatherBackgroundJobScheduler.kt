@@ -90,7 +90,7 @@ class GetWeatherBackgroundJobScheduler : JobService() {
                     var distance = 0f
                     // Falls back to the first station if none passes the filter, distance then
                     // stays 0 and the location forecast is used instead.
-                    var index: ActWeatherMainInfo = listMainInfoConverted.get(0)
+                    var nearestStation: ActWeatherMainInfo = listMainInfoConverted.get(0)
                     val results = FloatArray(1)
                     for (i in listMainInfoConverted.indices) {
                         calculateNearestCity(listMainInfoConverted[i].lng, listMainInfoConverted[i].lat,
@@ -100,7 +100,7 @@ class GetWeatherBackgroundJobScheduler : JobService() {
                         // an exact match of 0 m can be replaced later.
                         if ((distance == 0f || results[0] < distance) && (listMainInfoConverted[i].distance >= results[0] || listMainInfoConverted[i].distance == 0)) {
                             distance = results[0]
-                            index = listMainInfoConverted[i]
+                            nearestStation = listMainInfoConverted[i]
                         }
                     }
                     //nearest station further than 20 km: use the location forecast instead of the station's current weather
@@ -108,7 +108,7 @@ class GetWeatherBackgroundJobScheduler : JobService() {
                         // Distances are in metres, so 20000 is 20 km.
                         weatherApiForecast(params, settings, backgroundJobDao)
                     } else {
-                        weatherApiMetForecast(params, settings, backgroundJobDao, index)
+                        weatherApiMetForecast(params, settings, backgroundJobDao, nearestStation)
                     }
                 } else {
                     weatherApiForecast(params, settings, backgroundJobDao)
