@@ -32,7 +32,7 @@ internal class OnCreateItemClickListener(private val settings: WarningsWidgetSet
                         // can still be saved.
                         override fun onFailure(call: Call<Double>, t: Throwable) {
                             sheet.alt = 0.0.toString()
-                            settings.lightningSettingsObject!!.useGPS = false
+                            settings.warningsSettingsObject!!.useGPS = false
                             settings.setLocationData(sheet)
                         }
 
@@ -45,13 +45,13 @@ internal class OnCreateItemClickListener(private val settings: WarningsWidgetSet
                             if (response.body() != null) {
                                 val altitude = response.body()!!
                                 sheet.alt = altitude.toString()
-                                settings.lightningSettingsObject!!.useGPS = false
+                                settings.warningsSettingsObject!!.useGPS = false
                                 settings.setLocationData(sheet)
                             } else onFailure(call, Throwable("No altitude in the response"))
                         }
                     })
             } else {
-                settings.lightningSettingsObject!!.useGPS = false
+                settings.warningsSettingsObject!!.useGPS = false
                 settings.setLocationData(sheet)
             }
         }

@@ -46,9 +46,9 @@ internal class WarningsSetLocationFromGpsAction(
             }
         }
 
-        settings.lightningSettingsObject!!.cityName = city
-        settings.lightningSettingsObject!!.county = county
-        settings.lightningSettingsObject!!.useGPS = true
+        settings.warningsSettingsObject!!.cityName = city
+        settings.warningsSettingsObject!!.county = county
+        settings.warningsSettingsObject!!.useGPS = true
         // The text field and the progress bar are views, so both are set on the UI thread.
         view.uiThread {
             settings.autocompleteTv?.setText(city)

@@ -13,13 +13,13 @@ import yuku.ambilwarna.AmbilWarnaDialog
 internal class WarningsTextColorClickListener(private val settings: WarningsWidgetSettings) :
     View.OnClickListener {
     override fun onClick(view: View?) {
-        val color = settings.lightningSettingsObject!!.textColor
+        val color = settings.warningsSettingsObject!!.textColor
         val listener = object : AmbilWarnaDialog.OnAmbilWarnaListener {
             override fun onCancel(dialog: AmbilWarnaDialog) {}
             // The colour must be saved before setWidgetSampleTextColor runs so the preview
             // reflects the choice.
             override fun onOk(dialog: AmbilWarnaDialog, color: Int) {
-                settings.lightningSettingsObject!!.textColor = color
+                settings.warningsSettingsObject!!.textColor = color
                 settings.findViewById<CircleImageView>(R.id.text_color_imageview)
                     .setImageDrawable(ColorDrawable(color))
                 settings.setWidgetSampleTextColor()

@@ -65,7 +65,7 @@ import talravex.jan.imeteo.free.pocasie.widgets.service.FindLocationJobService
  */
 class WarningsWidget : AppWidgetProvider() {
 
-    var lightningSettingsObject: LightningSettingsObject? = null
+    var warningsSettingsObject: LightningSettingsObject? = null
 
     private var warningsDao: WarningsDao? = null
     private var autocompleteDataDao: AutocompleteDataDao? = null
@@ -104,16 +104,16 @@ class WarningsWidget : AppWidgetProvider() {
      */
     private fun setUpWidget(context: Context, appWidgetId: Int,appWidgetManager: AppWidgetManager) {
         // Settings are stored per widget id; a widget with no saved settings is left untouched.
-        lightningSettingsObject =HelperMethods.loadLightningWidgetSettings(context,appWidgetId.toString())
+        warningsSettingsObject =HelperMethods.loadLightningWidgetSettings(context,appWidgetId.toString())
 
-        if (lightningSettingsObject != null) {
+        if (warningsSettingsObject != null) {
             try {
                 val views = RemoteViews(context.packageName, R.layout.warnings_widget)
 
                 // With GPS on, the location job fetches the position and later sends
                 // "widget_update_view_on_location_change", which reaches updateAppWidget through
                 // onReceive; without GPS the saved county is used straight away.
-                if (lightningSettingsObject!!.useGPS && LocationUtil.isLocationPermissionGranted(context) && LocationUtil.isGpsEnabled(context)) {
+                if (warningsSettingsObject!!.useGPS && LocationUtil.isLocationPermissionGranted(context) && LocationUtil.isGpsEnabled(context)) {
                     val serviceComponent = ComponentName(context, FindLocationJobService::class.java)
 
                     val bundle  = PersistableBundle()
@@ -135,7 +135,7 @@ class WarningsWidget : AppWidgetProvider() {
                     jobScheduler.schedule(builder.build())
 
                 } else {
-                    updateAppWidget(context, appWidgetManager, appWidgetId, lightningSettingsObject!!.county, views)
+                    updateAppWidget(context, appWidgetManager, appWidgetId, warningsSettingsObject!!.county, views)
 
                 }
             } catch (e: Exception) {
@@ -147,12 +147,12 @@ class WarningsWidget : AppWidgetProvider() {
     private fun updateAppWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, county: String?, views: RemoteViews) {
         // In the warning-state background mode text is always white so it stays readable on the
         // warning image.
-        val textColor = if (lightningSettingsObject!!.stateBackground) Color.WHITE else lightningSettingsObject!!.textColor
+        val textColor = if (warningsSettingsObject!!.stateBackground) Color.WHITE else warningsSettingsObject!!.textColor
         views.setTextColor(R.id.time_1_textview, textColor)
         views.setTextColor(R.id.time_2_textview, textColor)
         views.setTextColor(R.id.location_text_view, textColor)
 
-        setRefreshInterval(context, appWidgetManager, lightningSettingsObject!!.updateInterval)
+        setRefreshInterval(context, appWidgetManager, warningsSettingsObject!!.updateInterval)
 
         val ids = appWidgetManager.getAppWidgetIds(ComponentName(context.packageName, WarningsWidget::class.java.name))
         val updateIntent = Intent(context, WarningsWidget::class.java)
@@ -185,14 +185,14 @@ class WarningsWidget : AppWidgetProvider() {
 
 
 
-        val settings = lightningSettingsObject
+        val settings = warningsSettingsObject
         val apiService =
             RetrofitClient.getJsonApiService()
         val call: Call<ResponseBody> = apiService.getWarnings()
 
         call.enqueue(object : Callback<ResponseBody>{
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                lightningSettingsObject = settings
+                warningsSettingsObject = settings
                 val list = ArrayList<Meteowarning>()
 
                 try {
@@ -253,7 +253,7 @@ class WarningsWidget : AppWidgetProvider() {
                     val warningsResponse = WarningsResponse(list)
                     // Drawn on the main thread with this widget's own settings.
                     uiThread {
-                        lightningSettingsObject = settings
+                        warningsSettingsObject = settings
                         setWaningWidget(warningsResponse, county!!, context, appWidgetManager, appWidgetId, views)
                     }
                 }
@@ -373,7 +373,7 @@ class WarningsWidget : AppWidgetProvider() {
         views.setViewVisibility(R.id.second_warning_linera_layout, View.GONE)
 
         val noWarningTextColor =
-            if (lightningSettingsObject!!.stateBackground) Color.WHITE else lightningSettingsObject!!.textColor
+            if (warningsSettingsObject!!.stateBackground) Color.WHITE else warningsSettingsObject!!.textColor
         views.setTextColor(R.id.degree_1_textView, noWarningTextColor)
         views.setTextViewText(R.id.degree_1_textView, context.resources.getString(R.string.no_warnings))
 
@@ -447,15 +447,15 @@ class WarningsWidget : AppWidgetProvider() {
 
 
             //background
-            val color = if (!lightningSettingsObject!!.stateBackground) {
+            val color = if (!warningsSettingsObject!!.stateBackground) {
                 ColorUtils.setAlphaComponent(
-                    lightningSettingsObject!!.widgetColor,
-                    (lightningSettingsObject!!.transparency * 2.50).toInt()
+                    warningsSettingsObject!!.widgetColor,
+                    (warningsSettingsObject!!.transparency * 2.50).toInt()
                 )
             } else {
                 ColorUtils.setAlphaComponent(
                     Color.BLACK,
-                    (lightningSettingsObject!!.transparency * 2.5).toInt()
+                    (warningsSettingsObject!!.transparency * 2.5).toInt()
                 )
             }
             paint.color = color
@@ -464,7 +464,7 @@ class WarningsWidget : AppWidgetProvider() {
             // Background settings
             val rect = Rect(0, 0, widthInDp, heightInDp)
 
-            if (lightningSettingsObject!!.roundedCorner){
+            if (warningsSettingsObject!!.roundedCorner){
                 val rectF = RectF(rect)
                 val roundPx = HelperMethods.convertDpToPixel(10f)
                 canvas.drawRoundRect(rectF, roundPx.toFloat(), roundPx.toFloat(), paint)
@@ -478,7 +478,7 @@ class WarningsWidget : AppWidgetProvider() {
                 views.setViewPadding(R.id.time_progressbar, 0, 0, 0, 0)
             }
 
-            if (lightningSettingsObject!!.stateBackground && warningBackground != null) {
+            if (warningsSettingsObject!!.stateBackground && warningBackground != null) {
                 paint.color = Color.WHITE
                 val resources = context.resources
                 val bitmap = BitmapFactory.decodeResource(resources, HelperMethods.getWarningBackground(warningBackground!!))
@@ -559,9 +559,9 @@ class WarningsWidget : AppWidgetProvider() {
 
             val appWidgetManager = AppWidgetManager.getInstance(context)
 
-            lightningSettingsObject = HelperMethods.loadLightningWidgetSettings(context,appWidgetId.toString())
+            warningsSettingsObject = HelperMethods.loadLightningWidgetSettings(context,appWidgetId.toString())
             val views = RemoteViews(context.packageName, R.layout.warnings_widget)
-            updateAppWidget(context, appWidgetManager, appWidgetId, lightningSettingsObject!!.county, views)
+            updateAppWidget(context, appWidgetManager, appWidgetId, warningsSettingsObject!!.county, views)
 
         }
         // The super call lets standard update and options broadcasts reach onUpdate and

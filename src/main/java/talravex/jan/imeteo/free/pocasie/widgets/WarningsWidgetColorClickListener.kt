@@ -13,14 +13,14 @@ import yuku.ambilwarna.AmbilWarnaDialog
 internal class WarningsWidgetColorClickListener(private val settings: WarningsWidgetSettings) :
     View.OnClickListener {
     override fun onClick(view: View?) {
-        val color = settings.lightningSettingsObject!!.widgetColor
+        val color = settings.warningsSettingsObject!!.widgetColor
         val listener: AmbilWarnaDialog.OnAmbilWarnaListener =
             object : AmbilWarnaDialog.OnAmbilWarnaListener {
                 override fun onCancel(dialog: AmbilWarnaDialog) {}
                 // Stores the colour first, then updates the swatch and the sample background,
                 // which reads the new value.
                 override fun onOk(dialog: AmbilWarnaDialog, color: Int) {
-                    settings.lightningSettingsObject!!.widgetColor = color
+                    settings.warningsSettingsObject!!.widgetColor = color
                     settings.findViewById<CircleImageView>(R.id.background_color_imageview)
                         .setImageDrawable(ColorDrawable(color))
 

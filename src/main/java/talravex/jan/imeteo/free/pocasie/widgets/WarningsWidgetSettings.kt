@@ -80,7 +80,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
     var appWidgetId = 0
     var autocompleteTv: AutoCompleteTextView? = null
     var warningsDao: WarningsDao? = null
-    var lightningSettingsObject: LightningSettingsObject? = null
+    var warningsSettingsObject: LightningSettingsObject? = null
 
     private var sampleWidgetHeight: Int = 0
     private var sampleWidgetWidth: Int = 0
@@ -144,20 +144,20 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
         try {
             // Settings are stored per widget, keyed by the widget id as a string. Any failure
             // while restoring them is swallowed, and the screen keeps its layout defaults.
-            lightningSettingsObject = HelperMethods.loadLightningWidgetSettings(this, appWidgetId.toString())
-            if (lightningSettingsObject != null) {
-                autocompleteTv!!.setText(lightningSettingsObject!!.cityName)
+            warningsSettingsObject = HelperMethods.loadLightningWidgetSettings(this, appWidgetId.toString())
+            if (warningsSettingsObject != null) {
+                autocompleteTv!!.setText(warningsSettingsObject!!.cityName)
 
-                val widgetColor = lightningSettingsObject!!.widgetColor
+                val widgetColor = warningsSettingsObject!!.widgetColor
                 findViewById<CircleImageView>(R.id.background_color_imageview).setImageDrawable(ColorDrawable(widgetColor))
 
-                val textColor = lightningSettingsObject!!.textColor
+                val textColor = warningsSettingsObject!!.textColor
                 findViewById<CircleImageView>(R.id.text_color_imageview).setImageDrawable(ColorDrawable(textColor))
 
                 // The saved interval is stored as the displayed string and mapped back to its
                 // spinner position. An unknown value selects position 1.
                 findViewById<Spinner>(R.id.update_interval_spinner).setSelection(
-                        when (lightningSettingsObject!!.updateInterval) {
+                        when (warningsSettingsObject!!.updateInterval) {
                             resources.getStringArray(R.array.widget_update_interval)[0] -> 0
                             resources.getStringArray(R.array.widget_update_interval)[1] -> 1
                             resources.getStringArray(R.array.widget_update_interval)[2] -> 2
@@ -167,14 +167,14 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
                         }
                 )
 
-                findViewById<SeekBar>(R.id.widget_transparency_seekBar).progress = lightningSettingsObject!!.transparency
-                findViewById<CheckBox>(R.id.rounded_corners_checkbox).isChecked = lightningSettingsObject!!.roundedCorner
-                findViewById<CheckBox>(R.id.weather_background_checkBox).isChecked = lightningSettingsObject!!.stateBackground
+                findViewById<SeekBar>(R.id.widget_transparency_seekBar).progress = warningsSettingsObject!!.transparency
+                findViewById<CheckBox>(R.id.rounded_corners_checkbox).isChecked = warningsSettingsObject!!.roundedCorner
+                findViewById<CheckBox>(R.id.weather_background_checkBox).isChecked = warningsSettingsObject!!.stateBackground
 
                 setWidgetSampleBackground()
                 setWidgetSampleTextColor()
 
-                if (lightningSettingsObject!!.stateBackground) {
+                if (warningsSettingsObject!!.stateBackground) {
                     findViewById<LinearLayout>(R.id.background_color_layout).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.text_color_layout).visibility = View.GONE
                 } else {
@@ -182,7 +182,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
                     findViewById<LinearLayout>(R.id.text_color_layout).visibility = View.VISIBLE
                 }
 
-                if (lightningSettingsObject!!.useGPS && LocationUtil.checkLocationPermission(this) && LocationUtil.isGpsEnabledWithDialog(this)) {
+                if (warningsSettingsObject!!.useGPS && LocationUtil.checkLocationPermission(this) && LocationUtil.isGpsEnabledWithDialog(this)) {
                     getLocation()
                 }
             }
@@ -234,19 +234,19 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
         findViewById<Button>(R.id.ok_button).setOnClickListener {
             // Saving is allowed only after a location has set both the city and the county. Until
             // then, pressing OK does nothing.
-            if (lightningSettingsObject!!.cityName != "" && lightningSettingsObject!!.county != "") {
-                lightningSettingsObject!!.updateInterval = findViewById<Spinner>(R.id.update_interval_spinner).selectedItem.toString()
-                lightningSettingsObject!!.transparency = findViewById<SeekBar>(R.id.widget_transparency_seekBar).progress
-                lightningSettingsObject!!.roundedCorner = findViewById<CheckBox>(R.id.rounded_corners_checkbox).isChecked
-                lightningSettingsObject!!.stateBackground = findViewById<CheckBox>(R.id.weather_background_checkBox).isChecked
+            if (warningsSettingsObject!!.cityName != "" && warningsSettingsObject!!.county != "") {
+                warningsSettingsObject!!.updateInterval = findViewById<Spinner>(R.id.update_interval_spinner).selectedItem.toString()
+                warningsSettingsObject!!.transparency = findViewById<SeekBar>(R.id.widget_transparency_seekBar).progress
+                warningsSettingsObject!!.roundedCorner = findViewById<CheckBox>(R.id.rounded_corners_checkbox).isChecked
+                warningsSettingsObject!!.stateBackground = findViewById<CheckBox>(R.id.weather_background_checkBox).isChecked
                 // Settings are saved before the widget is drawn, so WarningsWidget's later updates
                 // read the same values.
-                HelperMethods.saveLightningWidgetSettings(lightningSettingsObject!!, this, appWidgetId.toString())
+                HelperMethods.saveLightningWidgetSettings(warningsSettingsObject!!, this, appWidgetId.toString())
 
                 val context = this@WarningsWidgetSettings
                 val appWidgetManager: AppWidgetManager = AppWidgetManager.getInstance(context)
                 val views = RemoteViews(this@WarningsWidgetSettings.packageName, R.layout.warnings_widget)
-                updateAppWidget(context, appWidgetManager, appWidgetId, lightningSettingsObject!!.county, views)
+                updateAppWidget(context, appWidgetManager, appWidgetId, warningsSettingsObject!!.county, views)
 
                 // Make sure we pass back the original appWidgetId
                 resultValue = Intent()
@@ -263,13 +263,13 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
         // used to filter the warnings.
         views.setTextViewText(R.id.location_text_view, context.resources.getString(R.string.county) + " " + county)
 
-        val mainTextColor = if (lightningSettingsObject!!.stateBackground) Color.WHITE else lightningSettingsObject!!.textColor
+        val mainTextColor = if (warningsSettingsObject!!.stateBackground) Color.WHITE else warningsSettingsObject!!.textColor
 
         views.setTextColor(R.id.time_1_textview, mainTextColor)
         views.setTextColor(R.id.time_2_textview, mainTextColor)
         views.setTextColor(R.id.location_text_view, mainTextColor)
 
-        setRefreshInterval(context, appWidgetManager, lightningSettingsObject!!.updateInterval)
+        setRefreshInterval(context, appWidgetManager, warningsSettingsObject!!.updateInterval)
 
         //Refresh button
         val allWidgetIds = appWidgetManager.getAppWidgetIds(
@@ -320,7 +320,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
 
         if (width != 0 && height != 0) {
 
-            if (lightningSettingsObject!!.roundedCorner) {
+            if (warningsSettingsObject!!.roundedCorner) {
                 // With rounded corners, the progress bar is inset by the corner radius so it stays
                 // inside the curve. The same 10dp radius is used in drawOnBitmap.
                 val corner = HelperMethods.convertDpToPixel(10f)
@@ -339,11 +339,11 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
      * therefore always reflects unsaved choices.
      */
     internal fun setWidgetSampleBackground() {
-        lightningSettingsObject!!.transparency = findViewById<SeekBar>(R.id.widget_transparency_seekBar).progress
-        lightningSettingsObject!!.roundedCorner = findViewById<CheckBox>(R.id.rounded_corners_checkbox).isChecked
-        lightningSettingsObject!!.stateBackground = findViewById<CheckBox>(R.id.weather_background_checkBox).isChecked
+        warningsSettingsObject!!.transparency = findViewById<SeekBar>(R.id.widget_transparency_seekBar).progress
+        warningsSettingsObject!!.roundedCorner = findViewById<CheckBox>(R.id.rounded_corners_checkbox).isChecked
+        warningsSettingsObject!!.stateBackground = findViewById<CheckBox>(R.id.weather_background_checkBox).isChecked
 
-        if (lightningSettingsObject!!.roundedCorner) {
+        if (warningsSettingsObject!!.roundedCorner) {
             val corner = HelperMethods.convertDpToPixel(10f)
             findViewById<View>(R.id.warnings_widget_sample).findViewById<ProgressBar>(R.id.time_progressbar).setPadding(corner, 0, corner, 0)
         } else {
@@ -360,7 +360,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
     }
 
     internal fun setWidgetSampleTextColor() {
-        val textColor = if (lightningSettingsObject!!.stateBackground) Color.WHITE else lightningSettingsObject!!.textColor
+        val textColor = if (warningsSettingsObject!!.stateBackground) Color.WHITE else warningsSettingsObject!!.textColor
         findViewById<View>(R.id.warnings_widget_sample).findViewById<TextView>(R.id.location_text_view).setTextColor(textColor)
         findViewById<View>(R.id.warnings_widget_sample).findViewById<TextView>(R.id.time_1_textview).setTextColor(textColor)
     }
@@ -378,20 +378,20 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
         val paint = Paint()
         paint.isAntiAlias = true
 
-        val background = if (!lightningSettingsObject!!.stateBackground) {
+        val background = if (!warningsSettingsObject!!.stateBackground) {
             // Transparency appears to be a 0..100 seek bar value, and 2.5 scales it to a 0..250
             // alpha. For example, 40 gives an alpha of 100. The result never reaches a fully
             // opaque 255, and values above 102 would overflow the alpha byte.
-            ColorUtils.setAlphaComponent(lightningSettingsObject!!.widgetColor, (lightningSettingsObject!!.transparency * 2.5).toInt())
+            ColorUtils.setAlphaComponent(warningsSettingsObject!!.widgetColor, (warningsSettingsObject!!.transparency * 2.5).toInt())
         } else {
-            ColorUtils.setAlphaComponent(Color.BLACK, (lightningSettingsObject!!.transparency * 2.5).toInt())
+            ColorUtils.setAlphaComponent(Color.BLACK, (warningsSettingsObject!!.transparency * 2.5).toInt())
         }
 
         paint.color = background
 
         val rect = Rect(0, 0, width, height)
 
-        if (lightningSettingsObject!!.roundedCorner) {
+        if (warningsSettingsObject!!.roundedCorner) {
             val rectF = RectF(rect)
             val roundPx = HelperMethods.convertDpToPixel(10f).toFloat()
             canvas.drawRoundRect(rectF, roundPx, roundPx, paint)
@@ -401,7 +401,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
 
         // The warning image is drawn only when weather backgrounds are on and a warning type is
         // known. Otherwise the widget shows just the plain tinted shape.
-        if (lightningSettingsObject!!.stateBackground && warBack != null) {
+        if (warningsSettingsObject!!.stateBackground && warBack != null) {
             paint.color = Color.WHITE
             val bArgb_2 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, HelperMethods.getWarningBackground(warBack)),
                     width, height, false)
@@ -513,7 +513,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
         // INVISIBLE rather than GONE keeps the bar's space, so the layout does not shift.
         views.setViewVisibility(R.id.time_progressbar, View.INVISIBLE)
         views.setViewVisibility(R.id.second_warning_linera_layout, View.GONE)
-        val textColor = if (lightningSettingsObject!!.stateBackground) Color.WHITE else lightningSettingsObject!!.textColor
+        val textColor = if (warningsSettingsObject!!.stateBackground) Color.WHITE else warningsSettingsObject!!.textColor
         views.setTextColor(R.id.degree_1_textView, textColor)
         views.setTextViewText(R.id.degree_1_textView, context.resources.getString(R.string.no_warnings))
         appWidgetManager.updateAppWidget(appWidgetId, views)
@@ -562,11 +562,11 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
     }
 
     internal fun setLocationData(_sheet: Sheet1) {
-        lightningSettingsObject!!.lat = _sheet.lat
-        lightningSettingsObject!!.lon = _sheet.lon
+        warningsSettingsObject!!.lat = _sheet.lat
+        warningsSettingsObject!!.lon = _sheet.lon
         // A missing city or county throws NullPointerException here.
-        lightningSettingsObject!!.cityName = _sheet.city!!
-        lightningSettingsObject!!.county = _sheet.county!!
+        warningsSettingsObject!!.cityName = _sheet.city!!
+        warningsSettingsObject!!.county = _sheet.county!!
     }
 
     private fun setRefreshInterval(context: Context, appWidgetManager: AppWidgetManager, updateInterval: String?) {
