@@ -545,7 +545,7 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
                     val gson = Gson()
                     val actWeatherResponse = gson.fromJson(json, ActWeatherResponse::class.java)
 
-                    val updateTime = actWeatherResponse.response?.currentObservation?.weather
+                    val weatherState = actWeatherResponse.response?.currentObservation?.weather
                     val temperature = actWeatherResponse.response?.currentObservation?.tempC?.toDouble()
                     var windSpeed = actWeatherResponse.response?.currentObservation?.windKph?.toDouble()
                     if (windSpeed != null) {
@@ -557,19 +557,19 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
                     // The feels-like calculation is given the raw km/h value, not the m/s value
                     // stored for display.
                     val feelsTemperature = feelsTemperatureCalculation.calculateFeelTemperature(actWeatherResponse.response?.currentObservation?.dewpointC!!.toDouble(), actWeatherResponse.response?.currentObservation?.windKph!!.toDouble())
-                    val fullName = actWeatherResponse.response?.currentObservation?.windDir
+                    val windDirection = actWeatherResponse.response?.currentObservation?.windDir
                     if(actWeatherDao != null) {
                         // Deleting before inserting keeps at most one cached row per widget.
                         // loadDataFromDB reads only the first row.
                         actWeatherDao!!.deleteForWidget(appWidgetId)
-                        actWeatherDao!!.insert(ActWeatherState(appWidgetId, lat, lon, temperature!!, feelsTemperature, Date(), windSpeed!!, updateTime!!, fullName!!))
+                        actWeatherDao!!.insert(ActWeatherState(appWidgetId, lat, lon, temperature!!, feelsTemperature, Date(), windSpeed!!, weatherState!!, windDirection!!))
                     }
 
                     val calendar = Calendar.getInstance()
                     calendar.time = Date()
 
-                    setTemperatureAndWind(views, appWidgetManager, temperature!!, feelsTemperature, windSpeed!!, fullName!!, calendar)
-                    setWeatherStateAndIcon(views, appWidgetManager, context, updateTime!!, lat, lon, Date())
+                    setTemperatureAndWind(views, appWidgetManager, temperature!!, feelsTemperature, windSpeed!!, windDirection!!, calendar)
+                    setWeatherStateAndIcon(views, appWidgetManager, context, weatherState!!, lat, lon, Date())
                 } else {
                     // An empty body or a failed response falls back to the forecast API, so the
                     // widget still gets data when the station feed fails.
@@ -669,7 +669,7 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
         }
     }
 
-    internal fun setTemperatureAndWind(views: RemoteViews, appWidgetManager: AppWidgetManager, temperature: Double, feelsTemperature: Double, windSpeed: Double, fullName: String, mCalendar: Calendar) {
+    internal fun setTemperatureAndWind(views: RemoteViews, appWidgetManager: AppWidgetManager, temperature: Double, feelsTemperature: Double, windSpeed: Double, windDirection: String, mCalendar: Calendar) {
         // Temperatures are shown with a decimal comma. With decimals enabled the raw Double text
         // is used, for example 23.3 becomes "23,3 °C". Without them the value is rounded, for
         // example 23.5 becomes "24 °C".
@@ -677,8 +677,7 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
         // %.1f uses the default locale and may already produce a comma. The replace handles a
         // locale that uses a dot.
         val feelsTemperatureVal: String = if (actWeatherSettingsObject!!.decimalPlace) String.format("%.1f", feelsTemperature).replace(".", ",") + " °C" else Math.round(feelsTemperature).toString() + " °C"
-        val direction = fullName
-        doAsync(task = WindAndTemperatureTask(this,windSpeed,direction,views,mCalendar,feelsTemperatureVal,temperatureVal,appWidgetManager))
+        doAsync(task = WindAndTemperatureTask(this,windSpeed,windDirection,views,mCalendar,feelsTemperatureVal,temperatureVal,appWidgetManager))
     }
 
     internal fun setWeatherStateAndIcon(views: RemoteViews, appWidgetManager: AppWidgetManager, context: Context, weatherDescription: String, lat: Double, lon: Double, date: Date) {
