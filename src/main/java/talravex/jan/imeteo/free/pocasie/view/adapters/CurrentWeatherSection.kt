@@ -41,34 +41,34 @@ class CurrentWeatherSection(val currenWeather: List<ActWeatherItem>, val context
     override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
        // Each bind sets a fresh click listener, so a recycled row posts the item it now shows
        // rather than the one it held before.
-       val itemHeight = currenWeather[position]
+       val item = currenWeather[position]
         val itemHolder = holder as CurrentWeatherItemViewHolder
         holder.itemView.setOnClickListener {
-            EventBus.getDefault().post(EventActWeatherItemClicked(itemHeight))
+            EventBus.getDefault().post(EventActWeatherItemClicked(item))
         }
 
-        itemHolder.cityTv.setText(itemHeight.city)
-        val temperatureString = itemHeight.temperature.toString() + " \u00B0C"
+        itemHolder.cityTv.setText(item.city)
+        val temperatureString = item.temperature.toString() + " \u00B0C"
         var tempColor = ContextCompat.getColor(context, R.color.green)
 
         // The checks run from mildest to coldest so the last match wins; for example -7 passes the
         // first two and ends mid blue, -20 ends dark blue, and 0 or above stays green.
-        if (itemHeight.temperature < 0)
+        if (item.temperature < 0)
             tempColor = ContextCompat.getColor(context, R.color.temp_bright_blue)
-        if (itemHeight.temperature < -5)
+        if (item.temperature < -5)
             tempColor =  ContextCompat.getColor(context, R.color.temp_mid_blue)
-        if (itemHeight.temperature < -15)
+        if (item.temperature < -15)
             tempColor =  ContextCompat.getColor(context, R.color.temp_dark_blue)
 
         // Distance is shown as-is in km, with no rounding or unit change.
-        itemHolder.distance.setText(itemHeight.distance.toString() + " km " + context.getString(R.string.distance_to_you))
+        itemHolder.distance.setText(item.distance.toString() + " km " + context.getString(R.string.distance_to_you))
         itemHolder.tempTv.setTextColor(tempColor)
         itemHolder.tempTv.setText(temperatureString)
-        itemHolder.weatherTv.setText(itemHeight.weatherLocal)
+        itemHolder.weatherTv.setText(item.weatherLocal)
 
         // The icon is set only when a drawable was found; otherwise the row keeps whatever image
         // it had before.
-        var icon = getImage(itemHeight.icon)
+        var icon = getImage(item.icon)
         if (icon != null) {
             itemHolder.icon.setImageDrawable(icon)
         }
