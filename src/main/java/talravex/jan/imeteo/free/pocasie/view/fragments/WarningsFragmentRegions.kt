@@ -190,26 +190,26 @@ class WarningsFragmentRegions : Fragment() {
                     // milliseconds so it compares with Date().time; a warning counts only while
                     // this end lies in the future. Example: an end of 1700000000 becomes
                     // 1700000000000 ms.
-                    val startTime: Long = warning.attributes.end.toLong() * 1000
+                    val endTime: Long = warning.attributes.end.toLong() * 1000
                     val calendar = Calendar.getInstance()
                     calendar.time = Date()
 
                     // Keep the highest degree of a still active warning for each county
-                    if (keWarnings.containsKey(it.name) && startTime > calendar.time.time && keWarnings[it.name]!!.toInt() < warning.degree.toInt()) {
+                    if (keWarnings.containsKey(it.name) && endTime > calendar.time.time && keWarnings[it.name]!!.toInt() < warning.degree.toInt()) {
                         keWarnings[it.name] = warning.degree
-                    } else if (poWarnings.containsKey(it.name) && startTime > calendar.time.time && poWarnings[it.name]!!.toInt() < warning.degree.toInt()) {
+                    } else if (poWarnings.containsKey(it.name) && endTime > calendar.time.time && poWarnings[it.name]!!.toInt() < warning.degree.toInt()) {
                         poWarnings[it.name] = warning.degree
-                    } else if (zaWarnings.containsKey(it.name) && startTime > calendar.time.time && zaWarnings[it.name]!!.toInt() < warning.degree.toInt()) {
+                    } else if (zaWarnings.containsKey(it.name) && endTime > calendar.time.time && zaWarnings[it.name]!!.toInt() < warning.degree.toInt()) {
                         zaWarnings[it.name] = warning.degree
-                    } else if (bbWarnings.containsKey(it.name) && startTime > calendar.time.time && bbWarnings[it.name]!!.toInt() < warning.degree.toInt()) {
+                    } else if (bbWarnings.containsKey(it.name) && endTime > calendar.time.time && bbWarnings[it.name]!!.toInt() < warning.degree.toInt()) {
                         bbWarnings[it.name] = warning.degree
-                    } else if (ttWarnings.containsKey(it.name) && startTime > calendar.time.time && ttWarnings[it.name]!!.toInt() < warning.degree.toInt()) {
+                    } else if (ttWarnings.containsKey(it.name) && endTime > calendar.time.time && ttWarnings[it.name]!!.toInt() < warning.degree.toInt()) {
                         ttWarnings[it.name] = warning.degree
-                    } else if (tnWarnings.containsKey(it.name) && startTime > calendar.time.time && tnWarnings[it.name]!!.toInt() < warning.degree.toInt()) {
+                    } else if (tnWarnings.containsKey(it.name) && endTime > calendar.time.time && tnWarnings[it.name]!!.toInt() < warning.degree.toInt()) {
                         tnWarnings[it.name] = warning.degree
-                    } else if (naWarnings.containsKey(it.name) && startTime > calendar.time.time && naWarnings[it.name]!!.toInt() < warning.degree.toInt()) {
+                    } else if (naWarnings.containsKey(it.name) && endTime > calendar.time.time && naWarnings[it.name]!!.toInt() < warning.degree.toInt()) {
                         naWarnings[it.name] = warning.degree
-                    } else if (baWarnings.containsKey(it.name) && startTime > calendar.time.time && baWarnings[it.name]!!.toInt() < warning.degree.toInt()) {
+                    } else if (baWarnings.containsKey(it.name) && endTime > calendar.time.time && baWarnings[it.name]!!.toInt() < warning.degree.toInt()) {
                         baWarnings[it.name] = warning.degree
                     }
                 }
