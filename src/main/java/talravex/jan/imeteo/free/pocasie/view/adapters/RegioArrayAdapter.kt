@@ -109,20 +109,17 @@ open class RegioArrayAdapter(private var cityData: ArrayList<Sheet1>, private va
                         val forecast = it.first()
                         holder.temperature.text = "${forecast!!.currentTemperature} °C"
 
-                        val currentConditionsPartlyCloudy = forecast.newApiLocalization
+                        val localization = forecast.newApiLocalization
                         val latitude = forecast.latitude
                         val longitude = forecast.longitude
 
-                        if(currentConditionsPartlyCloudy!=null) {
-                            holder.cityWeather.text = currentConditionsPartlyCloudy.localStateSK
+                        if(localization!=null) {
+                            holder.cityWeather.text = localization.localStateSK
 
                             val location = Location(latitude, longitude)
                             val calculator = SunriseSunsetCalculator(location, TimeZone.getDefault().id)
                             val calender = Calendar.getInstance()
                             calender.time = forecast.forDate
-
-                            val officialSunsetCalendar = calculator.getOfficialSunriseCalendarForDate(Calendar.getInstance())
-                            val sunsetTime = officialSunsetCalendar.time
 
                             val officialSunriseCalendar = calculator.getOfficialSunriseCalendarForDate(calender)
                             val sunriseTime = officialSunriseCalendar.time
@@ -135,12 +132,12 @@ open class RegioArrayAdapter(private var cityData: ArrayList<Sheet1>, private va
                                 val sunsetTime = officialSunsetCalendar.time
 
                                 if(sunsetTime > forecast.forDate){
-                                    HelperMethods.getIconRes(currentConditionsPartlyCloudy, context, true)
+                                    HelperMethods.getIconRes(localization, context, true)
                                 }else{
-                                    HelperMethods.getIconRes(currentConditionsPartlyCloudy, context, false)
+                                    HelperMethods.getIconRes(localization, context, false)
                                 }
                             }else{
-                                HelperMethods.getIconRes(currentConditionsPartlyCloudy, context, false)
+                                HelperMethods.getIconRes(localization, context, false)
                             }
 
                             // Once the forecast is known, this listener replaces the plain one
@@ -151,7 +148,7 @@ open class RegioArrayAdapter(private var cityData: ArrayList<Sheet1>, private va
                                 intent.putExtra("city", item as Parcelable)
                                 intent.putExtra("forecast_temp", forecast.currentTemperature as Serializable)
                                 intent.putExtra("forecast_icon", iconToShow as Int)
-                                intent.putExtra("forecast_desc", currentConditionsPartlyCloudy.localStateSK)
+                                intent.putExtra("forecast_desc", localization.localStateSK)
                                 context.startActivity(intent)
                             }
 
