@@ -16,8 +16,8 @@ internal class TextColorPickerListener(private val clickListener: TextColorClick
     override fun onOk(dialog: AmbilWarnaDialog, color: Int) {
 
         clickListener.settings.actWeatherSettingsObject!!.textColor = color
-        val bckgColorImageView: CircleImageView = clickListener.settings.findViewById(R.id.text_color_imageview)
-        bckgColorImageView.setImageDrawable(ColorDrawable(color))
+        val textColorImageView: CircleImageView = clickListener.settings.findViewById(R.id.text_color_imageview)
+        textColorImageView.setImageDrawable(ColorDrawable(color))
 
         clickListener.settings.setWidgetSampleTextColor()
     }
