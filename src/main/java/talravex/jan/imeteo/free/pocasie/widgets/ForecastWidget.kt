@@ -237,10 +237,10 @@ class ForecastWidget : AppWidgetProvider() {
 
         // Fills the settingsDao field here, because setCurrentWeather reads it from a background
         // thread. It must be assigned before that call.
-        val weatherDatabaseThread = DatabaseImpl.getInstance(context)
-        forecastWidgetDao = weatherDatabaseThread.forecastWeatherDao()
+        val database = DatabaseImpl.getInstance(context)
+        forecastWidgetDao = database.forecastWeatherDao()
 
-        settingsDao = weatherDatabaseThread.settingsDao()
+        settingsDao = database.settingsDao()
 
 
         // A result needs both forecast entries and current weather. Otherwise every text is reset
@@ -418,8 +418,8 @@ class ForecastWidget : AppWidgetProvider() {
             views.setViewVisibility(R.id.txtDataNight_5, View.VISIBLE)
         }
 
-        val weatherThread = DatabaseImpl.getInstance(context)
-        val settingsDao = weatherThread.settingsDao()
+        val database = DatabaseImpl.getInstance(context)
+        val settingsDao = database.settingsDao()
 
         // Each slot i takes locationWeather[i] for i from 0 to 4. Entries past the fifth are
         // ignored, and slots without data keep what the fresh layout holds.

@@ -24,8 +24,8 @@ class LastLocationsRepository(val application: Application) {
 
 
     init {
-        val contactDatabase = DatabaseImpl.getInstance(application)
-        lastLocationsDao = contactDatabase.lastLocationsDao()
+        val database = DatabaseImpl.getInstance(application)
+        lastLocationsDao = database.lastLocationsDao()
         lastLocations = lastLocationsDao.lastLocations
         myLocations = lastLocationsDao.myLocations
     }

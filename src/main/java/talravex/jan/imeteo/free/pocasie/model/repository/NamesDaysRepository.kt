@@ -28,8 +28,8 @@ class NamesDaysRepository(application: Application) {
     var tomorrowName = MutableLiveData<String>()
 
     init {
-        val contactDatabase = DatabaseImpl.getInstance(application)
-        namesDaysDao = contactDatabase.namesDaysDao()
+        val database = DatabaseImpl.getInstance(application)
+        namesDaysDao = database.namesDaysDao()
         namesNames = namesDaysDao.selectAll()
         // Runs on every construction, so the two name values fill from the database or network
         // without a caller asking.
