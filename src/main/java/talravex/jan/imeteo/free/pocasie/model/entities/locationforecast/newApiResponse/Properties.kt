@@ -32,16 +32,16 @@ class Properties constructor(val meta: Meta, val timeseries: ArrayList<Timeserie
             val max = it.value.maxByOrNull { it?.maxTemperature!!}?.maxTemperature!!
             val min = it.value.minByOrNull { it?.minTemperature!!}?.minTemperature!!
             // Only the noon GMT entry represents the day; a day lacking it produces nothing.
-            val forDate = it.value.firstOrNull { it ->
+            val noonForecast = it.value.firstOrNull { it ->
                 formatter.setDate(it?.forDate!!)
                 cal.time = formatter.getGMTtime()
                 cal.get(Calendar.HOUR_OF_DAY).let { it == 12 }
             }
 
             // Overwrites the noon entry's own six-hour range with the whole day's range.
-            forDate?.minTemperature = min
-            forDate?.maxTemperature = max
-            if (forDate == null) arrayListOf() else arrayListOf(forDate)
+            noonForecast?.minTemperature = min
+            noonForecast?.maxTemperature = max
+            if (noonForecast == null) arrayListOf() else arrayListOf(noonForecast)
         } as ArrayList<Forecast>
     }
 
