@@ -27,21 +27,21 @@ class CurrentWeatherCallback(val settings: ActWeatherWidget11Settings, val conte
             val locationForecast = response.body()!!
             // An empty hourly forecast takes the database fallback; an hour without a forecast
             // item returns without updating the widget.
-            val currentForecastArray = locationForecast.properties.getHoursForecast(locationForecast.geometry).firstOrNull() ?: run {
+            val currentForecast = locationForecast.properties.getHoursForecast(locationForecast.geometry).firstOrNull() ?: run {
                 settings.loadDataFromDB(context, appWidgetManager, appWidgetId, views, lat, lon)
                 return
             }
-            val forecastItem = currentForecastArray.newApiLocalization ?: return
+            val forecastItem = currentForecast.newApiLocalization ?: return
             val smSymbolCode = forecastItem.weatherCode
             settings.setWeatherIcon(smSymbolCode, context, lat, lon, views, appWidgetManager, appWidgetId, Date())
             // The async task is given the chosen hour and its weather code, so it works on the
             // same entry as the icon.
-            doAsync(null, CurrentWeatherAsyncTask(this@CurrentWeatherCallback, currentForecastArray, smSymbolCode))
+            doAsync(null, CurrentWeatherAsyncTask(this@CurrentWeatherCallback, currentForecast, smSymbolCode))
             val celendar = Calendar.getInstance()
             celendar.time = Date()
             // Temperature and time are stamped with the device's current time, not the forecast
             // hour's time.
-            settings.setTemperatureAndTime(currentForecastArray.currentTemperature!!, celendar, views, appWidgetManager, appWidgetId)
+            settings.setTemperatureAndTime(currentForecast.currentTemperature!!, celendar, views, appWidgetManager, appWidgetId)
 
         } else {
             settings.loadDataFromDB(context, appWidgetManager, appWidgetId, views, lat, lon)
