@@ -191,21 +191,21 @@ class LocationForecastDetailFragment : AbsNavDrawCloserFragment() {
                 val sunrise = calculator.getOfficialSunriseCalendarForDate(calendar)
                 val sunriseforCurrDate = sunrise.time
                 // Daytime when the forecast falls between sunrise and sunset of its own date
-                var dateIbaze: Boolean = false
+                var isDaytime: Boolean = false
                 // A forecast time counts as daytime only when it is strictly after sunrise and
                 // strictly before sunset on its own date. A time exactly at sunrise or sunset
                 // counts as night.
                 if (calculator.getOfficialSunriseCalendarForDate(calendar_set).time.compareTo(this.forecast!!.forDate) < 0)
-                    dateIbaze = true
+                    isDaytime = true
 
-                if (calculator.getOfficialSunsetCalendarForDate(calendar_set).time.compareTo(this.forecast!!.forDate) > 0 && dateIbaze)
-                    dateIbaze = true
+                if (calculator.getOfficialSunsetCalendarForDate(calendar_set).time.compareTo(this.forecast!!.forDate) > 0 && isDaytime)
+                    isDaytime = true
                 else
-                    dateIbaze = false
+                    isDaytime = false
 
                 // The day and night branches pick different icon variants and different
                 // backgrounds from the same localization.
-                if (dateIbaze) {
+                if (isDaytime) {
                     iconID = HelperMethods.getIconRes(this.forecast!!.newApiLocalization!!, activity!!,true)
                     backgroundImageID = HelperMethods.getBackground(this.forecast!!.newApiLocalization!!.backgroundDay)
                 } else {
