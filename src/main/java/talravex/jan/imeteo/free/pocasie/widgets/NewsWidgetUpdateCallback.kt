@@ -47,7 +47,7 @@ class NewsWidgetUpdateCallback(val settings: NewsWidgetSettings, val newsType: S
             val body = response.body()
             if (body != null) {
                 // Fill in empty elements so the XML converts to the structure NewsResponse expects
-                val neco = body.string().replace("""<location/>""", """<location>
+                val xmlString = body.string().replace("""<location/>""", """<location>
          <name>CORRECT</name>
          <lat>0</lat>
          <lng>0</lng>
@@ -67,17 +67,17 @@ correction
 
                 // forceList keeps news as a JSON array even when the feed holds a single item, so
                 // Gson can map it to a list.
-                val parser = XmlToJson.Builder(neco).forceList("/root/main/news").build()
+                val parser = XmlToJson.Builder(xmlString).forceList("/root/main/news").build()
                 jsonObj = Gson().fromJson(parser.toFormattedString(), NewsResponse::class.java)
 
 
                 if (jsonObj != null) {
-                    val neco = settings.generateNewsArrayList(jsonObj, newsType, context)
+                    val newsList = settings.generateNewsArrayList(jsonObj, newsType, context)
                     val svcIntent = Intent(context.applicationContext, NewsWidgetService::class.java)
 
 
                     val newBundle = Bundle()
-                    newBundle.putParcelableArrayList("intent_pass_news", neco)
+                    newBundle.putParcelableArrayList("intent_pass_news", newsList)
                     svcIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                     svcIntent.putExtra("show_news_images", showImages)
                     // Throws if newsSettingsObject has not been loaded yet.
