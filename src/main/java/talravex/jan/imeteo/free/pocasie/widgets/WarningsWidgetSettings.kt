@@ -403,14 +403,14 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
         // known. Otherwise the widget shows just the plain tinted shape.
         if (warningsSettingsObject!!.stateBackground && warBack != null) {
             paint.color = Color.WHITE
-            val bArgb_2 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, HelperMethods.getWarningBackground(warBack)),
+            val warningBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, HelperMethods.getWarningBackground(warBack)),
                     width, height, false)
 
             // SRC_IN keeps the warning image only where the background shape was already drawn, so
             // rounded corners also clip the image. This works only because the shape is drawn
             // first on a cleared canvas.
             paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
-            canvas.drawBitmap(bArgb_2, 0f, 0f, paint)
+            canvas.drawBitmap(warningBitmap, 0f, 0f, paint)
         }
         return output
     }
