@@ -45,7 +45,7 @@ class WarningsFragmentOverview : Fragment(),View.OnClickListener {
     private val warningList = listOf("Všetky výstrahy","Búrka","Dážď","Hmla","Poľadovica","Prízemný mráz","Sneženie","Vysoké teploty","Nízke teploty","Vietor","Záveje","Povodeň")
     private var actualSelectedWarning : String = "Všetky výstrahy"
     private var defaultSelectedWarning : String = ""
-    private var actualDate = 0
+    private var dayOffset = 0
     private val todayActiveWarnings = ArrayList<String>()
     private val tomorrowActiveWarnings = ArrayList<String>()
     private val afterTomorrowActiveWarnings = ArrayList<String>()
@@ -132,7 +132,7 @@ class WarningsFragmentOverview : Fragment(),View.OnClickListener {
         var itemsList = ArrayList<String>()
         // itemsList points at the day's own list, not a copy, so a new emission while the dialog
         // is open changes its items.
-        when (actualDate) {
+        when (dayOffset) {
             0 -> {
                 itemsList = todayActiveWarnings
             }
@@ -219,19 +219,19 @@ class WarningsFragmentOverview : Fragment(),View.OnClickListener {
         // Formatting and parsing back with "yyyy-MM-dd" truncates the current time to local
         // midnight before the day offset is added.
         calendar.time = inputFormatter.parse(datee)
-        // actualDate is 0, 1 or 2 and shifts the shown date and image to today, tomorrow or the
+        // dayOffset is 0, 1 or 2 and shifts the shown date and image to today, tomorrow or the
         // day after.
-        calendar.add(Calendar.DAY_OF_YEAR,actualDate)
+        calendar.add(Calendar.DAY_OF_YEAR,dayOffset)
         val ourMilliseconds = calendar.timeInMillis
-        val test = Date(ourMilliseconds)
+        val shownDate = Date(ourMilliseconds)
         val shorterDay = simpleDateFormatter("EEEE")
         val sorterMonth = simpleDateFormatter("dd.MM.yyyy")
-        requireView().findViewById<TextView>(R.id.warningsFragment_textview_showdate).text = "${shorterDay.format(test)} ${sorterMonth.format(test)}"
-        val chosenDay = inputFormatter.format(test)
+        requireView().findViewById<TextView>(R.id.warningsFragment_textview_showdate).text = "${shorterDay.format(shownDate)} ${sorterMonth.format(shownDate)}"
+        val chosenDay = inputFormatter.format(shownDate)
         // The filter is the position in warningList as text, so "Všetky výstrahy" gives "0", which
         // selects the all-warnings image, and "Búrka" gives "1". A type missing from warningList
         // gives "-1".
-        getWarningImage(chosenDay,test.time,warningList.indexOf(actualSelectedWarning).toString())
+        getWarningImage(chosenDay,shownDate.time,warningList.indexOf(actualSelectedWarning).toString())
     }
     private fun simpleDateFormatter(pattern : String) : SimpleDateFormat {
         return SimpleDateFormat(
@@ -264,7 +264,7 @@ class WarningsFragmentOverview : Fragment(),View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.warningsFragment_button_today -> {
-                actualDate = 0
+                dayOffset = 0
                 setupotherButtonsForDefault(requireView().findViewById(R.id.warningsFragment_button_today))
                 // Switching day selects that day's first active type, or all warnings when the day
                 // has none.
@@ -278,7 +278,7 @@ class WarningsFragmentOverview : Fragment(),View.OnClickListener {
                 setupBackground(actualSelectedWarning)
             }
             R.id.warningsFragment_button_tommorow -> {
-                actualDate = 1
+                dayOffset = 1
                 setupotherButtonsForDefault(requireView().findViewById(R.id.warningsFragment_button_tommorow))
                 if (tomorrowActiveWarnings.isNotEmpty()) {
                     actualSelectedWarning = tomorrowActiveWarnings.first()
@@ -290,7 +290,7 @@ class WarningsFragmentOverview : Fragment(),View.OnClickListener {
                 setupBackground(actualSelectedWarning)
             }
             R.id.warningsFragment_button_aftertommorow -> {
-                actualDate = 2
+                dayOffset = 2
                 setupotherButtonsForDefault(requireView().findViewById(R.id.warningsFragment_button_aftertommorow))
                 if (afterTomorrowActiveWarnings.isNotEmpty()) {
                     actualSelectedWarning = afterTomorrowActiveWarnings.first()
