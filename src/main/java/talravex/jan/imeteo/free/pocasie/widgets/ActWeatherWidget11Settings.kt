@@ -537,24 +537,24 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
                 // A smallestDistance of Float.MAX_VALUE marks that no candidate has been accepted
                 // yet. A station at exactly 0 m still never locks in as the minimum.
                 var smallestDistance = Float.MAX_VALUE
-                var nearestMeteoumData: ActWeatherMainInfo = myList[0]
-                val meteoumResult = FloatArray(1)
-                for (meteoumData in myList) {
+                var nearestStation: ActWeatherMainInfo = myList[0]
+                val distanceResult = FloatArray(1)
+                for (station in myList) {
                     calculateNearestCity(
-                        meteoumData.lng,
-                        meteoumData.lat,
+                        station.lng,
+                        station.lat,
                         widgetLat,
                         widgetLon,
-                        meteoumResult
+                        distanceResult
                     )
                     // A station is accepted only if it is closer than the current best and also
                     // within its own distance limit. A distance of 0 means no limit. If no station
                     // qualifies, smallestDistance stays Float.MAX_VALUE, which takes the
                     // forecast-service branch.
-                    if (smallestDistance == 0f || meteoumResult[0] < smallestDistance) {
-                        if (meteoumData.distance >= meteoumResult[0] || meteoumData.distance == 0) {
-                            smallestDistance = meteoumResult[0]
-                            nearestMeteoumData = meteoumData
+                    if (smallestDistance == 0f || distanceResult[0] < smallestDistance) {
+                        if (station.distance >= distanceResult[0] || station.distance == 0) {
+                            smallestDistance = distanceResult[0]
+                            nearestStation = station
                         }
                     }
                 }
@@ -579,7 +579,7 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
                         widgetLat,
                         widgetLon,
                         alt,
-                        nearestMeteoumData
+                        nearestStation
                     )
                 }
             } else {
@@ -607,10 +607,9 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
         alt: Int,
         actWeatherData: ActWeatherMainInfo
     ) {
-        val url2 = actWeatherData.url
         // The station URL is reduced to the path relative to the API base, so Retrofit can resolve
         // it against its own base URL.
-        val cutUrl = url2.replace("https://www.weatherdata.example/xml/current-weather/", "")
+        val cutUrl = actWeatherData.url.replace("https://www.weatherdata.example/xml/current-weather/", "")
         try {
         val response = RetrofitClient.getApiService().getActWeatherForCity(cutUrl).execute()
         if (response.isSuccessful) {
