@@ -12,7 +12,7 @@ internal class UpdateAppWidgetFailureAction(
     private val callback: WarningsWidgetSettingsUpdateAppWidget1,
     private val meteowarnings: Ref.ObjectRef<ArrayList<Meteowarning>>
 ) : (AnkoAsyncContext<WarningsWidgetSettingsUpdateAppWidget1>) -> Unit {
-    override fun invoke(view: AnkoAsyncContext<WarningsWidgetSettingsUpdateAppWidget1>) {
+    override fun invoke(asyncContext: AnkoAsyncContext<WarningsWidgetSettingsUpdateAppWidget1>) {
         // Appends to the list already held in the ref, so it must be non-null and any entries
         // already in it are kept.
         callback.settings.warningsDao!!.allWarnings.forEach {

@@ -10,7 +10,7 @@ internal class UpdateAppWidgetResponseAction(
     /**
      * Replaces the cache: it clears all stored warnings, then inserts the fresh ones.
      */
-    override fun invoke(view: AnkoAsyncContext<WarningsWidgetSettingsUpdateAppWidget1>) {
+    override fun invoke(asyncContext: AnkoAsyncContext<WarningsWidgetSettingsUpdateAppWidget1>) {
         // The delete and inserts are not grouped, so a failure midway leaves a partial cache.
         callback.settings.warningsDao!!.deleteAll()
         for (warning in meteowarnings) {

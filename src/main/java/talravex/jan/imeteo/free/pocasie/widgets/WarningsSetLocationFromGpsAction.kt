@@ -19,7 +19,7 @@ internal class WarningsSetLocationFromGpsAction(
     private val location: Location
 ) :
     (AnkoAsyncContext<WarningsWidgetSettings>) -> Unit {
-    override fun invoke(view: AnkoAsyncContext<WarningsWidgetSettings>) {
+    override fun invoke(asyncContext: AnkoAsyncContext<WarningsWidgetSettings>) {
         // The DAO is created lazily on first use and kept on the settings for later calls.
         if (settings.autocompleteDataDao === null) {
             settings.autocompleteDataDao =
@@ -50,7 +50,7 @@ internal class WarningsSetLocationFromGpsAction(
         settings.warningsSettingsObject!!.county = county
         settings.warningsSettingsObject!!.useGPS = true
         // The text field and the progress bar are views, so both are set on the UI thread.
-        view.uiThread {
+        asyncContext.uiThread {
             settings.autocompleteTv?.setText(city)
             settings.findViewById<ProgressBar>(R.id.load_GPS_progressBar).visibility = View.GONE
         }
