@@ -45,8 +45,8 @@ class ViewPagerHacky : ViewPager {
         } else {
             try {
                 return super.onTouchEvent(ev)
-            } catch (nullpointer: IllegalArgumentException) {
-                nullpointer.printStackTrace()
+            } catch (e: IllegalArgumentException) {
+                e.printStackTrace()
                 // A failed touch is treated as not handled.
                 return false
             }

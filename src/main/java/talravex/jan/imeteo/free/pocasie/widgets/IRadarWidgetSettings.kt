@@ -677,12 +677,12 @@ class IRadarWidgetSettings : WidgetSettingsParentActivity() {
         // -10, rolls back into the previous hour through Calendar's lenient fields, giving 13:50.
         calendar.set(Calendar.SECOND, 0)
         var minutes = calendar.get(Calendar.MINUTE)
-        var minuteskore = minutes % 10
-        if (minuteskore == 0) {
+        var minutesBack = minutes % 10
+        if (minutesBack == 0) {
             calendar[Calendar.MINUTE] = minutes - 20
         } else {
-            minuteskore += 10
-            calendar[Calendar.MINUTE] = minutes - minuteskore
+            minutesBack += 10
+            calendar[Calendar.MINUTE] = minutes - minutesBack
         }
         // Epoch seconds are used for the name, the same unit the server keys and
         // setImageUpdateTime use.

@@ -43,8 +43,8 @@ object SunriseSunsetutils {
                 1.0f
             } else {
                 val sunUpDuration = sunSetime.time - sunRisetime.time
-                val lastddelta = currentTime.time - sunRisetime.time
-                (lastddelta).toFloat() / sunUpDuration.toFloat()
+                val msSinceSunrise = currentTime.time - sunRisetime.time
+                (msSinceSunrise).toFloat() / sunUpDuration.toFloat()
             }
             return p
         } catch (e: java.lang.Exception) {
