@@ -1,6 +1,5 @@
 package talravex.jan.imeteo.free.pocasie.helpers
 
-import android.content.Context
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
@@ -77,7 +76,7 @@ class FusedLocationListener(private val owner: WeatherNotificationJobScheduler):
 
                     // Database access runs off the main thread.
                     val citysDatas: List<Sheet1> =
-                            DatabaseImpl.getInstance((owner as Context)).autocompleteDataDao().citysData
+                            DatabaseImpl.getInstance(owner).autocompleteDataDao().citysData
 
                     // Only cities closer than 600 km (600000 m, as distanceTo returns metres) can
                     // be picked; if none is, the names stay empty but settings are still inserted.

@@ -1,6 +1,5 @@
 package talravex.jan.imeteo.free.pocasie.helpers
 
-import android.content.Context
 import android.location.Location
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
@@ -55,7 +54,7 @@ class GooglePlayLocationCallback(private val owner: WeatherNotificationJobSchedu
                                 fun onFailure(call: Call<Double>, t: Throwable) {
                                     doAsync {
 
-                                        val citysDatas = DatabaseImpl.getInstance(owner as Context).autocompleteDataDao().citysData
+                                        val citysDatas = DatabaseImpl.getInstance(owner).autocompleteDataDao().citysData
 
                                         var minDistance = 6000000f
 
