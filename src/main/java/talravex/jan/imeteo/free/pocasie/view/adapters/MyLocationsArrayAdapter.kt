@@ -2,7 +2,6 @@ package talravex.jan.imeteo.free.pocasie.view.adapters
 
 import android.content.Context
 import android.content.Intent
-import android.os.Parcelable
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -172,7 +171,7 @@ class MyLocationsArrayAdapter(
                                         item.city, item.county!!, item.region!!, item.lat!!, item.lon!!, item.alt!!, 0L
                                     )
                                     val intent = Intent(context, LocationWeather::class.java)
-                                    intent.putExtra("city", city as Parcelable)
+                                    intent.putExtra("city", city)
                                     intent.putExtra("forecast_temp", forecast.currentTemperature as Serializable)
                                     intent.putExtra("forecast_icon", iconId)
                                     intent.putExtra("forecast_desc", newApiLocalization.localStateSK)
@@ -212,7 +211,7 @@ class MyLocationsArrayAdapter(
                 item.city, item.county!!, item.region!!, item.lat!!, item.lon!!, item.alt!!, 0L
             )
             val intent = Intent(context, LocationWeather::class.java)
-            intent.putExtra("city", city as Parcelable)
+            intent.putExtra("city", city)
             context.startActivity(intent)
         }
     }

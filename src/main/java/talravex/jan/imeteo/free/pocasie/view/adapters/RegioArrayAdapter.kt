@@ -2,7 +2,6 @@ package talravex.jan.imeteo.free.pocasie.view.adapters
 
 import android.content.Context
 import android.content.Intent
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -145,9 +144,9 @@ open class RegioArrayAdapter(private var cityData: ArrayList<Sheet1>, private va
                             // detail screen.
                             holder.itemView.setOnClickListener {
                                 val intent = Intent(context, LocationWeather::class.java)
-                                intent.putExtra("city", item as Parcelable)
+                                intent.putExtra("city", item)
                                 intent.putExtra("forecast_temp", forecast.currentTemperature as Serializable)
-                                intent.putExtra("forecast_icon", iconToShow as Int)
+                                intent.putExtra("forecast_icon", iconToShow)
                                 intent.putExtra("forecast_desc", localization.localStateSK)
                                 context.startActivity(intent)
                             }
@@ -169,7 +168,7 @@ open class RegioArrayAdapter(private var cityData: ArrayList<Sheet1>, private va
         // data arrives overrides it.
         holder.itemView.setOnClickListener {
             val intent = Intent(context, LocationWeather::class.java)
-            intent.putExtra("city", item as Parcelable)
+            intent.putExtra("city", item)
             context.startActivity(intent)
         }
 

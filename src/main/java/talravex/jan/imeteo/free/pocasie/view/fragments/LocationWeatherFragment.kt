@@ -58,7 +58,7 @@ class LocationWeatherFragment : Fragment() {
         requireView().findViewById<FloatingActionButton>(R.id.fab)
                 .setOnClickListener {
                     startActivity(Intent(context, GraphActivity::class.java).apply {
-                        putExtra("city", sheet as Parcelable)
+                        putExtra("city", sheet)
                     })
                 }
 
