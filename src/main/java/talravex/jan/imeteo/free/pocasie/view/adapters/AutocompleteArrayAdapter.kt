@@ -100,7 +100,7 @@ class AutocompleteArrayAdapter(context: Context, private val dataSet: List<Sheet
                     }
                 }
                 filterResults.apply {
-                    values = suggestions as Any
+                    values = suggestions
                     count = suggestions.size
                 }
                 return filterResults
