@@ -41,7 +41,6 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
@@ -205,7 +204,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
 
         val autocompleteViewModel: AutocompleteViewModel = ViewModelProviders.of(this).get(AutocompleteViewModel::class.java)
 
-        autocompleteViewModel.allAutocompleteData.observe(this as LifecycleOwner, Observer { list ->
+        autocompleteViewModel.allAutocompleteData.observe(this, Observer { list ->
             if (list != null) {
                 val arrayList = list.toMutableList()
                 val adapter = AutocompleteArrayAdapter(this@WarningsWidgetSettings, arrayList, false)
