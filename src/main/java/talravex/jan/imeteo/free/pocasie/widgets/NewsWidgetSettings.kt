@@ -79,8 +79,7 @@ class NewsWidgetSettings : AppCompatActivity() {
         news_widget_sample.visibility = View.VISIBLE
         news_widget_sample.visibility = View.VISIBLE
         news_type_layout.visibility = View.VISIBLE
-        val configIntent = intent
-        val extras = configIntent.extras
+        val extras = intent.extras
         if (extras != null) appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
 
         var resultIntent = Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)

@@ -88,8 +88,7 @@ class WarningsRegionsSection(val locations: ArrayList<Sheet1>, val context: Cont
     private fun stripAccents(s: String): String {
         // NFD splits accented letters into a base letter plus combining marks, and the regex drops
         // the marks, so "š" becomes "s".
-        val mS = Normalizer.normalize(s, Normalizer.Form.NFD).replace(Regex("[\\p{InCombiningDiacriticalMarks}]"), "")
-        return mS
+        return Normalizer.normalize(s, Normalizer.Form.NFD).replace(Regex("[\\p{InCombiningDiacriticalMarks}]"), "")
     }
 
     inner class WarningsRegionsItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

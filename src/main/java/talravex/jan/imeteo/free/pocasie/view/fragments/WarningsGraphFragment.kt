@@ -262,8 +262,7 @@ class  WarningsGraphFragment : Fragment() {
         // Degrees are whole numbers, so bar values are printed without decimals.
         set.setValueFormatter(object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
-                val string = value.toInt().toString()
-                return string
+                return value.toInt().toString()
             }
         })
 
