@@ -162,8 +162,7 @@ class LastLocationsSectionAdapter(
             builder.setOverrideDeadline(0)
             // 900000 ms is 15 minutes, the shortest period JobScheduler allows.
             builder.setPeriodic(900000L)
-            val jobScheduler = activity.getSystemService(Context.JOB_SCHEDULER_SERVICE)
-            jobScheduler as JobScheduler
+            val jobScheduler = activity.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
             jobScheduler.schedule(builder.build())
         }
     }
