@@ -108,12 +108,12 @@ open class RegioArrayAdapter(private var cityData: ArrayList<Sheet1>, private va
                         val forecast = it.first()
                         holder.temperature.text = "${forecast!!.currentTemperature} °C"
 
-                        val localization = forecast.newApiLocalization
+                        val forecastLocalization = forecast.newApiLocalization
                         val latitude = forecast.latitude
                         val longitude = forecast.longitude
 
-                        if(localization!=null) {
-                            holder.cityWeather.text = localization.localStateSK
+                        if(forecastLocalization!=null) {
+                            holder.cityWeather.text = forecastLocalization.localStateSK
 
                             val location = Location(latitude, longitude)
                             val calculator = SunriseSunsetCalculator(location, TimeZone.getDefault().id)
@@ -131,12 +131,12 @@ open class RegioArrayAdapter(private var cityData: ArrayList<Sheet1>, private va
                                 val sunsetTime = officialSunsetCalendar.time
 
                                 if(sunsetTime > forecast.forDate){
-                                    HelperMethods.getIconRes(localization, context, true)
+                                    HelperMethods.getIconRes(forecastLocalization, context, true)
                                 }else{
-                                    HelperMethods.getIconRes(localization, context, false)
+                                    HelperMethods.getIconRes(forecastLocalization, context, false)
                                 }
                             }else{
-                                HelperMethods.getIconRes(localization, context, false)
+                                HelperMethods.getIconRes(forecastLocalization, context, false)
                             }
 
                             // Once the forecast is known, this listener replaces the plain one
@@ -147,7 +147,7 @@ open class RegioArrayAdapter(private var cityData: ArrayList<Sheet1>, private va
                                 intent.putExtra("city", item)
                                 intent.putExtra("forecast_temp", forecast.currentTemperature as Serializable)
                                 intent.putExtra("forecast_icon", iconToShow)
-                                intent.putExtra("forecast_desc", localization.localStateSK)
+                                intent.putExtra("forecast_desc", forecastLocalization.localStateSK)
                                 context.startActivity(intent)
                             }
 
