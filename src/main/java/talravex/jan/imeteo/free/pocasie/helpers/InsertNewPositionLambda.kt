@@ -18,7 +18,7 @@ internal class InsertNewPositionLambda(private val scheduler: WeatherNotificatio
         // Throws if no settings row exists, since index 0 is read.
         val listSettings = settingsDao.getListSettings()
         // Fixed id for this row, so each insert targets the same record.
-        userLastLocation.id = 9586132
+        userLastLocation.id = Constants.SETTINGS_SINGLETON_ID
         userLastLocation.isMsDimensionEnabled = listSettings[0].isMsDimensionEnabled
         userLastLocation.cityPictureEnabled = listSettings[0].cityPictureEnabled
         userLastLocation.liveWallpaperEnabled = listSettings[0].liveWallpaperEnabled

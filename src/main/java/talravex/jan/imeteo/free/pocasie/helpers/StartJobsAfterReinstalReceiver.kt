@@ -32,7 +32,7 @@ class StartJobsAfterReinstalReceiver : BroadcastReceiver() {
                             context,
                             GetWeatherBackgroundJobScheduler::class.java)
                     // A JobInfo object that will schedule our job
-                    val builder = JobInfo.Builder(368, backgroundJob)
+                    val builder = JobInfo.Builder(Constants.SET_WALLPAPER_JOB, backgroundJob)
                             .setPersisted(true)
                             .setOverrideDeadline(0)
                             .setPeriodic(15 * 60 * 1000)
@@ -47,7 +47,7 @@ class StartJobsAfterReinstalReceiver : BroadcastReceiver() {
                             context,
                             WeatherNotificationJobScheduler::class.java)
                     // A JobInfo object that will schedule our job
-                    val builder = JobInfo.Builder(2575, backgroundJob)
+                    val builder = JobInfo.Builder(Constants.GET_WEATHER_NOTIFICATION_DATA_JOB, backgroundJob)
                             .setPersisted(true)
                             .setOverrideDeadline(0)
                             .setPeriodic(15 * 60 * 1000)

@@ -684,7 +684,7 @@ class WeatherNotificationJobScheduler : JobService() {
         if (notification != null)
             // The fixed id 58 makes each run replace the previous weather notification instead of
             // adding a new one.
-            notificationManager.notify(58, notification)
+            notificationManager.notify(Constants.WEATHER_NOTIFICATION_ID, notification)
 
 
         // The job is ended only after the notification is posted, without a reschedule.

@@ -11,6 +11,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.model.entities.webcams.Webcam
 import talravex.jan.imeteo.free.pocasie.model.entities.webcams.WebcamsResponse
 import talravex.jan.imeteo.free.pocasie.network.RetrofitClient
@@ -22,7 +23,7 @@ class WebcamsViewModel(application: Application) : AndroidViewModel(application)
     /**
      * Search radius sent with each request; setRadius affects only later calls.
      */
-    private var radius = 50
+    private var radius = Constants.WEBCAMS_RADIUS
 
     /**
      * Each call returns a fresh LiveData, so observers of earlier calls never get later results.

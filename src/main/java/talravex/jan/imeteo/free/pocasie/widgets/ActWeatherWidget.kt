@@ -49,6 +49,7 @@ import java.util.Locale
 import org.jetbrains.anko.doAsync
 
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.methods.FeelTemperatureCalculator
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.helpers.utils.LocationUtil
@@ -139,7 +140,7 @@ class ActWeatherWidget : AppWidgetProvider() {
 
         // Above 127 dp the 4x2 layout is chosen, otherwise the 4x1 one. The height compared here
         // is the maximum height from the options, not the minimum.
-        if (minHeight > 127) {
+        if (minHeight > Constants.WIDGET_ACT_WEATHER_VERTICAL_SWITCH_DIMENSION) {
             widgetFormat[appWidgetId] = "widget_4_2_format"
         } else {
             widgetFormat[appWidgetId] = "widget_4_1_format"

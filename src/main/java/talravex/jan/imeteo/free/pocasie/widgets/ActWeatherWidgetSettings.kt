@@ -66,6 +66,7 @@ import kotlinx.android.synthetic.main.act_set_act_weather_fragment.*
 import org.jetbrains.anko.doAsync
 
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.methods.FeelTemperatureCalculator
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.helpers.utils.AlertDialogManager
@@ -282,7 +283,7 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
                     val optionsMinWidth = options.getInt("appWidgetMinWidth")
                     // The widget host reports sizes in dp. A maximum height above 127 dp picks the
                     // two-row layout, anything lower the one-row layout.
-                    widgetFormat = if (optionsMaxHeight > 127) {
+                    widgetFormat = if (optionsMaxHeight > Constants.WIDGET_ACT_WEATHER_VERTICAL_SWITCH_DIMENSION) {
                         "widget_4_2_format"
                     } else {
                         "widget_4_1_format"

@@ -24,6 +24,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.model.dao.ForecastDao
 import talravex.jan.imeteo.free.pocasie.model.dao.SateliteImagesDao
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
@@ -268,7 +269,7 @@ class LocationForecastRepository(application: Application) {
                         }
 
                     }
-                } else if (response.code() == 429){
+                } else if (response.code() == Constants.HTTP_TOO_MANY_REQUESTS){
                     // Too many requests: ask again
                     downloadDataAndFillDatabase(lat, lon, alt, swipeRefreshLayout, who, myLocationsIndex, myFavouriteLocationsIndex)
                 }

@@ -31,6 +31,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.model.dao.AutocompleteDataDao
 import talravex.jan.imeteo.free.pocasie.model.dao.SettingsDao
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
@@ -100,7 +101,7 @@ class SettingsRepository(val application: Application){
 
         // Every inserted Settings is given this same fixed id before the write, whatever id the
         // caller set.
-        settingsEntity.id = 9586132
+        settingsEntity.id = Constants.SETTINGS_SINGLETON_ID
         doAsync { settingsDao.insert(settingsEntity) }
     }
 

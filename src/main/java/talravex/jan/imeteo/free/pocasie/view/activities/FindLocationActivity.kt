@@ -31,6 +31,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.WeatherNotificationJobScheduler
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.helpers.utils.KeyboardUtil
@@ -245,7 +246,7 @@ class FindLocationActivity : AppCompatActivity() {
             val componentName = ComponentName(this, WeatherNotificationJobScheduler::class.java)
             // The period is 15 * 60 * 1000 = 900000 ms, which is 15 minutes. Scheduling again with
             // the same job id replaces the pending job instead of adding a second one.
-            val builderJob = JobInfo.Builder(2575, componentName).setPersisted(true).setOverrideDeadline(0).setPeriodic(15 * 60 * 1000)
+            val builderJob = JobInfo.Builder(Constants.GET_WEATHER_NOTIFICATION_DATA_JOB, componentName).setPersisted(true).setOverrideDeadline(0).setPeriodic(15 * 60 * 1000)
             // The job is scheduled only while weather notifications are enabled; otherwise nothing
             // changes.
             val jobScheduler = Objects.requireNonNull(this.getSystemService(Context.JOB_SCHEDULER_SERVICE)) as JobScheduler

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.model.entities.autocomplete.Sheet1
 import talravex.jan.imeteo.free.pocasie.model.entities.settings.Settings
@@ -130,7 +131,7 @@ class SplashScreenActivity : AppCompatActivity() {
         override fun run() {
             if (!init) {
                 // Sleeps 17 times for 100 ms, about 1.7 s in total, unless init was set.
-                for (i in 0..1699 step 100) {
+                for (i in 0 until Constants.SPLASH_TIME step 100) {
                     sleep(100)
                 }
             }

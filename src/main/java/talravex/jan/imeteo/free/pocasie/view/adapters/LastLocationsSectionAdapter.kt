@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters
 import io.github.luizgrp.sectionedrecyclerviewadapter.StatelessSection
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.WeatherNotificationJobScheduler
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.model.entities.autocomplete.Sheet1
@@ -155,7 +156,7 @@ class LastLocationsSectionAdapter(
             val serviceComponent = ComponentName(activity, WeatherNotificationJobScheduler::class.java)
             // Scheduling with the same job id 2575 replaces any existing job, which moves the
             // notification to the new location.
-            val builder = JobInfo.Builder(2575, serviceComponent)
+            val builder = JobInfo.Builder(Constants.GET_WEATHER_NOTIFICATION_DATA_JOB, serviceComponent)
             builder.setPersisted(true)
             // An override deadline cannot be combined with a periodic job, hence the lint
             // suppression on this method.

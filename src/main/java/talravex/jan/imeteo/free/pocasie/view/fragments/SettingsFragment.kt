@@ -23,6 +23,7 @@ import com.llollox.androidtoggleswitch.widgets.ToggleSwitch
 import com.onesignal.OneSignal
 
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.GetWeatherBackgroundJobScheduler
 import talravex.jan.imeteo.free.pocasie.helpers.WeatherNotificationJobScheduler
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
@@ -108,7 +109,7 @@ class SettingsFragment : AbsNavDrawCloserFragment() {
                     // Job id 368 must match the cancel call in position 1, or the periodic job
                     // keeps running. The interval is 15 × 60 × 1000 = 900000 ms, i.e. 15 minutes.
                     // setPersisted keeps the job scheduled across reboots.
-                    val info = JobInfo.Builder(368, componentName).setPersisted(true).setPeriodic(15 * 60 * 1000).build()
+                    val info = JobInfo.Builder(Constants.SET_WALLPAPER_JOB, componentName).setPersisted(true).setPeriodic(15 * 60 * 1000).build()
 
                     val scheduler = context!!.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
                     scheduler.schedule(info)
@@ -125,7 +126,7 @@ class SettingsFragment : AbsNavDrawCloserFragment() {
                     val scheduler: JobScheduler = context!!.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
 
                     // Cancels by the same id 368 used when scheduling above.
-                    scheduler.cancel(368)
+                    scheduler.cancel(Constants.SET_WALLPAPER_JOB)
 
                     // Any exception from clearing the wallpaper is swallowed, so the setting is
                     // still saved as disabled even if the clear fails.
@@ -165,7 +166,7 @@ class SettingsFragment : AbsNavDrawCloserFragment() {
                         )
                         // Job id 2575 pairs with the cancel in position 1; it also runs every 15
                         // minutes and is kept across reboots.
-                        val info = JobInfo.Builder(2575, componentName).setPersisted(true)
+                        val info = JobInfo.Builder(Constants.GET_WEATHER_NOTIFICATION_DATA_JOB, componentName).setPersisted(true)
                             .setPeriodic(15 * 60 * 1000).build()
 
                         val scheduler =
@@ -178,11 +179,11 @@ class SettingsFragment : AbsNavDrawCloserFragment() {
 
                         // Id 58 is the notification removed when the user turns weather
                         // notifications off. It has to match the id under which it is posted.
-                        mNotificationManager.cancel(58)
+                        mNotificationManager.cancel(Constants.WEATHER_NOTIFICATION_ID)
 
                         val scheduler =
                             context!!.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
-                        scheduler.cancel(2575);
+                        scheduler.cancel(Constants.GET_WEATHER_NOTIFICATION_DATA_JOB);
                     }
                 }
             }
