@@ -684,7 +684,7 @@ class ActWeatherWidget : AppWidgetProvider() {
         val canvasRect = Rect(0, 0, newWidth, newHeight)
 
         if (widgetSettings.roundedCorner) {
-            val radius = HelperMethods.convertDpToPixel(10f).toFloat()
+            val radius = HelperMethods.convertDpToPixel(Constants.WIDGET_ROUND_IN_DP).toFloat()
             canvas.drawRoundRect(RectF(canvasRect), radius, radius, paint)
         } else {
             canvas.drawRect(canvasRect, paint)

@@ -49,6 +49,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.helpers.utils.LocationUtil
 import talravex.jan.imeteo.free.pocasie.model.dao.ActWeatherStateDao
@@ -858,7 +859,7 @@ class ActWeatherWidget11 : AppWidgetProvider() {
             val rect = Rect(0, 0, width, height)
             if (actWeatherSettingsObject!!.roundedCorner) {
                 val roundRect = RectF(rect)
-                val rx = HelperMethods.convertDpToPixel(10f).toFloat()
+                val rx = HelperMethods.convertDpToPixel(Constants.WIDGET_ROUND_IN_DP).toFloat()
                 canvas.drawRoundRect(roundRect, rx, rx, paint)
             } else {
                 canvas.drawRect(rect, paint)

@@ -70,6 +70,7 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.find
 
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.helpers.utils.AlertDialogManager
 import talravex.jan.imeteo.free.pocasie.helpers.utils.LocationUtil
@@ -961,7 +962,7 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
 
             if (actWeatherSettingsObject?.roundedCorner!!) {
                 val rectF = RectF(rect)
-                val roundPx = HelperMethods.convertDpToPixel(10f).toFloat()
+                val roundPx = HelperMethods.convertDpToPixel(Constants.WIDGET_ROUND_IN_DP).toFloat()
 
                 canvas.drawRoundRect(rectF, roundPx, roundPx, paint)
             } else {
@@ -1081,7 +1082,7 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
 
         if (actWeatherSettingsObject?.roundedCorner!!) {
             val rectF = RectF(rect)
-            val roundPx = HelperMethods.convertDpToPixel(10f).toFloat()
+            val roundPx = HelperMethods.convertDpToPixel(Constants.WIDGET_ROUND_IN_DP).toFloat()
 
             canvas.drawRoundRect(rectF, roundPx, roundPx, paint)
         } else {
@@ -1304,7 +1305,7 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
     ) {
         when (requestCode) {
             // 99 is the request code this screen uses for the location permission prompt.
-            99 -> {
+            Constants.PERMISSIONS_REQUEST_LOCATION -> {
                 // If request is cancelled, the result arrays are empty.
                 if ((grantResults.isNotEmpty()
                             && grantResults[0] == PackageManager.PERMISSION_GRANTED)

@@ -797,7 +797,7 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
         val rect = Rect(0, 0, width, height)
         if (actWeatherSettingsObject!!.roundedCorner) {
             val roundedRect = RectF(rect)
-            val corners = HelperMethods.convertDpToPixel(10f).toFloat()
+            val corners = HelperMethods.convertDpToPixel(Constants.WIDGET_ROUND_IN_DP).toFloat()
             // The 10 dp corner radius is converted to pixels so the rounding looks the same at
             // every screen density.
             c.drawRoundRect(roundedRect, corners, corners, paint2)
@@ -953,7 +953,7 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
         when (requestCode) {
             // Only request code 99 is handled. A denial, or an empty result from a cancelled
             // dialog, shows the no-position dialog.
-            99 -> {
+            Constants.PERMISSIONS_REQUEST_LOCATION -> {
                 if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     AlertDialogManager(this).showDefaultNoPositionDialog()
                 } else if (LocationUtil.isGpsEnabledWithDialog(this)) getLocation()

@@ -42,6 +42,7 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.ForecatWidgetForecastReceiver
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.helpers.utils.LocationUtil
@@ -706,7 +707,7 @@ class ForecastWidget : AppWidgetProvider() {
             if (actWeatherSettingsObject.roundedCorner) {
                 val rectF = RectF(rect)
                 // The corner radius is 10 dp converted to pixels.
-                val roundPx = HelperMethods.convertDpToPixel(10f).toFloat()
+                val roundPx = HelperMethods.convertDpToPixel(Constants.WIDGET_ROUND_IN_DP).toFloat()
                 canvas.drawRoundRect(rectF, roundPx, roundPx, paint)
             } else {
                 canvas.drawRect(rect, paint)

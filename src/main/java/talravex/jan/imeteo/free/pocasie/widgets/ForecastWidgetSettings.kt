@@ -70,6 +70,7 @@ import java.util.Locale
 import org.jetbrains.anko.doAsync
 
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.helpers.utils.AlertDialogManager
 import talravex.jan.imeteo.free.pocasie.helpers.utils.LocationUtil
@@ -1370,7 +1371,7 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
             val rectF = RectF(rect)
             // The corner radius is 10 dp converted to pixels, so the rounding looks the same
             // across screen densities.
-            val roundPx = HelperMethods.convertDpToPixel(10f).toFloat()
+            val roundPx = HelperMethods.convertDpToPixel(Constants.WIDGET_ROUND_IN_DP).toFloat()
             canvas.drawRoundRect(rectF, roundPx, roundPx, paint)
         } else {
             canvas.drawRect(rect, paint)
@@ -1533,7 +1534,7 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Request code 99 must match the code used when the permission was requested. Results for
         // other codes only reach super.
-        if (requestCode == 99) {
+        if (requestCode == Constants.PERMISSIONS_REQUEST_LOCATION) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (LocationUtil.isGpsEnabledWithDialog(this)) {

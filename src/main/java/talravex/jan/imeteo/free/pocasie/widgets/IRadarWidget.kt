@@ -47,6 +47,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.helpers.utils.LocationUtil
 import talravex.jan.imeteo.free.pocasie.model.dao.AutocompleteDataDao
@@ -197,8 +198,8 @@ class IRadarWidget : AppWidgetProvider() {
             val rect = Rect(0, 0, width, height)
 
                if (iRadarSettingsObject!!.roundedCorner){
-                    canvas.drawRoundRect(RectF(rect),   HelperMethods.convertDpToPixel(10f).toFloat(),
-                        HelperMethods.convertDpToPixel(10f).toFloat(), paint)
+                    canvas.drawRoundRect(RectF(rect),   HelperMethods.convertDpToPixel(Constants.WIDGET_ROUND_IN_DP).toFloat(),
+                        HelperMethods.convertDpToPixel(Constants.WIDGET_ROUND_IN_DP).toFloat(), paint)
                }else {
                    canvas.drawRect(rect, paint)
                }

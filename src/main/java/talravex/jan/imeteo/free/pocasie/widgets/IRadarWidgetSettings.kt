@@ -64,6 +64,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.helpers.utils.AlertDialogManager
 import talravex.jan.imeteo.free.pocasie.helpers.utils.KeyboardUtil
@@ -476,7 +477,7 @@ class IRadarWidgetSettings : WidgetSettingsParentActivity() {
         if (iRadarSettingsObject!!.roundedCorner) {
             // The 10 dp corner radius is converted to pixels so it looks the same on every screen
             // density.
-            val radius = HelperMethods.convertDpToPixel(10f)
+            val radius = HelperMethods.convertDpToPixel(Constants.WIDGET_ROUND_IN_DP)
             canvas.drawRoundRect(RectF(rect), radius.toFloat(), radius.toFloat(), paint)
         } else {
             canvas.drawRect(rect, paint)
@@ -616,7 +617,7 @@ class IRadarWidgetSettings : WidgetSettingsParentActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Only request code 99 is handled here. All other results go straight to the superclass.
-        if (requestCode == 99) {
+        if (requestCode == Constants.PERMISSIONS_REQUEST_LOCATION) {
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if(LocationUtil.isGpsEnabledWithDialog(this)) {
                     getLocation()

@@ -35,6 +35,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.helpers.utils.LocationDirectionUtil
 import talravex.jan.imeteo.free.pocasie.helpers.utils.LocationUtil
@@ -370,7 +371,7 @@ class LightningWidget : AppWidgetProvider() {
 
                 val rectF = RectF(rect)
                 // Corner radius is 10 dp converted to pixels.
-                val roundPx: Float = HelperMethods.convertDpToPixel(10f).toFloat()
+                val roundPx: Float = HelperMethods.convertDpToPixel(Constants.WIDGET_ROUND_IN_DP).toFloat()
                 canvas.drawRoundRect(rectF, roundPx, roundPx, paint)
 
             } else {

@@ -63,6 +63,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.helpers.utils.AlertDialogManager
 import talravex.jan.imeteo.free.pocasie.helpers.utils.KeyboardUtil
@@ -774,8 +775,8 @@ class LightningWidgetSettings : WidgetSettingsParentActivity() {
             // widget.
             canvas.drawRoundRect(
                 RectF(paintRect),
-                HelperMethods.convertDpToPixel(10f).toFloat(),
-                HelperMethods.convertDpToPixel(10f).toFloat(),
+                HelperMethods.convertDpToPixel(Constants.WIDGET_ROUND_IN_DP).toFloat(),
+                HelperMethods.convertDpToPixel(Constants.WIDGET_ROUND_IN_DP).toFloat(),
                 paint
             )
         else
@@ -1088,7 +1089,7 @@ class LightningWidgetSettings : WidgetSettingsParentActivity() {
         grantResults: IntArray
     ) {
         when (requestCode) {
-            99 -> {
+            Constants.PERMISSIONS_REQUEST_LOCATION -> {
                 // Request code 99 is the location permission request; once it is granted the
                 // location lookup starts again if GPS is on.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -36,6 +36,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.model.dao.NewsDao
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
@@ -436,7 +437,7 @@ class NewsWidget : AppWidgetProvider() {
                 val rectF = RectF(rect)
                 // The 10dp corner radius is converted to pixels so the rounding looks the same on
                 // every screen density.
-                val cornerRadius = HelperMethods.convertDpToPixel(10f).toFloat()
+                val cornerRadius = HelperMethods.convertDpToPixel(Constants.WIDGET_ROUND_IN_DP).toFloat()
 
                 canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint)
             } else canvas.drawRect(rect, paint)

@@ -31,6 +31,7 @@ import kotlinx.android.synthetic.main.act_set_act_weather_fragment.*
 import org.jetbrains.anko.doAsync
 
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.model.dao.NewsDao
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
@@ -312,7 +313,7 @@ class NewsWidgetSettings : AppCompatActivity() {
         if (newsSettingsObject!!.roundedCorners) {
             val rectF = RectF(rect)
             // The corner radius is 10 dp, converted to pixels for the current density.
-            canvas.drawRoundRect(rectF, HelperMethods.convertDpToPixel(10f).toFloat(), HelperMethods.convertDpToPixel(10f).toFloat(), paint)
+            canvas.drawRoundRect(rectF, HelperMethods.convertDpToPixel(Constants.WIDGET_ROUND_IN_DP).toFloat(), HelperMethods.convertDpToPixel(Constants.WIDGET_ROUND_IN_DP).toFloat(), paint)
         }else{
             canvas.drawRect(rect, paint)
         }

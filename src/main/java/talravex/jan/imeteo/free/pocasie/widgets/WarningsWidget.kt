@@ -45,6 +45,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.helpers.utils.LocationUtil
 import talravex.jan.imeteo.free.pocasie.model.dao.AutocompleteDataDao
@@ -466,7 +467,7 @@ class WarningsWidget : AppWidgetProvider() {
 
             if (warningsSettingsObject!!.roundedCorner){
                 val rectF = RectF(rect)
-                val roundPx = HelperMethods.convertDpToPixel(10f)
+                val roundPx = HelperMethods.convertDpToPixel(Constants.WIDGET_ROUND_IN_DP)
                 canvas.drawRoundRect(rectF, roundPx.toFloat(), roundPx.toFloat(), paint)
                 // The progress bar is padded by the corner radius so its ends do not stick out
                 // past the rounded corners.

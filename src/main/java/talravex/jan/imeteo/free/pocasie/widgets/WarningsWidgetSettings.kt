@@ -58,6 +58,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
 import talravex.jan.imeteo.free.pocasie.helpers.utils.AlertDialogManager
 import talravex.jan.imeteo.free.pocasie.helpers.utils.LocationUtil
@@ -322,7 +323,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
             if (warningsSettingsObject!!.roundedCorner) {
                 // With rounded corners, the progress bar is inset by the corner radius so it stays
                 // inside the curve. The same 10dp radius is used in drawOnBitmap.
-                val corner = HelperMethods.convertDpToPixel(10f)
+                val corner = HelperMethods.convertDpToPixel(Constants.WIDGET_ROUND_IN_DP)
                 views.setViewPadding(R.id.time_progressbar, corner, 0, corner, 0)
             } else {
                 views.setViewPadding(R.id.time_progressbar, 0, 0, 0, 0)
@@ -343,7 +344,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
         warningsSettingsObject!!.stateBackground = findViewById<CheckBox>(R.id.weather_background_checkBox).isChecked
 
         if (warningsSettingsObject!!.roundedCorner) {
-            val corner = HelperMethods.convertDpToPixel(10f)
+            val corner = HelperMethods.convertDpToPixel(Constants.WIDGET_ROUND_IN_DP)
             findViewById<View>(R.id.warnings_widget_sample).findViewById<ProgressBar>(R.id.time_progressbar).setPadding(corner, 0, corner, 0)
         } else {
             findViewById<View>(R.id.warnings_widget_sample).findViewById<ProgressBar>(R.id.time_progressbar).setPadding(0, 0, 0, 0)
@@ -392,7 +393,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
 
         if (warningsSettingsObject!!.roundedCorner) {
             val rectF = RectF(rect)
-            val roundPx = HelperMethods.convertDpToPixel(10f).toFloat()
+            val roundPx = HelperMethods.convertDpToPixel(Constants.WIDGET_ROUND_IN_DP).toFloat()
             canvas.drawRoundRect(rectF, roundPx, roundPx, paint)
         } else {
             canvas.drawRect(rect, paint)
@@ -674,7 +675,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
         when (requestCode) {
             // 99 is the request code that this screen handles for the location permission. Any
             // other code only reaches the superclass.
-            99 -> {
+            Constants.PERMISSIONS_REQUEST_LOCATION -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (LocationUtil.isGpsEnabledWithDialog(this)) {
                         getLocation()

@@ -8,6 +8,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.Constants
 
 object StorageUtil {
     fun checkStoragePermission(activity: Activity): Boolean {
@@ -29,7 +30,7 @@ object StorageUtil {
                         .setPositiveButton(R.string.permission_ok,
                             { _, _ ->
                                 ActivityCompat.requestPermissions(activity,
-                                    arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), 98)
+                                    arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), Constants.PERMISSIONS_REQUEST_EXTERNAL_STORAGE)
                             })
                         .create()
                         .show()
@@ -38,7 +39,7 @@ object StorageUtil {
                 }
             } else {
                 ActivityCompat.requestPermissions(activity,
-                    arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), 98)
+                    arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), Constants.PERMISSIONS_REQUEST_EXTERNAL_STORAGE)
             }
             return false
         } else {

@@ -201,7 +201,7 @@ class OnBoardingAct : AppCompatActivity() {
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
-            98 -> {
+            Constants.PERMISSIONS_REQUEST_EXTERNAL_STORAGE -> {
                 // Request code 98 is the storage permission. The dialog result is checked again
                 // against the live permission state before moving on.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
@@ -209,7 +209,7 @@ class OnBoardingAct : AppCompatActivity() {
                     showNextFrag()
                 }
             }
-            99 -> {
+            Constants.PERMISSIONS_REQUEST_LOCATION -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         if (LocationUtil.isGpsEnabled(this)) {
