@@ -478,7 +478,7 @@ class WeatherNotificationJobScheduler : JobService() {
     private fun downloadForecastData(settings: Settings, settingsDao: SettingsDao) {
 
         val call = RetrofitClient.getWeatherService().getForecastDataForLocationNew(settings.latitude, settings.longitude, settings.altitude.toInt())
-        // The forecast arrives asynchronously; DownloadForecastDataCallback continues the chain.
+        // The forecast arrives asynchronously; DownloadForecastCallback continues the chain.
         call.enqueue(DownloadForecastCallback(this, settings, settingsDao))
 
 
@@ -587,7 +587,7 @@ class WeatherNotificationJobScheduler : JobService() {
 
 
         // The rest of the notification content is filled in off the main thread by
-        // ActWeatherNotificationTask.
+        // ActWeatherNotificationStateAction.
         doAsync(task = ActWeatherNotificationStateAction(this, settingsDao, notificationLayoutBig, forecastList, settings, weather, notificationLayoutCollapsed))
 
     }
