@@ -51,14 +51,8 @@ class ActWeather11GooglePlayLocationCallback(
                         override fun onResponse(call: Call<Double>, response: Response<Double>) {
                             // An empty body is treated like a failed lookup: altitude "0.0" and the
                             // fix is still saved.
-                            if (response.body() != null)
-                            {
-                                settings.actWeatherSettingsObject!!.alt = response.body()!!.toDouble().toString()
-                                settings.setLocationFromGPS(location, context, appWidgetManager, appWidgetId)
-                            } else {
-                                settings.actWeatherSettingsObject!!.alt = 0.0.toString()
-                                settings.setLocationFromGPS(location, context, appWidgetManager, appWidgetId)
-                            }
+                            settings.actWeatherSettingsObject!!.alt = (response.body() ?: 0.0).toString()
+                            settings.setLocationFromGPS(location, context, appWidgetManager, appWidgetId)
                         }
                     })
                     // only the first non-null location is used

@@ -41,14 +41,8 @@ class CurrentLocationListener(
                 }
                 override fun onResponse(call: Call<Double>, response: Response<Double>) {
                     // A response with no body falls back to "0.0" like a network failure.
-                    if (response.body() != null)
-                    {
-                        settings.actWeatherSettingsObject!!.alt = response.body()!!.toDouble().toString()
-                        settings.setLocationFromGPS(location, context, appWidgetManager, appWidgetId)
-                    } else {
-                        settings.actWeatherSettingsObject!!.alt = 0.0.toString()
-                        settings.setLocationFromGPS(location, context, appWidgetManager, appWidgetId)
-                    }
+                    settings.actWeatherSettingsObject!!.alt = (response.body() ?: 0.0).toString()
+                    settings.setLocationFromGPS(location, context, appWidgetManager, appWidgetId)
                 }
             })
         } else {

@@ -16,13 +16,8 @@ internal class GooglePlayAltitudeCallback(private val locationCallback: Forecast
         val responseBody = response.body()
 
         // A null body is handled like a failure: "0.0" altitude, location still applied.
-        if (responseBody != null) {
-            locationCallback.settings.actWeatherSettingsObject!!.alt = responseBody.toString()
-            locationCallback.settings.setLocationFromGPS(location, locationCallback.context, locationCallback.appWidgetManager, locationCallback.appWidgetId)
-        } else {
-            locationCallback.settings.actWeatherSettingsObject!!.alt = 0.0.toString()
-            locationCallback.settings.setLocationFromGPS(location, locationCallback.context, locationCallback.appWidgetManager, locationCallback.appWidgetId)
-        }
+        locationCallback.settings.actWeatherSettingsObject!!.alt = (responseBody ?: 0.0).toString()
+        locationCallback.settings.setLocationFromGPS(location, locationCallback.context, locationCallback.appWidgetManager, locationCallback.appWidgetId)
     }
 
     /**

@@ -13,13 +13,8 @@ internal class GpsAltitudeCallback(private val listener: GpsLocationListener, pr
     override fun onResponse(call: Call<Double>, response: Response<Double>) {
         val responseBody = response.body()
         // A null body falls back to "0.0" so the location is still applied.
-        if (responseBody != null) {
-            listener.settings.actWeatherSettingsObject!!.alt = responseBody.toString()
-            listener.settings.setLocationFromGPS(location, listener.context, listener.appWidgetManager, listener.appWidgetId)
-        } else {
-            listener.settings.actWeatherSettingsObject!!.alt = 0.0.toString()
-            listener.settings.setLocationFromGPS(location, listener.context, listener.appWidgetManager, listener.appWidgetId)
-        }
+        listener.settings.actWeatherSettingsObject!!.alt = (responseBody ?: 0.0).toString()
+        listener.settings.setLocationFromGPS(location, listener.context, listener.appWidgetManager, listener.appWidgetId)
     }
 
     /**
