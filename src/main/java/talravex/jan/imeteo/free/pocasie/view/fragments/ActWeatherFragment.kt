@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter
 import android.widget.ListView
 import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -23,6 +22,7 @@ import org.greenrobot.eventbus.Subscribe
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventSortDataCurrenWeather
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
+import talravex.jan.imeteo.free.pocasie.model.entities.actweather.ActWeather
 import talravex.jan.imeteo.free.pocasie.model.entities.actweather.ActWeatherItem
 import talravex.jan.imeteo.free.pocasie.model.entities.actweather.localization.WeatherLocalizationDatum
 import talravex.jan.imeteo.free.pocasie.view.activities.ActMain
@@ -101,7 +101,7 @@ class ActWeatherFragment : AbsNavDrawCloserFragment() {
 
         // Every non-empty emission rebuilds the list from scratch and reapplies the current sort,
         // so a sort chosen in the dialog survives a data refresh.
-        val actWeatherObserver = observeAndKeep(viewModel.actWeatherData, Observer {
+        val actWeatherObserver = Observer<List<ActWeather>> {
             if(!(it == null || it.isEmpty())){
 
                 actWeatherData.clear()
@@ -227,7 +227,8 @@ class ActWeatherFragment : AbsNavDrawCloserFragment() {
                 actWeatherAdapter.notifyDataSetChanged()
                 requireView().findViewById<ProgressBar>(R.id.act_weather_progressBar2).visibility = View.GONE
             }
-        })
+        }
+        viewModel.actWeatherData.observe(viewLifecycleOwner, actWeatherObserver)
 
         // observe for localization data
         viewModel.weatherLocalizationData.observe(viewLifecycleOwner, Observer {
@@ -401,11 +402,6 @@ class ActWeatherFragment : AbsNavDrawCloserFragment() {
 
         if (toFirst)
             requireView().findViewById<RecyclerView>(R.id.act_weather_recycler_view).scrollToPosition(0)
-    }
-
-    private fun <T> observeAndKeep(data: LiveData<T>, observer: Observer<T>): Observer<T> {
-        data.observe(viewLifecycleOwner, observer)
-        return observer
     }
 
     override fun onResume() {
