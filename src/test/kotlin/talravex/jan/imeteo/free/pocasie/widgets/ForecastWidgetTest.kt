@@ -5,6 +5,7 @@ import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcel
 import android.view.View
 import android.widget.Button
 import android.widget.RadioButton
@@ -28,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.methods.HelperMethods
+import talravex.jan.imeteo.free.pocasie.model.entities.widgets.ForecastWeatherWidgets
 import talravex.jan.imeteo.free.pocasie.testing.waitUntil
 
 /**
@@ -99,5 +101,14 @@ class ForecastWidgetTest {
         waitUntil("the daily slots") { shown().texts(slots) != hourLabels }
         assertTrue(shown().texts(slots) in listOf(days(before), days(forecast())))
         assertEquals(View.VISIBLE, shown().findViewById<View>(R.id.txtDataNight_1).visibility)
+    }
+
+    @Test
+    fun aStoredForecastWithoutAMinimumGoesThroughAParcel() {
+        val parcel = Parcel.obtain()
+        ForecastWeatherWidgets(1, 7, 48.1, 17.1, null, 21.5, Date(1_700_000_000_000), "jasno").writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val read = ForecastWeatherWidgets.createFromParcel(parcel)
+        assertEquals(listOf(null, 21.5, "jasno"), listOf(read.temperatureMin, read.temperatureMax, read.weatherState))
     }
 }

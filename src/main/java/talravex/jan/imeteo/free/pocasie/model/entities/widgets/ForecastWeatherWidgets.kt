@@ -25,7 +25,7 @@ class ForecastWeatherWidgets(
         parcel.readInt(),
         parcel.readDouble(),
         parcel.readDouble(),
-        parcel.readDouble(),
+        parcel.readValue(Double::class.java.classLoader) as Double?,
         parcel.readDouble(),
         Date(parcel.readLong()),
         parcel.readString()!!
@@ -36,9 +36,8 @@ class ForecastWeatherWidgets(
         parcel.writeInt(appWidgetId)
         parcel.writeDouble(latitude)
         parcel.writeDouble(longitude)
-        // temperatureMin is nullable here but parcelled as a plain double, so a null value cannot
-        // be written.
-        parcel.writeDouble(temperatureMin!!)
+        // temperatureMin is nullable, so it is written as a value that may be null.
+        parcel.writeValue(temperatureMin)
         parcel.writeDouble(temperatureMax)
         parcel.writeLong(updateTime.time)
         parcel.writeString(weatherState)
