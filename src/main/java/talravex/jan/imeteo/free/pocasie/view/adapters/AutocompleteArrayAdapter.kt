@@ -124,8 +124,8 @@ class AutocompleteArrayAdapter(context: Context, private val dataSet: List<Sheet
     fun removeSpacialCharacters(city: String): String {
         // E.g. "Nové Zámky" becomes "nove zamky".
         return city
-            .replace("š","s")
             .toLowerCase()
+            .replace("š","s")
             .replace("ľ", "l")
             .replace("ó", "o")
             .replace("č", "c")

@@ -49,7 +49,8 @@ class FindLocationActivityTest {
         db.clearAllTables()
         listOf(place("529346", "Bratislava", "Bratislavský kraj", "48.1486", "17.1077", 1000L),
             place("598682", "Košice", "Košický kraj", "48.7164", "21.2611", 2000L),
-            place("557200", "Žilina", "Žilinský kraj", "49.2231", "18.7394", null)).forEach { db.autocompleteDataDao().insert(it) }
+            place("557200", "Žilina", "Žilinský kraj", "49.2231", "18.7394", null),
+            place("578130", "Šahy", "Nitriansky kraj", "48.0724", "18.9496", null)).forEach { db.autocompleteDataDao().insert(it) }
     }
 
     // Stopped, the activities leave the EventBus, whose default instance all tests share.
@@ -85,6 +86,9 @@ class FindLocationActivityTest {
         val search = find.findViewById<View>(R.id.find_loc_autocomplete_tv).findViewById<AutoCompleteTextView>(R.id.location_autocomp_tv)
         waitUntil("the place list") { search.adapter != null }
         val adapter = search.adapter as AutocompleteArrayAdapter
+        // a query without diacritics finds a place whose name begins with a capital one
+        adapter.filter.filter("sah")
+        waitUntil("the suggestion without the caron") { adapter.count == 1 && adapter.getItem(0)!!.city == "Šahy" }
         adapter.filter.filter("zil")
         waitUntil("the suggestion") { adapter.count == 1 }
         search.onItemClickListener.onItemClick(ListView(find).apply { this.adapter = adapter }, null, 0, 0)
