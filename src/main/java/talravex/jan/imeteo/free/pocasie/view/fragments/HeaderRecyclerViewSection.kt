@@ -205,7 +205,9 @@ class HeaderRecyclerViewSection(
             color = ContextCompat.getColor(context, R.color.temp_dark_blue)
         }
 
-        color = ContextCompat.getColor(context, R.color.rychlyprehlad_day)
+        if(temperature == null || temperature >= 0) {
+            color = ContextCompat.getColor(context, R.color.rychlyprehlad_day)
+        }
 
         return color
     }

@@ -1,6 +1,8 @@
 package talravex.jan.imeteo.free.pocasie.view.fragments
 
+import android.app.Activity
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.ListView
@@ -30,6 +32,7 @@ import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
 import talravex.jan.imeteo.free.pocasie.model.entities.autocomplete.Sheet1
+import talravex.jan.imeteo.free.pocasie.model.entities.locationforecast.Forecast
 import talravex.jan.imeteo.free.pocasie.network.RetrofitClient
 import talravex.jan.imeteo.free.pocasie.testing.ShadowRetrofitPlatform
 import talravex.jan.imeteo.free.pocasie.testing.offMain
@@ -135,6 +138,19 @@ class RegioWeatherFragmentTest {
         assertTrue(pager is ForecastDetailViewPager)
         val page = pager.childFragmentManager.fragments.first { it.isResumed && it is LocationForecastDetailFragment }
         assertEquals(temperatures[0], page.requireView().findViewById<TextView>(R.id.weather_detail_temp).text.toString())
+    }
+
+    @Test
+    fun freezingHoursAreColouredApartFromWarmOnes() {
+        val activity = start(Robolectric.buildActivity(Activity::class.java))
+        val colours = listOf(-3.0, 10.0).map { temperature ->
+            val hour = Forecast().apply { currentTemperature = temperature }
+            val section = HeaderRecyclerViewSection(Sheet1(), listOf(), activity, Type.HOUR, "pondelok", listOf(hour))
+            val holder = section.getItemViewHolder(LayoutInflater.from(activity).inflate(R.layout.location_item_layout, null))
+            section.onBindItemViewHolder(holder, 0)
+            holder.itemView.findViewById<TextView>(R.id.temperature).currentTextColor
+        }
+        assertEquals(listOf(R.color.temp_bright_blue, R.color.rychlyprehlad_day).map { activity.getColor(it) }, colours)
     }
 
     @Test
