@@ -1,6 +1,8 @@
 package talravex.jan.imeteo.free.pocasie.view
 
 import android.app.Application
+import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -8,13 +10,17 @@ import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Test
+import org.greenrobot.eventbus.EventBus
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.helpers.events.EventNewsItemClicked
+import talravex.jan.imeteo.free.pocasie.model.entities.news.dbentities.News
 import talravex.jan.imeteo.free.pocasie.testing.ShadowRetrofitPlatform
 import talravex.jan.imeteo.free.pocasie.testing.openSection
 import talravex.jan.imeteo.free.pocasie.testing.waitFor
@@ -70,6 +76,17 @@ class NewsSectionTest {
         val view = waitFor("article view") { detail.view }
         assertEquals("Na horách hrozí lavínové nebezpečenstvo", view.findViewById<TextView>(R.id.titleText).text.toString())
         assertEquals(activity.getString(R.string.news_article), view.findViewById<TextView>(R.id.categoryTextView).text.toString())
+    }
+
+    @Test
+    fun anArticleWithoutADateStillShowsItsCategoryAndShares() {
+        val activity = Robolectric.buildActivity(ActMain::class.java).setup().also { main = it }.get()
+        val item = News("1", "Inverzia", "<p>Hmla</p>", null, null, "news", "https://news.example/inverzia", "", "latest")
+        EventBus.getDefault().post(EventNewsItemClicked(item))
+        val view = waitFor("article view") { (activity.supportFragmentManager.findFragmentById(R.id.mainContent) as? NewsDetail)?.view }
+        assertEquals(activity.getString(R.string.news_news), view.findViewById<TextView>(R.id.categoryTextView).text.toString())
+        view.findViewById<View>(R.id.shareButton).performClick()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
     }
 
     @Test

@@ -59,9 +59,9 @@ class NewsDetail : Fragment() {
 
         dateTextView.text = ""
         val articleTimeMil = news.date
+        var time = ""
         if(articleTimeMil != null){
             val dateTime = Date((articleTimeMil).toLong() * 1000)
-            var time = ""
             val difference = Date().time - dateTime.time
             val diffMinutes = TimeUnit.MILLISECONDS.toMinutes(difference)
             if(diffMinutes < 60){
@@ -74,43 +74,43 @@ class NewsDetail : Fragment() {
                 val format = SimpleDateFormat("HH:mm, dd.MM.yyyy", Locale.getDefault())
                 time = format.format(dateTime)
             }
-            // Content
-            val contentWebView = view.findViewById<WebView>(R.id.contentTextView)
-            contentWebView.loadData(news.description, "text/html", "utf-8")
+        }
+        // Content
+        val contentWebView = view.findViewById<WebView>(R.id.contentTextView)
+        contentWebView.loadData(news.description, "text/html", "utf-8")
 
-            if (news.text != null) {
-                val webview = view.findViewById<WebView>(R.id.textWebView)
-                webview.settings.javaScriptEnabled = true
-                webview.webChromeClient = WebChromeClient()
-                webview.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
-                webview.loadDataWithBaseURL(news.url, getHtmlData(news.text!!), "text/html", "utf-8", null)
-            }
+        if (news.text != null) {
+            val webview = view.findViewById<WebView>(R.id.textWebView)
+            webview.settings.javaScriptEnabled = true
+            webview.webChromeClient = WebChromeClient()
+            webview.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
+            webview.loadDataWithBaseURL(news.url, getHtmlData(news.text!!), "text/html", "utf-8", null)
+        }
 
-            dateTextView.text = time
+        dateTextView.text = time
 
-            // Category
-            val resource = when (news.category) {
-                "news" -> R.string.news_news
-                "article" ->R.string.news_article
-                else -> R.string.news_empty
-            }
-            val categoryStringRes = context?.getString(resource)
-            view.findViewById<TextView>(R.id.categoryTextView).text = categoryStringRes
+        // Category
+        val resource = when (news.category) {
+            "news" -> R.string.news_news
+            "article" ->R.string.news_article
+            else -> R.string.news_empty
+        }
+        val categoryStringRes = context?.getString(resource)
+        view.findViewById<TextView>(R.id.categoryTextView).text = categoryStringRes
 
-            // Url button
-            view.findViewById<ImageButton>(R.id.urlButton).setOnClickListener {
-                val uri = Uri.parse(news.url)
-                startActivity(Intent(Intent.ACTION_VIEW, uri))
-            }
+        // Url button
+        view.findViewById<ImageButton>(R.id.urlButton).setOnClickListener {
+            val uri = Uri.parse(news.url)
+            startActivity(Intent(Intent.ACTION_VIEW, uri))
+        }
 
-            // Share button
-            view.findViewById<ImageButton>(R.id.shareButton).setOnClickListener {
-                val shareIntent = Intent()
-                shareIntent.action = Intent.ACTION_SEND
-                shareIntent.putExtra(Intent.EXTRA_TEXT, news.url)
-                shareIntent.type = "text/plain"
-                startActivity(Intent.createChooser(shareIntent, ""))
-            }
+        // Share button
+        view.findViewById<ImageButton>(R.id.shareButton).setOnClickListener {
+            val shareIntent = Intent()
+            shareIntent.action = Intent.ACTION_SEND
+            shareIntent.putExtra(Intent.EXTRA_TEXT, news.url)
+            shareIntent.type = "text/plain"
+            startActivity(Intent.createChooser(shareIntent, ""))
         }
         return view
     }
