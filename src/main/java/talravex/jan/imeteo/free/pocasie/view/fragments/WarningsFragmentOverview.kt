@@ -130,17 +130,17 @@ class WarningsFragmentOverview : Fragment(),View.OnClickListener {
      */
     private fun setupDialogForFilter () {
         var itemsList = ArrayList<String>()
-        // itemsList points at the day's own list, not a copy, so a new emission while the dialog
-        // is open changes its items.
+        // The dialog lists a copy of the day's list, so a new emission while it is open, which
+        // clears and refills the day's list, leaves the shown items as they were.
         when (dayOffset) {
             0 -> {
-                itemsList = todayActiveWarnings
+                itemsList = ArrayList(todayActiveWarnings)
             }
             1 -> {
-                itemsList = tomorrowActiveWarnings
+                itemsList = ArrayList(tomorrowActiveWarnings)
             }
             2 -> {
-                itemsList = afterTomorrowActiveWarnings
+                itemsList = ArrayList(afterTomorrowActiveWarnings)
             }
         }
         var alertDialogBuilder = AlertDialog.Builder(requireContext())

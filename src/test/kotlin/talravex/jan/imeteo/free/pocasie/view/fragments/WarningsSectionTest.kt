@@ -4,6 +4,8 @@ import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.widget.Button
+import android.widget.ImageButton
+import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -23,8 +25,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 import talravex.jan.imeteo.free.pocasie.R
+import talravex.jan.imeteo.free.pocasie.model.entities.warnings.WarningsResponse
 import talravex.jan.imeteo.free.pocasie.testing.ShadowRetrofitPlatform
 import talravex.jan.imeteo.free.pocasie.testing.openSection
 import talravex.jan.imeteo.free.pocasie.testing.storePlaces
@@ -95,6 +99,24 @@ class WarningsSectionTest {
         } finally {
             singleton.set(null, shared)
         }
+    }
+
+    @Test
+    fun openFilterListKeepsItsTypesWhenNewWarningsArrive() {
+        storePlaces { it.county == it.city || it.county == "Košice-okolie" }
+        val activity = Robolectric.buildActivity(ActMain::class.java).setup().also { main = it }.get()
+        openSection(6)
+        val warnings = ViewModelProvider(activity).get(WarningsViewModel::class.java).allWarningsResponse
+        waitUntil("the warnings", 10_000) { warnings.value != null }
+
+        // tomorrow's filter lists the day's warning types; a refresh without warnings comes while it is open
+        activity.findViewById<Button>(R.id.warningsFragment_button_tommorow).performClick()
+        activity.findViewById<ImageButton>(R.id.wargningsFragment_button_filter).performClick()
+        val filter = ShadowDialog.getLatestDialog() as AlertDialog
+        val types = (0 until filter.listView.adapter.count).map { filter.listView.adapter.getItem(it) }
+        assertTrue(types.isNotEmpty())
+        warnings.value = WarningsResponse()
+        assertEquals(types, (0 until filter.listView.adapter.count).map { filter.listView.adapter.getItem(it) })
     }
 
     // name -> (row, background colour) of every district row the sections bind
