@@ -155,9 +155,8 @@ class AutocompleteRepository(application: Application) {
     }
 
     fun removeSpacialCharacters(city: String): String {
-        // Lowercasing happens after the "š" replacement, so an uppercase "Š" becomes "š" and is
-        // not replaced; other listed letters are handled in either case.
-        return city.replace("š", "s").lowercase(Locale.getDefault())
+        // Lowercasing comes first, so each listed letter is replaced in either case.
+        return city.lowercase(Locale.getDefault()).replace("š", "s")
             .replace("ľ", "l")
             .replace("ó", "o")
             .replace("č", "c")
