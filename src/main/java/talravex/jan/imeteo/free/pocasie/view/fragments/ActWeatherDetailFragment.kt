@@ -115,7 +115,8 @@ class ActWeatherDetailFragment : AbsNavDrawCloserFragment(){
         view.findViewById<TextView>(R.id.act_weather_detail_title).text = getString(R.string.act_weather_detail_sun_up)
         // Without an item the value keeps its layout default instead of showing "null".
         if (actWeatherItem != null) {
-            // The row is titled with the sun-up string but shows the sunset field.
+            // The sunset field holds both times, "sunrise - sunset", as ActWeatherFragment and
+            // MapsFragment build it.
             view.findViewById<TextView>(R.id.act_weather_detail_value).text = actWeatherItem!!.sunset
         }
     }
