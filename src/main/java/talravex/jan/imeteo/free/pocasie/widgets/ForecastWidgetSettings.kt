@@ -99,6 +99,8 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
 
     private var sampleWidgetWidth: Int = 0
     private var sampleWidgetHeight: Int = 0
+    private lateinit var locationCallback: ForecastGooglePlayLocationCallback
+    private lateinit var locationListener: GpsLocationListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -1460,15 +1462,16 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
 
         val locationRequest = LocationRequest.create()
             ?.apply {
-                // Zero intervals ask for fixes as fast as possible. Removing the updates is left
-                // to ForecastGooglePlayLocationCallback, which receives the client.
+                // Zero intervals ask for fixes as fast as possible. ForecastGooglePlayLocationCallback
+                // removes the updates at its first result, onDestroy if none has come.
                 interval = 0
                 fastestInterval = 0
                 priority = LocationRequest.PRIORITY_HIGH_ACCURACY
             }
+        locationCallback = ForecastGooglePlayLocationCallback(this, fusedLocationClient, context, appWidgetManager, appWidgetId)
         fusedLocationClient.requestLocationUpdates(
             locationRequest,
-            ForecastGooglePlayLocationCallback(this, fusedLocationClient, context, appWidgetManager, appWidgetId),
+            locationCallback,
             null
         )
     }
@@ -1479,10 +1482,19 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
         //Defaultná pozícia je GPS
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         //Set listener
+        locationListener = GpsLocationListener(this, locationManager, context, appWidgetManager, appWidgetId)
         locationManager.requestLocationUpdates(
             LocationManager.GPS_PROVIDER, 0,
-            0f, GpsLocationListener(this, locationManager, context, appWidgetManager, appWidgetId)
+            0f, locationListener
         )
+    }
+
+    override fun onDestroy() {
+        if (::locationCallback.isInitialized)
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback)
+        if (::locationListener.isInitialized)
+            (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(locationListener)
+        super.onDestroy()
     }
 
     internal fun setLocationFromGPS(location: Location?, context: Context,

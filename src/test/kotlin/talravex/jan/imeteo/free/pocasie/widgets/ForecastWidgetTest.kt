@@ -1,9 +1,12 @@
 package talravex.jan.imeteo.free.pocasie.widgets
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.appwidget.AppWidgetManager
+import android.content.Context
 import android.content.Intent
+import android.location.LocationManager
 import android.os.Bundle
 import android.os.Parcel
 import android.view.View
@@ -19,6 +22,7 @@ import java.util.Locale
 import java.util.TimeZone
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -110,5 +114,20 @@ class ForecastWidgetTest {
         parcel.setDataPosition(0)
         val read = ForecastWeatherWidgets.createFromParcel(parcel)
         assertEquals(listOf(null, 21.5, "jasno"), listOf(read.temperatureMin, read.temperatureMax, read.weatherState))
+    }
+
+    @Test
+    fun settingsClosedBeforeTheFirstFixNoLongerListenToTheGps() {
+        val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        id = shadowOf(manager).createWidget(ForecastWidget::class.java, R.layout.forecast_widget_4_2)
+        val settings = Robolectric.buildActivity(ForecastWidgetSettings::class.java,
+            Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup()
+
+        // the widget follows the GPS (the default), so its settings screen asks for a fix as it opens; none comes before it is closed
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty())
+        settings.pause().stop().destroy()
+        assertEquals(emptyList<Any>(), shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER))
     }
 }
