@@ -101,6 +101,8 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
     private var sampleWidgetHeight: Int = 0
 
     private var widgetFormat = "widget_4_2_format"
+    private lateinit var locationCallback: ActWeather11GooglePlayLocationCallback
+    private lateinit var locationListener: LocationListener
 
     /**
      * Builds the configuration screen for one widget instance. The activity result starts as
@@ -1212,15 +1214,16 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
             it.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
 
+        locationCallback = ActWeather11GooglePlayLocationCallback(
+            this,
+            locationClient,
+            context,
+            appWidgetManager,
+            appWidgetId
+        )
         locationClient.requestLocationUpdates(
             locationRequest,
-            ActWeather11GooglePlayLocationCallback(
-                this,
-                locationClient,
-                context,
-                appWidgetManager,
-                appWidgetId
-            ),
+            locationCallback,
             null
         )
     }
@@ -1231,7 +1234,7 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
         appWidgetId: Int
     ) {
         var locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val locationListener: LocationListener =
+        locationListener =
             CurrentLocationListener(
                 this,
                 locationManager,
@@ -1246,6 +1249,14 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
             0f,
             locationListener
         )
+    }
+
+    override fun onDestroy() {
+        if (::locationCallback.isInitialized)
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback)
+        if (::locationListener.isInitialized)
+            (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(locationListener)
+        super.onDestroy()
     }
 
     fun setLocationFromGPS(

@@ -100,6 +100,8 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
 
     internal lateinit var namesDaysDao: NamesDaysDao
     internal lateinit var settingsDao: SettingsDao
+    private lateinit var mLocationCallback: GooglePlayLocationCallback
+    private lateinit var locationListener: GetCurrentLocationListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -900,7 +902,7 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
             priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
 
-        val mLocationCallback = GooglePlayLocationCallback(this,fusedLocationProviderClient, context, appWidgetManager, appWidgetId)
+        mLocationCallback = GooglePlayLocationCallback(this,fusedLocationProviderClient, context, appWidgetManager, appWidgetId)
 
         fusedLocationProviderClient.requestLocationUpdates(locationRequest, mLocationCallback, null)
     }
@@ -908,7 +910,16 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
     @SuppressLint("MissingPermission")
     fun getCurrentLocation(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, GetCurrentLocationListener(this,locationManager,context, appWidgetManager, appWidgetId))
+        locationListener = GetCurrentLocationListener(this,locationManager,context, appWidgetManager, appWidgetId)
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, locationListener)
+    }
+
+    override fun onDestroy() {
+        if (::mLocationCallback.isInitialized)
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(mLocationCallback)
+        if (::locationListener.isInitialized)
+            (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(locationListener)
+        super.onDestroy()
     }
 
     internal fun setLocationFromGPS(location: android.location.Location?, context: Context,  appWidgetManager: AppWidgetManager, appWidgetId: Int) {

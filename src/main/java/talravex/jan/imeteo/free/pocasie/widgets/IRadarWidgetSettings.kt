@@ -85,6 +85,8 @@ class IRadarWidgetSettings : WidgetSettingsParentActivity() {
     private var sampleWidgetWidth: Int = 0
     var target: Target? = null
     var imageName = "0.png"
+    private lateinit var locationCallback: LocationCallback
+    private lateinit var locationListener: LocationListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -535,7 +537,7 @@ class IRadarWidgetSettings : WidgetSettingsParentActivity() {
             mLocationRequest.fastestInterval = 0
             mLocationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
-        mFusedLocationClient.requestLocationUpdates(mLocationRequest, object: LocationCallback() {
+        locationCallback = object: LocationCallback() {
 
             override fun onLocationResult(locationResult: LocationResult?) {
                 if (locationResult == null) {
@@ -568,7 +570,8 @@ class IRadarWidgetSettings : WidgetSettingsParentActivity() {
                     }
                 }
             }
-        }, null)
+        }
+        mFusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback, null)
     }
 
     internal fun setLocationFromGPS(location: Location?,context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
@@ -631,12 +634,7 @@ class IRadarWidgetSettings : WidgetSettingsParentActivity() {
 
     fun getCurrentLocation(context: Context,appWidgetManager: AppWidgetManager,selectedAppWidgetId: Int) {
         var manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        // Zero time and distance make GPS report the first fix at once. The listener then removes
-        // itself.
-        manager.requestLocationUpdates(
-            LocationManager.GPS_PROVIDER,
-            0L,
-            0f,
+        locationListener =
             object : LocationListener {
                 override fun onLocationChanged(location: Location?) {
                     if (location != null) {
@@ -666,7 +664,22 @@ class IRadarWidgetSettings : WidgetSettingsParentActivity() {
 
                 }
             }
+        // Zero time and distance make GPS report the first fix at once. The listener then removes
+        // itself.
+        manager.requestLocationUpdates(
+            LocationManager.GPS_PROVIDER,
+            0L,
+            0f,
+            locationListener
         )
+    }
+
+    override fun onDestroy() {
+        if (::locationCallback.isInitialized)
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback)
+        if (::locationListener.isInitialized)
+            (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(locationListener)
+        super.onDestroy()
     }
 
     //get actual satelite image name by its life cycle

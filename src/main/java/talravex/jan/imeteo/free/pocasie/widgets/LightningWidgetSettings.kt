@@ -93,6 +93,8 @@ class LightningWidgetSettings : WidgetSettingsParentActivity() {
         null
 
     var appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID
+    private lateinit var locationCallback: LocationCallback
+    private lateinit var mlocListener: LocationListener
 
     public override fun onCreate(icicle: Bundle?) {
         super.onCreate(icicle)
@@ -909,7 +911,7 @@ class LightningWidgetSettings : WidgetSettingsParentActivity() {
             priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
 
-        mFusedLocationClient.requestLocationUpdates(locationRequest,
+        locationCallback =
             object : LocationCallback() {
 
 
@@ -948,7 +950,9 @@ class LightningWidgetSettings : WidgetSettingsParentActivity() {
                         }
                     }
                 }
-            },
+            }
+        mFusedLocationClient.requestLocationUpdates(locationRequest,
+            locationCallback,
             null /* Looper */
         )
     }
@@ -957,7 +961,7 @@ class LightningWidgetSettings : WidgetSettingsParentActivity() {
 
         val mlocManager =
             context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val mlocListener = object : LocationListener {
+        mlocListener = object : LocationListener {
 
             /* Remove the locationlistener updates when Location got changed */
             override fun onLocationChanged(location: Location?) {
@@ -996,6 +1000,14 @@ class LightningWidgetSettings : WidgetSettingsParentActivity() {
         mlocManager.requestLocationUpdates(
             LocationManager.GPS_PROVIDER, 0, 0f, mlocListener
         )
+    }
+
+    override fun onDestroy() {
+        if (::locationCallback.isInitialized)
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback)
+        if (::mlocListener.isInitialized)
+            (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(mlocListener)
+        super.onDestroy()
     }
 
     /**

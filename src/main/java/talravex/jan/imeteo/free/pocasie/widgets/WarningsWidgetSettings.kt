@@ -85,6 +85,8 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
     private var sampleWidgetHeight: Int = 0
     private var sampleWidgetWidth: Int = 0
     private var warningBackground: String? = null
+    private lateinit var locationCallback: GooglePlayGpsLocationCallback
+    private lateinit var locationListener: LocationListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -629,7 +631,8 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
             priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
 
-        mFusedLocationClient.requestLocationUpdates(mLocationRequest, GooglePlayGpsLocationCallback(this, mFusedLocationClient, context, appWidgetManager, appWidgetId),
+        locationCallback = GooglePlayGpsLocationCallback(this, mFusedLocationClient, context, appWidgetManager, appWidgetId)
+        mFusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback,
                 null /* Looper */)
     }
 
@@ -638,7 +641,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
         // Acquire a reference to the system Location Manager
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
-        val locationListener = object : LocationListener {
+        locationListener = object : LocationListener {
             override fun onLocationChanged(location: Location?) {
                 if (location != null) {
                     // Updates are removed on the first result, so this acts as a single-shot
@@ -662,6 +665,14 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
         // Only the GPS provider is used, with no time or distance limits. Indoors a fix may never
         // arrive and the spinner keeps running.
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0F, locationListener)
+    }
+
+    override fun onDestroy() {
+        if (::locationCallback.isInitialized)
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback)
+        if (::locationListener.isInitialized)
+            (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(locationListener)
+        super.onDestroy()
     }
 
     internal fun setLocationFromGPS(location: Location?, context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
