@@ -1214,7 +1214,7 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
             it.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
 
-        locationCallback = ActWeather11GooglePlayLocationCallback(
+        if (!::locationCallback.isInitialized) locationCallback = ActWeather11GooglePlayLocationCallback(
             this,
             locationClient,
             context,
@@ -1234,7 +1234,7 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
         appWidgetId: Int
     ) {
         var locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        locationListener =
+        if (!::locationListener.isInitialized) locationListener =
             CurrentLocationListener(
                 this,
                 locationManager,

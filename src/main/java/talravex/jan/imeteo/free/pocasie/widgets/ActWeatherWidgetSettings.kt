@@ -902,7 +902,7 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
             priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
 
-        mLocationCallback = GooglePlayLocationCallback(this,fusedLocationProviderClient, context, appWidgetManager, appWidgetId)
+        if (!::mLocationCallback.isInitialized) mLocationCallback = GooglePlayLocationCallback(this,fusedLocationProviderClient, context, appWidgetManager, appWidgetId)
 
         fusedLocationProviderClient.requestLocationUpdates(locationRequest, mLocationCallback, null)
     }
@@ -910,7 +910,7 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
     @SuppressLint("MissingPermission")
     fun getCurrentLocation(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        locationListener = GetCurrentLocationListener(this,locationManager,context, appWidgetManager, appWidgetId)
+        if (!::locationListener.isInitialized) locationListener = GetCurrentLocationListener(this,locationManager,context, appWidgetManager, appWidgetId)
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, locationListener)
     }
 

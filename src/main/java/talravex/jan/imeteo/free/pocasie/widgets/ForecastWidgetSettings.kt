@@ -1468,7 +1468,7 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
                 fastestInterval = 0
                 priority = LocationRequest.PRIORITY_HIGH_ACCURACY
             }
-        locationCallback = ForecastGooglePlayLocationCallback(this, fusedLocationClient, context, appWidgetManager, appWidgetId)
+        if (!::locationCallback.isInitialized) locationCallback = ForecastGooglePlayLocationCallback(this, fusedLocationClient, context, appWidgetManager, appWidgetId)
         fusedLocationClient.requestLocationUpdates(
             locationRequest,
             locationCallback,
@@ -1482,7 +1482,7 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
         //Defaultná pozícia je GPS
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         //Set listener
-        locationListener = GpsLocationListener(this, locationManager, context, appWidgetManager, appWidgetId)
+        if (!::locationListener.isInitialized) locationListener = GpsLocationListener(this, locationManager, context, appWidgetManager, appWidgetId)
         locationManager.requestLocationUpdates(
             LocationManager.GPS_PROVIDER, 0,
             0f, locationListener

@@ -537,7 +537,7 @@ class IRadarWidgetSettings : WidgetSettingsParentActivity() {
             mLocationRequest.fastestInterval = 0
             mLocationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
-        locationCallback = object: LocationCallback() {
+        if (!::locationCallback.isInitialized) locationCallback = object: LocationCallback() {
 
             override fun onLocationResult(locationResult: LocationResult?) {
                 if (locationResult == null) {
@@ -634,7 +634,7 @@ class IRadarWidgetSettings : WidgetSettingsParentActivity() {
 
     fun getCurrentLocation(context: Context,appWidgetManager: AppWidgetManager,selectedAppWidgetId: Int) {
         var manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        locationListener =
+        if (!::locationListener.isInitialized) locationListener =
             object : LocationListener {
                 override fun onLocationChanged(location: Location?) {
                     if (location != null) {

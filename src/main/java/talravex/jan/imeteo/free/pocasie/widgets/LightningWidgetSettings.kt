@@ -911,7 +911,7 @@ class LightningWidgetSettings : WidgetSettingsParentActivity() {
             priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
 
-        locationCallback =
+        if (!::locationCallback.isInitialized) locationCallback =
             object : LocationCallback() {
 
 
@@ -961,7 +961,7 @@ class LightningWidgetSettings : WidgetSettingsParentActivity() {
 
         val mlocManager =
             context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        mlocListener = object : LocationListener {
+        if (!::mlocListener.isInitialized) mlocListener = object : LocationListener {
 
             /* Remove the locationlistener updates when Location got changed */
             override fun onLocationChanged(location: Location?) {

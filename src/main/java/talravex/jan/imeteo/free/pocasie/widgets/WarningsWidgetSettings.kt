@@ -631,7 +631,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
             priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
 
-        locationCallback = GooglePlayGpsLocationCallback(this, mFusedLocationClient, context, appWidgetManager, appWidgetId)
+        if (!::locationCallback.isInitialized) locationCallback = GooglePlayGpsLocationCallback(this, mFusedLocationClient, context, appWidgetManager, appWidgetId)
         mFusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback,
                 null /* Looper */)
     }
@@ -641,7 +641,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
         // Acquire a reference to the system Location Manager
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
-        locationListener = object : LocationListener {
+        if (!::locationListener.isInitialized) locationListener = object : LocationListener {
             override fun onLocationChanged(location: Location?) {
                 if (location != null) {
                     // Updates are removed on the first result, so this acts as a single-shot

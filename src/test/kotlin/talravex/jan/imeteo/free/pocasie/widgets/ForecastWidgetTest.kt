@@ -125,8 +125,10 @@ class ForecastWidgetTest {
         val settings = Robolectric.buildActivity(ForecastWidgetSettings::class.java,
             Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup()
 
-        // the widget follows the GPS (the default), so its settings screen asks for a fix as it opens; none comes before it is closed
+        // the widget follows the GPS (the default), so its settings screen asks for a fix as it opens, and again at a tap on
+        // the location icon; none comes before it is closed
         assertFalse(shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty())
+        settings.get().findViewById<View>(R.id.current_loc_iv).performClick()
         settings.pause().stop().destroy()
         assertEquals(emptyList<Any>(), shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER))
     }
