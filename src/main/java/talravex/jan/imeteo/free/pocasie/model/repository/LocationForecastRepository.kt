@@ -232,8 +232,8 @@ class LocationForecastRepository(application: Application) {
     }
 
     /**
-     * An index of -1 means that slot is not updated. The who parameter is only passed on in the
-     * retry after HTTP 429.
+     * An index of -1 means that slot is not updated. The who parameter is "Retry" in the one retry
+     * after HTTP 429, so a second 429 falls back to the stored data.
      */
     private fun downloadDataAndFillDatabase(lat: Double, lon: Double, alt: Int, swipeRefreshLayout: SwipeRefreshLayout?, who: String, myLocationsIndex: Int = -1, myFavouriteLocationsIndex: Int = -1) {
         Log.i(TAG, "downloadDataAndFillDatabase: $lat $lon $alt")
@@ -269,9 +269,9 @@ class LocationForecastRepository(application: Application) {
                         }
 
                     }
-                } else if (response.code() == Constants.HTTP_TOO_MANY_REQUESTS){
-                    // Too many requests: ask again
-                    downloadDataAndFillDatabase(lat, lon, alt, swipeRefreshLayout, who, myLocationsIndex, myFavouriteLocationsIndex)
+                } else if (response.code() == Constants.HTTP_TOO_MANY_REQUESTS && who != "Retry"){
+                    // Too many requests: ask again once
+                    downloadDataAndFillDatabase(lat, lon, alt, swipeRefreshLayout, "Retry", myLocationsIndex, myFavouriteLocationsIndex)
                 }
                 else {
                     tryToGetOlderData(lat, lon, alt, myLocationsIndex, myFavouriteLocationsIndex)

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.roundToInt
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -21,6 +22,9 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.ResponseBody
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -28,11 +32,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Retrofit
 import talravex.jan.imeteo.free.pocasie.R
 import talravex.jan.imeteo.free.pocasie.helpers.events.EventNavItemClicked
 import talravex.jan.imeteo.free.pocasie.model.database.DatabaseImpl
 import talravex.jan.imeteo.free.pocasie.model.entities.autocomplete.Sheet1
 import talravex.jan.imeteo.free.pocasie.model.entities.locationforecast.Forecast
+import talravex.jan.imeteo.free.pocasie.model.repository.LocationForecastRepository
 import talravex.jan.imeteo.free.pocasie.network.RetrofitClient
 import talravex.jan.imeteo.free.pocasie.testing.ShadowRetrofitPlatform
 import talravex.jan.imeteo.free.pocasie.testing.offMain
@@ -207,5 +213,37 @@ class RegioWeatherFragmentTest {
         again.window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
         waitUntil("the undo") { list.adapter!!.itemCount == 3 }
         assertEquals(listOf("Bratislava", "Žilina", "Košice"), cities(list))
+    }
+
+    @Test
+    fun forecastAnsweredTooManyRequestsIsAskedOnceMoreAndThenShowsTheStoredDays() {
+        // Poprad's days as stored from an earlier download of the stand-in's forecast
+        val standIn = RetrofitClient.getWeatherService().getForecastDataForLocationNew(49.0511, 20.2979, 672).execute().body()!!
+        offMain { (standIn.properties.getHoursForecast(standIn.geometry) + standIn.properties.getDaysForecast(standIn.geometry)).forEach { db.forecastDao().insert(it) } }
+        val stored = offMain { db.forecastDao().getDayRealForecasts(49.0511, 20.2979, 672).map { it.forDate } }
+        assertTrue(stored.isNotEmpty())
+
+        // met.no answers 429 to every forecast request (those for this place are counted; the other tests' screens may
+        // still ask for theirs); its service methods, which keep the call factory, are built anew
+        val weather = RetrofitClient::class.java.getDeclaredField("weatherRetrofit").apply { isAccessible = true }.get(RetrofitClient) as Retrofit
+        val callFactory = Retrofit::class.java.getDeclaredField("callFactory").apply { isAccessible = true }
+        val methods = Retrofit::class.java.getDeclaredField("serviceMethodCache").apply { isAccessible = true }.get(weather) as MutableMap<*, *>
+        val original = callFactory.get(weather)
+        val asked = AtomicInteger()
+        callFactory.set(weather, OkHttpClient.Builder().addInterceptor { chain ->
+            if (chain.request().url().queryParameter("lat") == "49.0511") asked.incrementAndGet()
+            okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(429).message("Too Many Requests")
+                .body(ResponseBody.create(null, "")).build()
+        }.build())
+        methods.clear()
+        try {
+            val repository = LocationForecastRepository(app)
+            repository.downloadData(49.0511, 20.2979, 672, null)
+            waitUntil("the stored days") { repository.daysForecast.value!!.map { it.forDate } == stored }
+            assertEquals(2, asked.get())
+        } finally {
+            callFactory.set(weather, original)
+            methods.clear()
+        }
     }
 }
