@@ -259,8 +259,10 @@ class LocationForecastRepository(application: Application) {
                         if (daysForecast != null && daysForecast.isNotEmpty()) {
                             this@LocationForecastRepository.daysForecast.postValue(daysForecast)
                             this@LocationForecastRepository.hourForecast.postValue(hoursForecast)
-                            insertAll(daysForecast)
-                            insertAll(hoursForecast!!)
+                            // Inserted on this block, so the rows are stored before the slots
+                            // below read them.
+                            daysForecast.forEach { forecastDao.insert(it) }
+                            hoursForecast!!.forEach { forecastDao.insert(it) }
                             forecastDao.deleteOldForecasts(now)
                             setMyLocationLastLocationData(lat, lon, alt, myLocationsIndex, myFavouriteLocationsIndex)
 
