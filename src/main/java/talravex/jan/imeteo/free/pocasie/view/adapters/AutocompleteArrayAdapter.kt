@@ -16,7 +16,7 @@ import talravex.jan.imeteo.free.pocasie.network.RetrofitClient
  * Autocomplete udaje pri vyhladavani miest
  */
 class AutocompleteArrayAdapter(context: Context, private val dataSet: List<Sheet1>?, val findForeign: Boolean)
-    : ArrayAdapter<Sheet1>(context, R.layout.autocomplete_item, dataSet) {
+    : ArrayAdapter<Sheet1>(context, R.layout.autocomplete_item, dataSet?.toMutableList()) {
 
     /**
      * Full unfiltered city list. The adapter's own items are replaced by each filter result, so

@@ -120,6 +120,18 @@ class OnBoardingActTest {
     }
 
     @Test
+    fun aSearchLeavesThePlaceListWholeForTheRecreatedOnboarding() {
+        click(R.string.onboarding_thank_you_for_install_title, R.id.onboarding_btn_green)
+        click(R.string.onboarding_localization_title, R.id.onboarding_btn_no_background)
+        autocomplete().setText("Koš")
+        waitUntil("Košice alone offered", 10_000) { autocomplete().adapter.count == 1 }
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        pickByHand("Wien")
+        assertEquals(2, activity.findViewById<ViewPagerParallax>(R.id.pager).currentItem)
+    }
+
+    @Test
     fun recreatedOnboardingKeepsItsPagesAndThePageShown() {
         click(R.string.onboarding_thank_you_for_install_title, R.id.onboarding_btn_green)
         controller.recreate()
