@@ -101,8 +101,6 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
     private var sampleWidgetHeight: Int = 0
 
     private var widgetFormat = "widget_4_2_format"
-    private lateinit var locationCallback: ActWeather11GooglePlayLocationCallback
-    private lateinit var locationListener: LocationListener
 
     /**
      * Builds the configuration screen for one widget instance. The activity result starts as
@@ -1214,16 +1212,15 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
             it.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
 
-        if (!::locationCallback.isInitialized) locationCallback = ActWeather11GooglePlayLocationCallback(
-            this,
-            locationClient,
-            context,
-            appWidgetManager,
-            appWidgetId
-        )
         locationClient.requestLocationUpdates(
             locationRequest,
-            locationCallback,
+            fusedCallback ?: ActWeather11GooglePlayLocationCallback(
+                this,
+                locationClient,
+                context,
+                appWidgetManager,
+                appWidgetId
+            ).also { fusedCallback = it },
             null
         )
     }
@@ -1234,14 +1231,14 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
         appWidgetId: Int
     ) {
         var locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        if (!::locationListener.isInitialized) locationListener =
+        val locationListener: LocationListener = gpsListener ?:
             CurrentLocationListener(
                 this,
                 locationManager,
                 context,
                 appWidgetManager,
                 appWidgetId
-            )
+            ).also { gpsListener = it }
         // Minimum time 0 and minimum distance 0 deliver every GPS fix to the listener.
         locationManager.requestLocationUpdates(
             LocationManager.GPS_PROVIDER,
@@ -1249,14 +1246,6 @@ class ActWeatherWidget11Settings : WidgetSettingsParentActivity() {
             0f,
             locationListener
         )
-    }
-
-    override fun onDestroy() {
-        if (::locationCallback.isInitialized)
-            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback)
-        if (::locationListener.isInitialized)
-            (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(locationListener)
-        super.onDestroy()
     }
 
     fun setLocationFromGPS(

@@ -100,8 +100,6 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
 
     internal lateinit var namesDaysDao: NamesDaysDao
     internal lateinit var settingsDao: SettingsDao
-    private lateinit var mLocationCallback: GooglePlayLocationCallback
-    private lateinit var locationListener: GetCurrentLocationListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -902,7 +900,7 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
             priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
 
-        if (!::mLocationCallback.isInitialized) mLocationCallback = GooglePlayLocationCallback(this,fusedLocationProviderClient, context, appWidgetManager, appWidgetId)
+        val mLocationCallback = fusedCallback ?: GooglePlayLocationCallback(this,fusedLocationProviderClient, context, appWidgetManager, appWidgetId).also { fusedCallback = it }
 
         fusedLocationProviderClient.requestLocationUpdates(locationRequest, mLocationCallback, null)
     }
@@ -910,16 +908,7 @@ class ActWeatherWidgetSettings : WidgetSettingsParentActivity() {
     @SuppressLint("MissingPermission")
     fun getCurrentLocation(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        if (!::locationListener.isInitialized) locationListener = GetCurrentLocationListener(this,locationManager,context, appWidgetManager, appWidgetId)
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, locationListener)
-    }
-
-    override fun onDestroy() {
-        if (::mLocationCallback.isInitialized)
-            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(mLocationCallback)
-        if (::locationListener.isInitialized)
-            (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(locationListener)
-        super.onDestroy()
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, gpsListener ?: GetCurrentLocationListener(this,locationManager,context, appWidgetManager, appWidgetId).also { gpsListener = it })
     }
 
     internal fun setLocationFromGPS(location: android.location.Location?, context: Context,  appWidgetManager: AppWidgetManager, appWidgetId: Int) {

@@ -99,8 +99,6 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
 
     private var sampleWidgetWidth: Int = 0
     private var sampleWidgetHeight: Int = 0
-    private lateinit var locationCallback: ForecastGooglePlayLocationCallback
-    private lateinit var locationListener: GpsLocationListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -1468,10 +1466,9 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
                 fastestInterval = 0
                 priority = LocationRequest.PRIORITY_HIGH_ACCURACY
             }
-        if (!::locationCallback.isInitialized) locationCallback = ForecastGooglePlayLocationCallback(this, fusedLocationClient, context, appWidgetManager, appWidgetId)
         fusedLocationClient.requestLocationUpdates(
             locationRequest,
-            locationCallback,
+            fusedCallback ?: ForecastGooglePlayLocationCallback(this, fusedLocationClient, context, appWidgetManager, appWidgetId).also { fusedCallback = it },
             null
         )
     }
@@ -1482,19 +1479,10 @@ class ForecastWidgetSettings : WidgetSettingsParentActivity() {
         //Defaultná pozícia je GPS
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         //Set listener
-        if (!::locationListener.isInitialized) locationListener = GpsLocationListener(this, locationManager, context, appWidgetManager, appWidgetId)
         locationManager.requestLocationUpdates(
             LocationManager.GPS_PROVIDER, 0,
-            0f, locationListener
+            0f, gpsListener ?: GpsLocationListener(this, locationManager, context, appWidgetManager, appWidgetId).also { gpsListener = it }
         )
-    }
-
-    override fun onDestroy() {
-        if (::locationCallback.isInitialized)
-            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback)
-        if (::locationListener.isInitialized)
-            (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(locationListener)
-        super.onDestroy()
     }
 
     internal fun setLocationFromGPS(location: Location?, context: Context,

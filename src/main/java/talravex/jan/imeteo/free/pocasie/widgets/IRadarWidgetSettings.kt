@@ -85,8 +85,6 @@ class IRadarWidgetSettings : WidgetSettingsParentActivity() {
     private var sampleWidgetWidth: Int = 0
     var target: Target? = null
     var imageName = "0.png"
-    private lateinit var locationCallback: LocationCallback
-    private lateinit var locationListener: LocationListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -537,7 +535,7 @@ class IRadarWidgetSettings : WidgetSettingsParentActivity() {
             mLocationRequest.fastestInterval = 0
             mLocationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
-        if (!::locationCallback.isInitialized) locationCallback = object: LocationCallback() {
+        mFusedLocationClient.requestLocationUpdates(mLocationRequest, fusedCallback ?: object: LocationCallback() {
 
             override fun onLocationResult(locationResult: LocationResult?) {
                 if (locationResult == null) {
@@ -570,8 +568,7 @@ class IRadarWidgetSettings : WidgetSettingsParentActivity() {
                     }
                 }
             }
-        }
-        mFusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback, null)
+        }.also { fusedCallback = it }, null)
     }
 
     internal fun setLocationFromGPS(location: Location?,context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
@@ -634,8 +631,13 @@ class IRadarWidgetSettings : WidgetSettingsParentActivity() {
 
     fun getCurrentLocation(context: Context,appWidgetManager: AppWidgetManager,selectedAppWidgetId: Int) {
         var manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        if (!::locationListener.isInitialized) locationListener =
-            object : LocationListener {
+        // Zero time and distance make GPS report the first fix at once. The listener then removes
+        // itself.
+        manager.requestLocationUpdates(
+            LocationManager.GPS_PROVIDER,
+            0L,
+            0f,
+            gpsListener ?: object : LocationListener {
                 override fun onLocationChanged(location: Location?) {
                     if (location != null) {
                         manager.removeUpdates(this)
@@ -663,23 +665,8 @@ class IRadarWidgetSettings : WidgetSettingsParentActivity() {
                 override fun onProviderDisabled(provider: String?) {
 
                 }
-            }
-        // Zero time and distance make GPS report the first fix at once. The listener then removes
-        // itself.
-        manager.requestLocationUpdates(
-            LocationManager.GPS_PROVIDER,
-            0L,
-            0f,
-            locationListener
+            }.also { gpsListener = it }
         )
-    }
-
-    override fun onDestroy() {
-        if (::locationCallback.isInitialized)
-            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback)
-        if (::locationListener.isInitialized)
-            (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(locationListener)
-        super.onDestroy()
     }
 
     //get actual satelite image name by its life cycle

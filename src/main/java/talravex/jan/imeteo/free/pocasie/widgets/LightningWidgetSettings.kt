@@ -93,8 +93,6 @@ class LightningWidgetSettings : WidgetSettingsParentActivity() {
         null
 
     var appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID
-    private lateinit var locationCallback: LocationCallback
-    private lateinit var mlocListener: LocationListener
 
     public override fun onCreate(icicle: Bundle?) {
         super.onCreate(icicle)
@@ -911,8 +909,8 @@ class LightningWidgetSettings : WidgetSettingsParentActivity() {
             priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
 
-        if (!::locationCallback.isInitialized) locationCallback =
-            object : LocationCallback() {
+        mFusedLocationClient.requestLocationUpdates(locationRequest,
+            fusedCallback ?: object : LocationCallback() {
 
 
                 override fun onLocationResult(locationResult: LocationResult?) {
@@ -950,9 +948,7 @@ class LightningWidgetSettings : WidgetSettingsParentActivity() {
                         }
                     }
                 }
-            }
-        mFusedLocationClient.requestLocationUpdates(locationRequest,
-            locationCallback,
+            }.also { fusedCallback = it },
             null /* Looper */
         )
     }
@@ -961,7 +957,7 @@ class LightningWidgetSettings : WidgetSettingsParentActivity() {
 
         val mlocManager =
             context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        if (!::mlocListener.isInitialized) mlocListener = object : LocationListener {
+        val mlocListener = gpsListener ?: object : LocationListener {
 
             /* Remove the locationlistener updates when Location got changed */
             override fun onLocationChanged(location: Location?) {
@@ -992,7 +988,7 @@ class LightningWidgetSettings : WidgetSettingsParentActivity() {
                 extras: Bundle?
             ) {
             }
-        }
+        }.also { gpsListener = it }
 
 
         // Asks for GPS fixes with no minimum time or distance; the listener removes itself after
@@ -1000,14 +996,6 @@ class LightningWidgetSettings : WidgetSettingsParentActivity() {
         mlocManager.requestLocationUpdates(
             LocationManager.GPS_PROVIDER, 0, 0f, mlocListener
         )
-    }
-
-    override fun onDestroy() {
-        if (::locationCallback.isInitialized)
-            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback)
-        if (::mlocListener.isInitialized)
-            (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(mlocListener)
-        super.onDestroy()
     }
 
     /**

@@ -85,8 +85,6 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
     private var sampleWidgetHeight: Int = 0
     private var sampleWidgetWidth: Int = 0
     private var warningBackground: String? = null
-    private lateinit var locationCallback: GooglePlayGpsLocationCallback
-    private lateinit var locationListener: LocationListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -631,8 +629,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
             priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
 
-        if (!::locationCallback.isInitialized) locationCallback = GooglePlayGpsLocationCallback(this, mFusedLocationClient, context, appWidgetManager, appWidgetId)
-        mFusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback,
+        mFusedLocationClient.requestLocationUpdates(mLocationRequest, fusedCallback ?: GooglePlayGpsLocationCallback(this, mFusedLocationClient, context, appWidgetManager, appWidgetId).also { fusedCallback = it },
                 null /* Looper */)
     }
 
@@ -641,7 +638,7 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
         // Acquire a reference to the system Location Manager
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
-        if (!::locationListener.isInitialized) locationListener = object : LocationListener {
+        val locationListener = gpsListener ?: object : LocationListener {
             override fun onLocationChanged(location: Location?) {
                 if (location != null) {
                     // Updates are removed on the first result, so this acts as a single-shot
@@ -660,19 +657,11 @@ class WarningsWidgetSettings : WidgetSettingsParentActivity() {
             override fun onProviderEnabled(provider: String) {}
 
             override fun onProviderDisabled(provider: String) {}
-        }
+        }.also { gpsListener = it }
 
         // Only the GPS provider is used, with no time or distance limits. Indoors a fix may never
         // arrive and the spinner keeps running.
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0F, locationListener)
-    }
-
-    override fun onDestroy() {
-        if (::locationCallback.isInitialized)
-            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback)
-        if (::locationListener.isInitialized)
-            (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(locationListener)
-        super.onDestroy()
     }
 
     internal fun setLocationFromGPS(location: Location?, context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {

@@ -1,7 +1,12 @@
 package talravex.jan.imeteo.free.pocasie.widgets
 
+import android.content.Context
+import android.location.LocationListener
+import android.location.LocationManager
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationServices
 import com.google.gson.Gson
 import java.io.IOException
 import java.io.InputStream
@@ -12,6 +17,14 @@ import talravex.jan.imeteo.free.pocasie.model.entities.autocomplete.Autocomplete
 
 open class WidgetSettingsParentActivity: AppCompatActivity() {
     var autocompleteDataDao: AutocompleteDataDao? = null
+
+    /**
+     * The fused callback and the GPS listener that the screen registers, kept and reused by a
+     * later request (Android replaces the request), so onDestroy can remove their updates when the
+     * screen closes before a fix.
+     */
+    protected var fusedCallback: LocationCallback? = null
+    protected var gpsListener: LocationListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,5 +65,11 @@ open class WidgetSettingsParentActivity: AppCompatActivity() {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        fusedCallback?.let { LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(it) }
+        gpsListener?.let { (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(it) }
+        super.onDestroy()
     }
 }
