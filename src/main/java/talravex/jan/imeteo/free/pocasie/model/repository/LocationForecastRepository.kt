@@ -148,9 +148,13 @@ class LocationForecastRepository(application: Application) {
         Picasso.get().load(url).into(target)
     }
 
+    /**
+     * Inserts on the calling thread, so the download's background block has stored the rows
+     * before it fills the recent and favourite places' slots from the database.
+     */
     fun insertAll(forecasts: List<Forecast>) {
         for (forecast in forecasts) {
-            insert(forecast)
+            forecastDao.insert(forecast)
         }
     }
 
@@ -259,10 +263,8 @@ class LocationForecastRepository(application: Application) {
                         if (daysForecast != null && daysForecast.isNotEmpty()) {
                             this@LocationForecastRepository.daysForecast.postValue(daysForecast)
                             this@LocationForecastRepository.hourForecast.postValue(hoursForecast)
-                            // Inserted on this block, so the rows are stored before the slots
-                            // below read them.
-                            daysForecast.forEach { forecastDao.insert(it) }
-                            hoursForecast!!.forEach { forecastDao.insert(it) }
+                            insertAll(daysForecast)
+                            insertAll(hoursForecast!!)
                             forecastDao.deleteOldForecasts(now)
                             setMyLocationLastLocationData(lat, lon, alt, myLocationsIndex, myFavouriteLocationsIndex)
 
